@@ -1,0 +1,53 @@
+package app.ipc;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client-side half of a binder interface: requests are stamped with the descriptor so the stub
+ * side can verify them.
+ */
+public abstract class RemoteProxy implements IInterface {
+    private final String descriptor;
+    private final IBinder remote;
+
+    protected RemoteProxy(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return this.remote;
+    }
+
+    protected final Parcel newRequestParcel() {
+        Parcel obtain = Parcel.obtain();
+        obtain.writeInterfaceToken(this.descriptor);
+        return obtain;
+    }
+
+    /**
+     * Recycles the request parcel on every path; on success the caller owns the returned reply
+     * parcel and must recycle it.
+     */
+    protected final Parcel transactAndRead(int i, Parcel parcel) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        try {
+            this.remote.transact(i, parcel, obtain, 0);
+            // Rethrows an exception the remote side wrote into the reply, so remote failures
+            // surface here.
+            obtain.readException();
+        } catch (RuntimeException e) {
+            // A RuntimeException leaves no reply for the caller to recycle, so it is recycled here
+            // before rethrowing.
+            obtain.recycle();
+            throw e;
+        } finally {
+            parcel.recycle();
+        }
+        return obtain;
+    }
+}

@@ -1,0 +1,71 @@
+package app.volume;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.provider.Settings;
+
+/**
+ * Reports the music stream volume as a 0..1 ratio whenever any system setting changes, skipping
+ * repeats.
+ */
+public final class VolumeObserver extends ContentObserver {
+
+    public final AudioManager audioManager;
+
+    public final VolumeCalculator calculator;
+
+    public final Context context;
+
+    public final VolumeListener listener;
+
+    public float lastRatio;
+
+    public VolumeObserver(Handler handler, Context context2, VolumeCalculator volumeCalculator,
+            VolumeListener listener) {
+        super(handler);
+        this.context = context2;
+        this.audioManager = (AudioManager) context2.getSystemService("audio");
+        this.calculator = volumeCalculator;
+        this.listener = listener;
+    }
+
+    private boolean isChanged(float f) {
+        return f != this.lastRatio;
+    }
+
+    private float currentRatio() {
+        // Stream 3 is AudioManager.STREAM_MUSIC.
+        return this.calculator.ratio(this.audioManager.getStreamVolume(3),
+                this.audioManager.getStreamMaxVolume(3));
+    }
+
+    private void notifyListener() {
+        this.listener.onVolumeChanged(this.lastRatio);
+    }
+
+    public void start() {
+        // Seeds lastRatio and notifies once so the listener has a value before any change arrives.
+        this.lastRatio = currentRatio();
+        notifyListener();
+        this.context.getContentResolver()
+                .registerContentObserver(Settings.System.CONTENT_URI, true, this);
+    }
+
+    public void stop() {
+        this.context.getContentResolver().unregisterContentObserver(this);
+    }
+
+    @Override
+    public void onChange(boolean z) {
+        super.onChange(z);
+        float currentRatio = currentRatio();
+        // Exact float comparison is enough here because identical volume and max values always
+        // produce the same ratio.
+        if (isChanged(currentRatio)) {
+            this.lastRatio = currentRatio;
+            notifyListener();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package appset;
+
+/**
+ * This gives access to the app set ID, which is returned through an asynchronous result.
+ */
+public interface AppSetIdClient {
+  async.AsyncResult getAppSetId();
+}

@@ -1,0 +1,7 @@
+package com.dravoro.app.dict.engine.arabic.UI;
+
+/**
+ * Declares no members, so subclasses share only the type.
+ */
+public abstract class AbstractDictBase {
+}

@@ -1,0 +1,8 @@
+package com.evmelin.dreye.dictnew.chinatel;
+
+/**
+ * Has no members.
+ */
+public interface HamipassInt {
+
+}
