@@ -4,5 +4,5 @@ package appset;
  * This gives access to the app set ID, which is returned through an asynchronous result.
  */
 public interface AppSetIdClient {
-  async.AsyncResult getAppSetId();
+  com.google.android.gms.tasks.Task getAppSetId();
 }

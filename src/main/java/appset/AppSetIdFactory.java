@@ -14,7 +14,14 @@ public abstract class AppSetIdFactory {
    * @return An app set ID client for the provided context.
    */
   public static AppSetIdClient create(Context context) {
-    // The returned client's concrete type comes from the Google Play services app set library.
-    return new com.google.android.gms.internal.appset.h_2(context);
+    // The Google Play services app set library is not part of this build, so the ID cannot be
+    // read: the client's result fails as the library's does when the API is not available.
+    return new AppSetIdClient() {
+      @Override
+      public com.google.android.gms.tasks.Task getAppSetId() {
+        return com.google.android.gms.tasks.Tasks.forException(new com.google.android.gms.common.api.ApiException(
+            new com.google.android.gms.common.api.Status(com.google.android.gms.common.api.CommonStatusCodes.API_NOT_CONNECTED)));
+      }
+    };
   }
 }

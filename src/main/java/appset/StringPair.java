@@ -3,13 +3,14 @@ package appset;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * This is a parcelable key/value pair of strings. The fields are written under ids 1 (key) and 2
  * (value), and these ids must match what the reader expects.
  */
-public final class StringPair extends parcel.ParcelableBase {
+public final class StringPair extends AbstractSafeParcelable {
   public static final Parcelable.Creator<StringPair> CREATOR = new StringPairCreator();
 
   /** Construct a StringPair from two strings. */
@@ -23,11 +24,11 @@ public final class StringPair extends parcel.ParcelableBase {
 
   @Override
   public final void writeToParcel(Parcel dest, int flags) {
-    // beginObject returns a start position, which finishObject needs in order to record the
+    // beginObjectHeader returns a start position, which finishObjectHeader needs in order to record the
     // object's length. Every write has to fall between the two calls.
-    int start = ParcelWriter.beginObject(dest);
-    ParcelWriter.writeString(dest, 1, first, false);
-    ParcelWriter.writeString(dest, 2, second, false);
-    ParcelWriter.finishObject(dest, start);
+    int start = SafeParcelWriter.beginObjectHeader(dest);
+    SafeParcelWriter.writeString(dest, 1, first, false);
+    SafeParcelWriter.writeString(dest, 2, second, false);
+    SafeParcelWriter.finishObjectHeader(dest, start);
   }
 }

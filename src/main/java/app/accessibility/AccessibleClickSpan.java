@@ -4,16 +4,18 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 /**
  * Click target for a text span that forwards clicks as an accessibility action, tagging the action
  * with this span's id so the handler can tell which span was clicked.
  */
 public final class AccessibleClickSpan extends ClickableSpan {
-    private final AccessibilityActionHandler listener;
+    private final AccessibilityNodeInfoCompat listener;
     private final int id;
     private final int eventType;
 
-    public AccessibleClickSpan(int id, AccessibilityActionHandler listener, int eventType) {
+    public AccessibleClickSpan(int id, AccessibilityNodeInfoCompat listener, int eventType) {
         this.id = id;
         this.listener = listener;
         this.eventType = eventType;

@@ -146,34 +146,34 @@ public class EvlaDorParser {
 
     private CreateDate readCreateDate() {
         CreateDate value = new CreateDate();
-        value.f(reader.readShort(headerOffsets[8] + createDateOffsets[0]));
-        value.d(reader.readShort(headerOffsets[8] + createDateOffsets[1]));
-        value.a(reader.readShort(headerOffsets[8] + createDateOffsets[2]));
-        value.b(reader.readShort(headerOffsets[8] + createDateOffsets[3]));
-        value.c(reader.readShort(headerOffsets[8] + createDateOffsets[4]));
-        value.e(reader.readShort(headerOffsets[8] + createDateOffsets[5]));
+        value.setYear(reader.readShort(headerOffsets[8] + createDateOffsets[0]));
+        value.setMonth(reader.readShort(headerOffsets[8] + createDateOffsets[1]));
+        value.setDay(reader.readShort(headerOffsets[8] + createDateOffsets[2]));
+        value.setHour(reader.readShort(headerOffsets[8] + createDateOffsets[3]));
+        value.setMinute(reader.readShort(headerOffsets[8] + createDateOffsets[4]));
+        value.setSecond(reader.readShort(headerOffsets[8] + createDateOffsets[5]));
         return value;
     }
 
     private ExtendCategory readExtendCategory(FileHead head) {
-        if (head.b() == -1L) {
+        if (head.getTimestamp() == -1L) {
             return null;
         }
         ExtendCategory value = new ExtendCategory();
-        long base = head.b();
-        value.e(reader.readLong(categoryOffsets[0] + base));
-        value.b(reader.readLong(categoryOffsets[1] + base));
-        value.c(reader.readLong(categoryOffsets[2] + base));
-        value.d(reader.readLong(base + categoryOffsets[3]));
+        long base = head.getTimestamp();
+        value.setFirst(reader.readLong(categoryOffsets[0] + base));
+        value.setSecond(reader.readLong(categoryOffsets[1] + base));
+        value.setThird(reader.readLong(categoryOffsets[2] + base));
+        value.setFourth(reader.readLong(base + categoryOffsets[3]));
         onCategoryLoaded(value);
         return value;
     }
 
     private ExtendName[] readExtendNames(FileHead head, ExtendCategory categoryValue) {
-        if ((head.d() == 17993 || head.d() == 17997) && head.b() != -1L) {
+        if ((head.getType() == 17993 || head.getType() == 17997) && head.getTimestamp() != -1L) {
             // Each 32-byte entry follows a 16-byte category block
-            long base = 16L + head.b();
-            long declaredCount = categoryValue.a();
+            long base = 16L + head.getTimestamp();
+            long declaredCount = categoryValue.getFirst();
             if (declaredCount < 0L || base + declaredCount * 32L > Integer.MAX_VALUE) {
                 return new ExtendName[0];
             }
@@ -183,11 +183,11 @@ public class EvlaDorParser {
                 values[i] = new ExtendName();
             }
             for (int i = 0; i < count; i++) {
-                values[i].d(reader.readLong(base + i * 32 + extendNameOffsets[0]));
-                values[i].e(reader.readLong(base + i * 32 + extendNameOffsets[1]));
-                values[i].f(reader.readLong(base + i * 32 + extendNameOffsets[2]));
-                values[i].g(reader.readLong(base + i * 32 + extendNameOffsets[3]));
-                values[i].h(reader.readLongArray(base + i * 32 + extendNameOffsets[4], 4));
+                values[i].setFirst(reader.readLong(base + i * 32 + extendNameOffsets[0]));
+                values[i].setSecond(reader.readLong(base + i * 32 + extendNameOffsets[1]));
+                values[i].setThird(reader.readLong(base + i * 32 + extendNameOffsets[2]));
+                values[i].setFourth(reader.readLong(base + i * 32 + extendNameOffsets[3]));
+                values[i].setEntries(reader.readLongArray(base + i * 32 + extendNameOffsets[4], 4));
                 onExtendNameLoaded(values[i]);
             }
             return values;
@@ -197,40 +197,40 @@ public class EvlaDorParser {
 
     private FileHead readFileHead() {
         FileHead value = new FileHead();
-        value.u(reader.readUnsignedShort(headerOffsets[0]));
-        value.C(reader.readUnsignedShort(headerOffsets[1]));
-        value.E(reader.readUnsignedShort(headerOffsets[2]));
-        value.i(reader.readUnsignedShort(headerOffsets[3]));
-        value.w(reader.readUnsignedShort(headerOffsets[4]));
-        value.f(reader.readUnsignedShort(headerOffsets[5]));
-        value.s(reader.readUnsignedShort(headerOffsets[6]));
-        value.v(reader.readUnsignedShort(headerOffsets[7]));
-        value.l(readCreateDate());
-        value.z(reader.readInt(headerOffsets[9]));
-        value.x(reader.readInt(headerOffsets[10]));
-        value.o(reader.readLong(headerOffsets[11]));
-        value.j(reader.readLong(headerOffsets[12]));
-        value.r(reader.readLong(headerOffsets[13]));
-        value.F(reader.readLong(headerOffsets[14]));
-        value.k(reader.readLong(headerOffsets[15]));
-        value.A(reader.readLong(headerOffsets[16]));
-        value.q(readIdStamp());
-        value.h(reader.readLong(headerOffsets[18]));
-        value.p(reader.readLong(headerOffsets[19]));
-        value.g(reader.readUnsignedShort(headerOffsets[20]));
-        value.m(reader.readUnsignedShort(headerOffsets[21]));
-        value.n(reader.readLong(headerOffsets[22]));
-        value.B(reader.readLong(headerOffsets[23]));
-        value.t(reader.readLong(headerOffsets[24]));
-        value.D(reader.readLong(headerOffsets[25]));
-        value.y(reader.readIntArray(headerOffsets[26], stringLength));
+        value.setType(reader.readUnsignedShort(headerOffsets[0]));
+        value.setBankCount(reader.readUnsignedShort(headerOffsets[1]));
+        value.setRamCount(reader.readUnsignedShort(headerOffsets[2]));
+        value.setSaveSize(reader.readUnsignedShort(headerOffsets[3]));
+        value.setMapper(reader.readUnsignedShort(headerOffsets[4]));
+        value.setMirroring(reader.readUnsignedShort(headerOffsets[5]));
+        value.setRegion(reader.readUnsignedShort(headerOffsets[6]));
+        value.setFlags(reader.readUnsignedShort(headerOffsets[7]));
+        value.setCreateDate(readCreateDate());
+        value.setChecksum(reader.readInt(headerOffsets[9]));
+        value.setVersion(reader.readInt(headerOffsets[10]));
+        value.setEntryPoint(reader.readLong(headerOffsets[11]));
+        value.setFileSize(reader.readLong(headerOffsets[12]));
+        value.setCrcValue(reader.readLong(headerOffsets[13]));
+        value.setReserved1(reader.readLong(headerOffsets[14]));
+        value.setDataLength(reader.readLong(headerOffsets[15]));
+        value.setReserved2(reader.readLong(headerOffsets[16]));
+        value.setIdStamp(readIdStamp());
+        value.setDataOffset(reader.readLong(headerOffsets[18]));
+        value.setLastModified(reader.readLong(headerOffsets[19]));
+        value.setPad(reader.readUnsignedShort(headerOffsets[20]));
+        value.setGameId(reader.readUnsignedShort(headerOffsets[21]));
+        value.setTimestamp(reader.readLong(headerOffsets[22]));
+        value.setSeed(reader.readLong(headerOffsets[23]));
+        value.setReserved3(reader.readLong(headerOffsets[24]));
+        value.setTotalSize(reader.readLong(headerOffsets[25]));
+        value.setSectionSizes(reader.readIntArray(headerOffsets[26], stringLength));
         onFileHeadLoaded(value);
         return value;
     }
 
     private IdStamp readIdStamp() {
         IdStamp value = new IdStamp();
-        value.a(reader.readBytes(headerOffsets[17], stampOffsets[0]));
+        value.setData(reader.readBytes(headerOffsets[17], stampOffsets[0]));
         return value;
     }
 
@@ -254,25 +254,25 @@ public class EvlaDorParser {
             if (index >= extendNames.length) {
                 // No entry for the current language: fall back to the English one
                 int fallback = 0;
-                while (fallback < extendNames.length && extendNames[fallback].a() != 4096) {
+                while (fallback < extendNames.length && extendNames[fallback].getFirst() != 4096) {
                     fallback++;
                 }
                 index = fallback;
                 break;
             }
-            if (extendNames[index].a() == language) {
+            if (extendNames[index].getFirst() == language) {
                 break;
             }
             index++;
         }
         if (extendNames.length > 0) {
-            result.d(fileName);
-            result.e(extendNames[index].a());
-            result.g(reader.readChars(extendNames[index].b(), 100, 1));
-            result.h(reader.readChars(extendNames[index].c(), 100, 1));
-            result.e(fileHead.c());
-            result.f(fileHead.e());
-            result.c(fileHead.a());
+            result.setTitle(fileName);
+            result.setOffset(extendNames[index].getFirst());
+            result.setSubtitle(reader.readChars(extendNames[index].getThird(), 100, 1));
+            result.setAuthor(reader.readChars(extendNames[index].getFourth(), 100, 1));
+            result.setOffset(fileHead.getRegion());
+            result.setLength(fileHead.getTotalSize());
+            result.setPages(fileHead.getGameId());
             onTitleInfoBuilt(result);
         }
         return result;
@@ -282,14 +282,14 @@ public class EvlaDorParser {
         TitleInfo result = new TitleInfo();
         int language = currentLanguageFlag();
         for (int i = 0; i < extendNames.length; i++) {
-            if (extendNames[i].a() == language) {
-                result.d(fileName);
-                result.e(extendNames[i].a());
-                result.g(reader.readString(extendNames[i].b(), 100, 1));
-                result.h(reader.readString(extendNames[i].c(), 100, 1));
-                result.e(fileHead.c());
-                result.f(fileHead.e());
-                result.c(fileHead.a());
+            if (extendNames[i].getFirst() == language) {
+                result.setTitle(fileName);
+                result.setOffset(extendNames[i].getFirst());
+                result.setSubtitle(reader.readString(extendNames[i].getThird(), 100, 1));
+                result.setAuthor(reader.readString(extendNames[i].getFourth(), 100, 1));
+                result.setOffset(fileHead.getRegion());
+                result.setLength(fileHead.getTotalSize());
+                result.setPages(fileHead.getGameId());
                 onTitleInfoBuilt(result);
                 return result;
             }

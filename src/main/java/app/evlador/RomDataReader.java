@@ -18,9 +18,9 @@ public class RomDataReader {
     public byte[] readBytesAt(long offset, int length) {
         byte[] result = new byte[length];
         if (offset >= 0L) {
-            decoder.k((int) offset, 0);
+            decoder.setPointer((int) offset, 0);
         }
-        decoder.d(result, length);
+        decoder.readBytes(result, length);
         return result;
     }
 
@@ -29,7 +29,7 @@ public class RomDataReader {
         for (int i = 0; i < count; i++) {
             values[i] = 0;
         }
-        decoder.k(offset, 0);
+        decoder.setPointer(offset, 0);
         for (int i = 0; i < count; i++) {
             byte[] raw = readBytesAt(-1L, 4);
             values[i] = ByteConverter.bytesToInt(raw);
@@ -61,7 +61,7 @@ public class RomDataReader {
             // Zero-terminated string read from the given position
             StringBuffer sb = new StringBuffer();
             int count = 0;
-            decoder.k((int) offset, 0);
+            decoder.setPointer((int) offset, 0);
             for (int i = 0; i < length; i++) {
                 byte[] raw = readBytesAt(-1L, 2);
                 char c = ByteConverter.bytesToChar(raw[1], raw[0]);
@@ -90,7 +90,7 @@ public class RomDataReader {
         for (int i = 0; i < count; i++) {
             values[i] = 0L;
         }
-        decoder.k((int) offset, 0);
+        decoder.setPointer((int) offset, 0);
         for (int i = 0; i < count; i++) {
             byte[] raw = readBytesAt(-1L, 4);
             values[i] = ByteConverter.bytesToUnsignedInt(raw);
@@ -107,13 +107,13 @@ public class RomDataReader {
     }
 
     public boolean open(String target) {
-        return decoder.i(target);
+        return decoder.initHandle(target);
     }
 
     public boolean tryOpen(String target) {
-        boolean result = decoder.j(target);
+        boolean result = decoder.openFile(target);
         if (!result) {
-            decoder.b();
+            decoder.closeFile();
         }
         return result;
     }

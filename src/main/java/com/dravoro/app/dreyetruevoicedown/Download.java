@@ -39,8 +39,8 @@ public class Download implements ProgressListener {
     static final int DL_True_Voice_Eng = 0;
     static final int DL_True_Voice_Kor = 1;
 
-    private String tvconfig_eng = "https://files.example/pub/mobile/TrueVoice/tv_config.xml";
-    private String tvconfig_kor = "https://files.example/pub/mobile/KoreanVoice/tv_config.xml";
+    private String tvconfig_eng = System.getProperty("truevoice.config.eng", "https://files.example/pub/mobile/TrueVoice/tv_config.xml");
+    private String tvconfig_kor = System.getProperty("truevoice.config.kor", "https://files.example/pub/mobile/KoreanVoice/tv_config.xml");
     private URL file;
     float percent;
     long downloaded;

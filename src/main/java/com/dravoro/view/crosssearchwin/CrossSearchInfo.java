@@ -7,8 +7,8 @@ import java.io.Serializable;
 import webview.CrossWebView;
 
 /**
- * Carries the parameters of one cross search as plain fields with setters only. Although it is
- * declared Serializable, the Context and CrossWebView fields are live view objects that the
+ * Carries the parameters of one cross search as plain fields; the pop-up window reads the context
+ * and the search content back. Although it is declared Serializable, the Context and CrossWebView fields are live view objects that the
  * standard serializer may not be able to write.
  */
 public class CrossSearchInfo implements Serializable{
@@ -25,6 +25,13 @@ public class CrossSearchInfo implements Serializable{
 	private CrossWebView crossWebView;
 	private String jsPath;
 	private String url;
+	private String searchContent;
+	private int searchLayer;
+	private String html;
+	private String searchPkgName;
+	private String removeApList;
+	private String defaultParaphraseLan;
+	private String defaultLabelDictPath;
 	
 	public void setContext(Context context) {
 		this.context = context;
@@ -61,5 +68,41 @@ public class CrossSearchInfo implements Serializable{
 	
 	public void setUrl(String url) {
 		this.url = url;
+	}
+
+	public void setSearchContent(String searchContent) {
+		this.searchContent = searchContent;
+	}
+	
+	public void setSearchLayer(int searchLayer) {
+		this.searchLayer = searchLayer;
+	}
+	
+	public void setHtml(String html) {
+		this.html = html;
+	}
+	
+	public void setSearchPkgName(String searchPkgName) {
+		this.searchPkgName = searchPkgName;
+	}
+	
+	public void setRemoveApList(String removeApList) {
+		this.removeApList = removeApList;
+	}
+	
+	public void setDefaultParaphraseLan(String defaultParaphraseLan) {
+		this.defaultParaphraseLan = defaultParaphraseLan;
+	}
+	
+	public void setDefaultLabelDictPath(String defaultLabelDictPath) {
+		this.defaultLabelDictPath = defaultLabelDictPath;
+	}
+	
+	public Context getContext() {
+		return context;
+	}
+	
+	public String getSearchContent() {
+		return searchContent;
 	}
 }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import util.EditorHelper;
+import input.EditorHelper;
 
 /**
  * Editor line over a result list with a preview pane. setAdapter must be called exactly once

@@ -16,6 +16,10 @@ public class DataDecoder
    */
   private int codePage = -1;
   private Reader reader;
+  /**
+   * The Reader handle of the sub-file the natives decode records from (see Reader.getFileName).
+   */
+  private int decodeFile = -1;
 
   static
   {
@@ -81,7 +85,7 @@ public class DataDecoder
    * This takes the instance monitor, then the static lock. Taking them in the opposite order
    * elsewhere could deadlock.
    */
-  public synchronized int decode(byte[] buffer, int length, byte mode, byte flags)
+  public synchronized int decodeData(byte[] buffer, int length, byte mode, byte flags)
   {
     synchronized (lock)
     {
@@ -90,7 +94,7 @@ public class DataDecoder
     }
   }
 
-  public synchronized int decodeToIntBuf(byte[] buffer, int[] output, int offset, int length, byte mode, byte flags)
+  public synchronized int decodeDataEx(byte[] buffer, int[] output, int offset, int length, byte mode, byte flags)
   {
     synchronized (lock)
     {
@@ -102,6 +106,16 @@ public class DataDecoder
   public synchronized void setCodePage(int codePage)
   {
     this.codePage = codePage;
+  }
+
+  public synchronized void setDecodeFile(int handle)
+  {
+    this.decodeFile = handle;
+  }
+
+  public int getSubFilePointer()
+  {
+    return this.decodeFile;
   }
 
   public synchronized native int uniDecode(Reader reader, int codePage, byte[] buffer, int length, byte mode, byte flags);

@@ -53,7 +53,7 @@ public class FilterForInputStr {
             }
             newChar = converCharT2S(ch, T2STable);
         } catch (IOException e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             e.printStackTrace();
         }
         return newChar;
@@ -331,7 +331,7 @@ public class FilterForInputStr {
             for (int i = 0; i < szInPut.length(); i++)
                 sz2Pingjia[i] = converCharT2S(szChinese[i], T2STable);
         } catch (IOException e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             e.printStackTrace();
         }
         return new String(sz2Pingjia);

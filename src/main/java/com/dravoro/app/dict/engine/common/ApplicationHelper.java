@@ -140,6 +140,18 @@ public class ApplicationHelper extends Application {
         return instance;
     }
 
+    /**
+     * The data edition whose folder holds the dictionary files: 0 for DictOperation.DIR_DATABASE,
+     * 1 for DIR_DATABASE2. openDrEyeFile and openDrEyeIndexFile read only the "dict" folder.
+     */
+    public static int getDatabaseType() {
+        return 0;
+    }
+
+    public static int getEditionType() {
+        return getDatabaseType();
+    }
+
     public static void setAddNewMarkModifyFlag(int num) {
         mAddNewMarkModifyFlag = num;
     }

@@ -15,8 +15,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import crosssearchwin.CommonConfig;
-import crosssearchwin.RetrievalPopUpWindow;
+import com.dravoro.view.crosssearchwin.CommonConfig;
+import com.dravoro.view.crosssearchwin.RetrievalPopUpWindow;
 
 public class RetrievalPopUpWindowStub {
 	private Object mClassInstance;

@@ -582,7 +582,7 @@ import java.util.List;
 		catch (NullPointerException eee) {
 			Log.i("Null past","past here");
 			// 编辑框构建失败时抛出的空指针，直接关闭窗口
-			if(eee instanceof EmptyEditorFactory.ace_NullPointerException){
+			if(eee instanceof EmptyEditorFactory.FactoryNullPointerException){
 				finish();
 				return;
 			}

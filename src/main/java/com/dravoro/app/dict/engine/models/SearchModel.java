@@ -615,7 +615,7 @@ public class SearchModel extends KeywordSearchAdapter {
         String retStr = "";
         String inTxtPath = "";// 字符对应表文件;
         char chData[] = str.toCharArray();
-        char chDataTemp[] = new char[str.length()];
+        char chDataTemp[] = str.toCharArray(); // 表文件打不开时保留原字符;
         try {
             InputStream inStream;
             if (T2STable == null) {

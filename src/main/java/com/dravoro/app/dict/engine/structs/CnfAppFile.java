@@ -26,7 +26,7 @@ public class CnfAppFile extends CnfBase{
 		// Each char takes two bytes, so the shift doubles the count: 256 chars advance 512 bytes.
 		offset += (command.length<<1);
 		for (int i = 0, size = dwFileIndex.length; i < size; i++, offset += 4) {
-			dwFileIndex[i] = DataDecoder.b(arr, offset);
+			dwFileIndex[i] = DataDecoder.readInt(arr, offset);
 		}
 		return offset - start;
 	}

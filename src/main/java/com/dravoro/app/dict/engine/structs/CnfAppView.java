@@ -35,15 +35,15 @@ public class CnfAppView extends CnfRectBase{
 	public int setFieldsFromArray(byte[] arr, int offset, int fieldsSize) {
 		int start = offset;
 		offset += super.setFieldsFromArray(arr, offset, super.getFieldsSize());
-		dwSum = DataDecoder.b(arr, offset); offset +=4;
+		dwSum = DataDecoder.readInt(arr, offset); offset +=4;
 		// Every item is taken to have the first item's size, so the stride stays fixed for all 40.
 		for (int i = 0, size = apps.length, fieldSize=apps[0].getFieldsSize(); i < size; i++) {
 			offset += apps[i].setFieldsFromArray(arr, offset, fieldSize);
 		}
-		dwAttr = DataDecoder.b(arr, offset); offset +=4;
-		dwArrangeMent = DataDecoder.b(arr, offset); offset +=4;
-		dwLine = DataDecoder.b(arr, offset); offset +=4;
-		dwRow = DataDecoder.b(arr, offset); offset +=4;
+		dwAttr = DataDecoder.readInt(arr, offset); offset +=4;
+		dwArrangeMent = DataDecoder.readInt(arr, offset); offset +=4;
+		dwLine = DataDecoder.readInt(arr, offset); offset +=4;
+		dwRow = DataDecoder.readInt(arr, offset); offset +=4;
 		return offset - start;
 	}
 	public int getDwSum() {

@@ -20,10 +20,10 @@ public class CnfBase {
 	 */
 	public int fillArrayWithFields(byte[] arr, int offset, int fieldsSize) {
 		int i =0;
-		DataDecoder.e(intBuf[dwStructSize], arr, offset+i); i += 4;
-		DataDecoder.e(intBuf[dwControl], arr, offset+i); i += 4;
-		DataDecoder.e(intBuf[dwStyle], arr, offset+i); i += 4;
-		DataDecoder.e(intBuf[dwParentID], arr, offset+i); i += 4;
+		DataDecoder.writeInt(intBuf[dwStructSize], arr, offset+i); i += 4;
+		DataDecoder.writeInt(intBuf[dwControl], arr, offset+i); i += 4;
+		DataDecoder.writeInt(intBuf[dwStyle], arr, offset+i); i += 4;
+		DataDecoder.writeInt(intBuf[dwParentID], arr, offset+i); i += 4;
 		return i;
 	}
 	/**

@@ -32,16 +32,16 @@ public class CnfBitMapButton extends CnfRectBase{
 	public int setFieldsFromArray(byte[] arr, int offset, int fieldsSize) {
 		int start = offset;
 		offset += super.setFieldsFromArray(arr, offset, super.getFieldsSize());
-		dwButtonType = DataDecoder.b(arr, offset); offset+=4;
-		dwSelfStyle = DataDecoder.b(arr, offset); offset+=4;
-		dwCommand = DataDecoder.b(arr, offset); offset+=4;
-		dwRelatedKey = DataDecoder.b(arr, offset); offset+=4;
-		dwUpBitMap = DataDecoder.b(arr, offset); offset+=4;
-		dwDownBitMap = DataDecoder.b(arr, offset); offset+=4;
-		dwState = DataDecoder.b(arr, offset); offset+=4;
-		dwOption = DataDecoder.b(arr, offset); offset+=4;
-		dwMarkLanguage = DataDecoder.b(arr, offset); offset+=4;
-		dwTargetCtrlID = DataDecoder.b(arr, offset); offset+=4;
+		dwButtonType = DataDecoder.readInt(arr, offset); offset+=4;
+		dwSelfStyle = DataDecoder.readInt(arr, offset); offset+=4;
+		dwCommand = DataDecoder.readInt(arr, offset); offset+=4;
+		dwRelatedKey = DataDecoder.readInt(arr, offset); offset+=4;
+		dwUpBitMap = DataDecoder.readInt(arr, offset); offset+=4;
+		dwDownBitMap = DataDecoder.readInt(arr, offset); offset+=4;
+		dwState = DataDecoder.readInt(arr, offset); offset+=4;
+		dwOption = DataDecoder.readInt(arr, offset); offset+=4;
+		dwMarkLanguage = DataDecoder.readInt(arr, offset); offset+=4;
+		dwTargetCtrlID = DataDecoder.readInt(arr, offset); offset+=4;
 		return offset - start;
 	}
 

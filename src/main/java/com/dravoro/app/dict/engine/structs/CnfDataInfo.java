@@ -18,9 +18,9 @@ public class CnfDataInfo {
 	 */
 	public int setFieldsFromArray(byte[] arr, int offset, int fieldsSize) {
 		int i = 0;
-		dwDataInfoNum = DataDecoder.b(arr, offset + i); i += 4;
+		dwDataInfoNum = DataDecoder.readInt(arr, offset + i); i += 4;
 		for (int j = 0, end = dwDataItemID.length; j < end; j++, i += 4) {
-			dwDataItemID[j] = DataDecoder.b(arr, offset+i);
+			dwDataItemID[j] = DataDecoder.readInt(arr, offset+i);
 		}
 		return i;
 	}

@@ -131,47 +131,47 @@ public class CnfDictionary extends CnfBase {
         dataArrPos+=reversed.length*4;
         // From here each scalar is one 4-byte int, so each read is followed by advancing 4;
         // dropping one advance shifts every later field.
-        dwIconIndex240X96=DataDecoder.b(b, dataArrPos);
+        dwIconIndex240X96=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwiconidx240X160=DataDecoder.b(b, dataArrPos);
+        dwiconidx240X160=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwiconidx480X272=DataDecoder.b(b, dataArrPos);
+        dwiconidx480X272=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwLangIndonsia = DataDecoder.b(b, dataArrPos);
+        dwLangIndonsia = DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwLangMalay=DataDecoder.b(b, dataArrPos);
+        dwLangMalay=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        DictLanguage = DataDecoder.b(b, dataArrPos);
+        DictLanguage = DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwDefData=DataDecoder.b(b, dataArrPos);
+        dwDefData=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwDataDoc = DataDecoder.b(b, dataArrPos);
+        dwDataDoc = DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwTwoUse=DataDecoder.b(b, dataArrPos);
+        dwTwoUse=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
         // Every entry is read with the size of entry 0, which assumes all CnfUserFont entries have
         // the same length.
         for (int i = 0, len = user_font.length; i < len; i++)
             dataArrPos+=user_font[i].setFieldsFromArray(b, dataArrPos,user_font[0].getFieldsSize());
-        dwLangThailand=DataDecoder.b(b, dataArrPos);
+        dwLangThailand=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwLogIndex=DataDecoder.b(b, dataArrPos);
+        dwLogIndex=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwLangVietnam=DataDecoder.b(b, dataArrPos);
+        dwLangVietnam=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwLangSpanish=DataDecoder.b(b, dataArrPos);
+        dwLangSpanish=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
         // dsUserfont sits between dwLangSpanish and dwIconIndex800, so moving this read reorders
         // the rest of the record.
         dataArrPos+=dsUserfont.setFieldsFromArray(b, dataArrPos, dsUserfont.getFieldsSize());
-        dwIconIndex800=DataDecoder.b(b, dataArrPos);
+        dwIconIndex800=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwLangPortuguese=DataDecoder.b(b, dataArrPos);
+        dwLangPortuguese=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
-        dwLangArabic=DataDecoder.b(b, dataArrPos);
+        dwLangArabic=DataDecoder.readInt(b, dataArrPos);
         dataArrPos+=4;
         for (int i = 0, len = reversed1.length; i < len; i++) {
-            reversed1[i] = DataDecoder.b(b, dataArrPos);
+            reversed1[i] = DataDecoder.readInt(b, dataArrPos);
             dataArrPos+=4;
         }
         // Returns bytes consumed counted from bPos, including the base part; callers add this to

@@ -147,31 +147,31 @@ public class CnfDictionaryDataX9 extends CnfBase {
         // The seven arrays are read in declaration order with no gaps; replacing one with a longer
         // array through a setter makes the next parse read further.
         for (int i = 0, len = dwCopyRightID.length; i < len; i++) {
-            dwCopyRightID[i] = DataDecoder.b(b, dataArrPos);
+            dwCopyRightID[i] = DataDecoder.readInt(b, dataArrPos);
             dataArrPos+=4;
         }
         for (int i = 0, len = dwExampleID.length; i < len; i++) {
-            dwExampleID[i] = DataDecoder.b(b, dataArrPos);
+            dwExampleID[i] = DataDecoder.readInt(b, dataArrPos);
             dataArrPos+=4;
         }
         for (int i = 0, len = dwHistoryID.length; i < len; i++) {
-            dwHistoryID[i] = DataDecoder.b(b, dataArrPos);
+            dwHistoryID[i] = DataDecoder.readInt(b, dataArrPos);
             dataArrPos+=4;
         }
         for (int i = 0, len = dwPrevButtonID.length; i < len; i++) {
-            dwPrevButtonID[i] = DataDecoder.b(b, dataArrPos);
+            dwPrevButtonID[i] = DataDecoder.readInt(b, dataArrPos);
             dataArrPos+=4;
         }
         for (int i = 0, len = dwNexButtonID.length; i < len; i++) {
-            dwNexButtonID[i] = DataDecoder.b(b, dataArrPos);
+            dwNexButtonID[i] = DataDecoder.readInt(b, dataArrPos);
             dataArrPos+=4;
         }
         for (int i = 0, len = dwMarkButtonID.length; i < len; i++) {
-            dwMarkButtonID[i] = DataDecoder.b(b, dataArrPos);
+            dwMarkButtonID[i] = DataDecoder.readInt(b, dataArrPos);
             dataArrPos+=4;
         }
         for (int i = 0, len = dwNormalButtonID.length; i < len; i++) {
-            dwNormalButtonID[i] = DataDecoder.b(b, dataArrPos);
+            dwNormalButtonID[i] = DataDecoder.readInt(b, dataArrPos);
             dataArrPos+=4;
         }
         // Byte count measured from bPos, including the base part.

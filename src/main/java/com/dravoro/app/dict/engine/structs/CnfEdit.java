@@ -91,15 +91,15 @@ public class CnfEdit extends CnfRectBase {
 		// The base rectangle is read first and its length plus bPos marks where dwInputLanuge
 		// starts.
 		int dataArrPos = super.setFieldsFromArray(b, bPos, super.getFieldsSize())+bPos;
-		dwInputLanuge = DataDecoder.b(b, dataArrPos);
+		dwInputLanuge = DataDecoder.readInt(b, dataArrPos);
 		dataArrPos+=4;
-		dwMaxInputWord = DataDecoder.b(b, dataArrPos);
+		dwMaxInputWord = DataDecoder.readInt(b, dataArrPos);
 		dataArrPos+=4;
-		dwDefData = DataDecoder.b(b, dataArrPos);
+		dwDefData = DataDecoder.readInt(b, dataArrPos);
 		dataArrPos+=4;
-		dwDataDoc = DataDecoder.b(b, dataArrPos);
+		dwDataDoc = DataDecoder.readInt(b, dataArrPos);
 		dataArrPos+=4;
-		dwTwoUse = DataDecoder.b(b, dataArrPos);
+		dwTwoUse = DataDecoder.readInt(b, dataArrPos);
 		dataArrPos+=4;
 		// Bytes consumed from bPos, including the base part.
 		return dataArrPos-bPos;

@@ -167,22 +167,22 @@ public class CnfEngineFile extends CnfBase {
         
         // optional trailing handles, present only in larger structs
         if (getDwStructSize() > p) {
-            orgKeyHandle = DataDecoder.b(result, p);
+            orgKeyHandle = DataDecoder.readInt(result, p);
             p += 4;
         }
         
         if (getDwStructSize() > p) {
-            uniqueK2LHandle = DataDecoder.b(result, p);
+            uniqueK2LHandle = DataDecoder.readInt(result, p);
             p += 4;
         }
         
         if (getDwStructSize() > p) {
-            uniqueL2KHandle = DataDecoder.b(result, p);
+            uniqueL2KHandle = DataDecoder.readInt(result, p);
             p += 4;
         }
         
         if (getDwStructSize() > p) {
-            totalL2KHandle = DataDecoder.b(result, p);
+            totalL2KHandle = DataDecoder.readInt(result, p);
             p += 4;
         }
         

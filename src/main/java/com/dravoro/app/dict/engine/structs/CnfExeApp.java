@@ -83,9 +83,9 @@ public class CnfExeApp extends CnfBase {
     public int setFieldsFromArray(byte[] result, int pos, int structSize) {
         int p = super.setFieldsFromArray(result, pos, super.getFieldsSize()) + pos;
         
-        dwAttr = DataDecoder.b(result, p);
+        dwAttr = DataDecoder.readInt(result, p);
         p += 4;
-        dwSelfStyle = DataDecoder.b(result, p);
+        dwSelfStyle = DataDecoder.readInt(result, p);
         p += 4;
 
         short[] temp = ExecuteName;
@@ -99,7 +99,7 @@ public class CnfExeApp extends CnfBase {
         p += temp.length*2;
         
         for (int i = 0; i < dwParam.length; i++) {
-            dwParam[i] = DataDecoder.b(result, p);
+            dwParam[i] = DataDecoder.readInt(result, p);
             p += 4;
         }
 

@@ -112,36 +112,36 @@ public class CnfInputWindowDataX9 extends CnfBase {
         int p = super.setFieldsFromArray(result, pos, super.getFieldsSize()) + pos;
         
         // 3+5+9 integers
-        attr = DataDecoder.b(result, p);
+        attr = DataDecoder.readInt(result, p);
         p += 4;
-        ulIMEAttribute = DataDecoder.b(result, p);
+        ulIMEAttribute = DataDecoder.readInt(result, p);
         p += 4;
-        ulIMELanguage = DataDecoder.b(result, p);
+        ulIMELanguage = DataDecoder.readInt(result, p);
         p += 4;
 
         // Reads one int per Dialect slot, so 5 entries take 20 bytes.
         for (int i = 0; i < Dialect.length; i++) {
-            Dialect[i] = DataDecoder.b(result, p);
+            Dialect[i] = DataDecoder.readInt(result, p);
             p += 4;
         }    
         
-        ulIMELanuageOption = DataDecoder.b(result, p);
+        ulIMELanuageOption = DataDecoder.readInt(result, p);
         p += 4;
-        PreviewFlag = DataDecoder.b(result, p);
+        PreviewFlag = DataDecoder.readInt(result, p);
         p += 4;
-        EditFont = DataDecoder.b(result, p);
+        EditFont = DataDecoder.readInt(result, p);
         p += 4;
-        ListFont = DataDecoder.b(result, p);
+        ListFont = DataDecoder.readInt(result, p);
         p += 4;
-        ListRowHeigh = DataDecoder.b(result, p);
+        ListRowHeigh = DataDecoder.readInt(result, p);
         p += 4;
-        ListLanguage = DataDecoder.b(result, p);
+        ListLanguage = DataDecoder.readInt(result, p);
         p += 4;
-        ListId = DataDecoder.b(result, p);
+        ListId = DataDecoder.readInt(result, p);
         p += 4;
-        PreviewFont = DataDecoder.b(result, p);
+        PreviewFont = DataDecoder.readInt(result, p);
         p += 4;
-        reverse = DataDecoder.b(result, p);
+        reverse = DataDecoder.readInt(result, p);
         p += 4;
         
         return p-pos;

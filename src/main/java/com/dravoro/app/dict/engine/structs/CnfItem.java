@@ -106,35 +106,35 @@ public class CnfItem { // size=84;
     public int setFieldsFromArray(byte[] result, int pos, int structSize) {
         int start = pos;
 
-        style = DataDecoder.b(result, pos);
+        style = DataDecoder.readInt(result, pos);
         pos += 4;
-        titleIdx = DataDecoder.b(result, pos);
+        titleIdx = DataDecoder.readInt(result, pos);
         pos += 4;
-        ime = DataDecoder.b(result, pos);
+        ime = DataDecoder.readInt(result, pos);
         pos += 4;
-        targetID = DataDecoder.b(result, pos);
+        targetID = DataDecoder.readInt(result, pos);
         pos += 4;
-        attribSingle = DataDecoder.b(result, pos);
+        attribSingle = DataDecoder.readInt(result, pos);
         pos += 4;
-        miniature = DataDecoder.b(result, pos);
+        miniature = DataDecoder.readInt(result, pos);
         pos += 4;
-        isUserLoadIcon = DataDecoder.b(result, pos);
+        isUserLoadIcon = DataDecoder.readInt(result, pos);
         pos += 4;
-        idxSel = DataDecoder.b(result, pos);
+        idxSel = DataDecoder.readInt(result, pos);
         pos += 4;
-        idxUnSel = DataDecoder.b(result, pos);
+        idxUnSel = DataDecoder.readInt(result, pos);
         pos += 4;
-        idxSel480 = DataDecoder.b(result, pos);
+        idxSel480 = DataDecoder.readInt(result, pos);
         pos += 4;
-        idxUnSel480 = DataDecoder.b(result, pos);
+        idxUnSel480 = DataDecoder.readInt(result, pos);
         pos += 4;
-        idxSel240 = DataDecoder.b(result, pos);
+        idxSel240 = DataDecoder.readInt(result, pos);
         pos += 4;
-        idxUnSel240 = DataDecoder.b(result, pos);
+        idxUnSel240 = DataDecoder.readInt(result, pos);
         pos += 4;
         
         for (int i = 0; i < revrse.length; i++) {
-            revrse[i] = DataDecoder.b(result, pos);
+            revrse[i] = DataDecoder.readInt(result, pos);
             pos += 4;
         }
 

@@ -57,13 +57,13 @@ public class CnfListItem {
     public int setFieldsFromArray(byte[] result, int pos, int structSize) {
         int start = pos;
         // four integers
-        dwTargetId = DataDecoder.b(result, pos);
+        dwTargetId = DataDecoder.readInt(result, pos);
         pos += 4;
-        dwStringID = DataDecoder.b(result, pos);
+        dwStringID = DataDecoder.readInt(result, pos);
         pos += 4;
-        dwIconIdx = DataDecoder.b(result, pos);
+        dwIconIdx = DataDecoder.readInt(result, pos);
         pos += 4;
-        dwIconBkIdx = DataDecoder.b(result, pos);
+        dwIconBkIdx = DataDecoder.readInt(result, pos);
         
         // The last read does not advance pos, so the 4 is added here to report the full 16 bytes.
         return pos+4-start;

@@ -44,8 +44,8 @@ public class CnfListerItem extends CnfRectBase {
 		int consumed = super.setFieldsFromArray(src, offset, super.getFieldsSize()) + offset;
 		// dwTextID comes before dwTargetCtrlID in the byte layout, which is the reverse of the
 		// field declaration order.
-		dwTextID = DataDecoder.b(src, consumed);
-		dwTargetCtrlID = DataDecoder.b(src, consumed + 4);
+		dwTextID = DataDecoder.readInt(src, consumed);
+		dwTargetCtrlID = DataDecoder.readInt(src, consumed + 4);
 		return consumed + 8 - offset;
 	}
 }

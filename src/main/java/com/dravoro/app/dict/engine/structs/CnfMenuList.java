@@ -69,11 +69,11 @@ public class CnfMenuList extends CnfRectBase {
 		// The base part is parsed first, and consumed then holds the absolute offset just past the
 		// rect.
 		int consumed = super.setFieldsFromArray(src, offset, super.getFieldsSize()) + offset;
-		attr = DataDecoder.b(src, consumed);
-		dwMenuListLink = DataDecoder.b(src, consumed + 4);
-		dwMenuListList = DataDecoder.b(src, consumed + 8);
-		dwMenuListTitle = DataDecoder.b(src, consumed + 12);
-		dwTargetID = DataDecoder.b(src, consumed + 16);
+		attr = DataDecoder.readInt(src, consumed);
+		dwMenuListLink = DataDecoder.readInt(src, consumed + 4);
+		dwMenuListList = DataDecoder.readInt(src, consumed + 8);
+		dwMenuListTitle = DataDecoder.readInt(src, consumed + 12);
+		dwTargetID = DataDecoder.readInt(src, consumed + 16);
 		// The return value counts the base bytes plus five 4-byte ints, measured from the caller's
 		// offset.
 		return consumed + 20 - offset;

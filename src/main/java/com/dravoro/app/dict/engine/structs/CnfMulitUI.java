@@ -67,13 +67,13 @@ public class CnfMulitUI extends CnfRectBase {
 	@Override
 	public int setFieldsFromArray(byte[] src, int offset, int arraySize) {
 		int consumed = super.setFieldsFromArray(src, offset, super.getFieldsSize()) + offset;
-		dwSum = DataDecoder.b(src, consumed);
-		userIcon = DataDecoder.b(src, consumed + 4);
-		attrib = DataDecoder.b(src, consumed + 8);
+		dwSum = DataDecoder.readInt(src, consumed);
+		userIcon = DataDecoder.readInt(src, consumed + 4);
+		attrib = DataDecoder.readInt(src, consumed + 8);
 		consumed += 12;
 		int reservedLength = reserved.length;
 		for (int i = 0; i < reservedLength; i++) {
-			reserved[i] = DataDecoder.b(src, consumed);
+			reserved[i] = DataDecoder.readInt(src, consumed);
 			consumed += 4;
 		}
 		// The local copy and this.items point to the same array.

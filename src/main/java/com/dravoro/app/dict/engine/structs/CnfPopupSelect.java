@@ -95,29 +95,29 @@ public class CnfPopupSelect extends CnfRectBase {
 	@Override
 	public int setFieldsFromArray(byte[] src, int offset, int arraySize) {
 		int consumed = super.setFieldsFromArray(src, offset, super.getFieldsSize()) + offset;
-		dwAttr = DataDecoder.b(src, consumed);
-		dwSum = DataDecoder.b(src, consumed + 4);
+		dwAttr = DataDecoder.readInt(src, consumed);
+		dwSum = DataDecoder.readInt(src, consumed + 4);
 		consumed += 8;
 		// The loops use the current array lengths, so an array given through a setter with a
 		// different length changes how many bytes are consumed.
 		int relationLength = dwRelation.length;
 		for (int i = 0; i < relationLength; i++) {
-			dwRelation[i] = DataDecoder.b(src, consumed);
+			dwRelation[i] = DataDecoder.readInt(src, consumed);
 			consumed += 4;
 		}
 		int targetIdLength = dwTargetId.length;
 		for (int i = 0; i < targetIdLength; i++) {
-			dwTargetId[i] = DataDecoder.b(src, consumed);
+			dwTargetId[i] = DataDecoder.readInt(src, consumed);
 			consumed += 4;
 		}
 		int stringIdLength = dwStringID.length;
 		for (int i = 0; i < stringIdLength; i++) {
-			dwStringID[i] = DataDecoder.b(src, consumed);
+			dwStringID[i] = DataDecoder.readInt(src, consumed);
 			consumed += 4;
 		}
 		// dwLine and dwRow come after all three arrays in the layout.
-		dwLine = DataDecoder.b(src, consumed);
-		dwRow = DataDecoder.b(src, consumed + 4);
+		dwLine = DataDecoder.readInt(src, consumed);
+		dwRow = DataDecoder.readInt(src, consumed + 4);
 		consumed += 8;
 		// With the standard lengths this counts 8 + 3*160 + 8 = 496 bytes beyond the base part.
 		return consumed - offset;

@@ -80,36 +80,36 @@ public class CnfRichWindowDataX9 extends CnfBase {
 		// The base header is read first and its consumed length moves the cursor, so every field
 		// after it depends on the base size staying correct.
 		int offset1=offset+super.setFieldsFromArray(buf, offset, super.getFieldsSize());
-		attr=DataDecoder.b(buf, offset1);
+		attr=DataDecoder.readInt(buf, offset1);
 		offset1+=4;		
 		int len1=this.m_nViewDictFont.length;
 		int len2=this.qkPicindex.length;
 		// Array reads follow declaration length: 6 font words then 3 picture words, 36 bytes;
 		// resizing either array shifts every later field.
 		for (int i=0;i<len1;i++) {
-			m_nViewDictFont[i]=(int)DataDecoder.b(buf, offset1);
+			m_nViewDictFont[i]=(int)DataDecoder.readInt(buf, offset1);
 			offset1+=4;
 		}
 		for (int i=0;i<len2;i++) {
-			qkPicindex[i]=DataDecoder.b(buf, offset1);
+			qkPicindex[i]=DataDecoder.readInt(buf, offset1);
 			offset1+=4;
 		}
 		// Six consecutive 4-byte words at +0..+20, then the cursor advances by 24 in one step.
-		Language=DataDecoder.b(buf, offset1);
-		titleIndex=DataDecoder.b(buf, offset1+4);
-		nAniDictFlag=DataDecoder.b(buf, offset1+8);
-		jumpDskId=DataDecoder.b(buf, offset1+12);
-		g_cchar_type=DataDecoder.b(buf, offset1+16);
-		g_echar_type=DataDecoder.b(buf, offset1+20);
+		Language=DataDecoder.readInt(buf, offset1);
+		titleIndex=DataDecoder.readInt(buf, offset1+4);
+		nAniDictFlag=DataDecoder.readInt(buf, offset1+8);
+		jumpDskId=DataDecoder.readInt(buf, offset1+12);
+		g_cchar_type=DataDecoder.readInt(buf, offset1+16);
+		g_echar_type=DataDecoder.readInt(buf, offset1+20);
 		offset1+=24;
 		len1=this.IconJump.length;
 		// IconJump holds 10 words (40 bytes); replacing the array through setIconJump changes how
 		// many are read here.
 		for (int i=0;i<len1;i++) {
-			IconJump[i]=DataDecoder.b(buf, offset1);
+			IconJump[i]=DataDecoder.readInt(buf, offset1);
 			offset1+=4;
 		}
-		reverse=DataDecoder.b(buf, offset1);
+		reverse=DataDecoder.readInt(buf, offset1);
 		offset1+=4;
 		// Returns bytes consumed from offset, including the base part, so callers can advance to
 		// the next record.

@@ -65,11 +65,11 @@ public class CnfStatic extends CnfRectBase {
 		// The five reads use fixed offsets 0..16 from the cursor, so they do not advance it
 		// individually.
 		int offset1=offset+super.setFieldsFromArray(buf, offset, super.getFieldsSize());		
-		dwTextID=DataDecoder.b(buf, offset1);
-		dwBitMap=DataDecoder.b(buf, offset1+4);
-		dwBigBitMap=DataDecoder.b(buf, offset1+8);
-		dwRBitmap=DataDecoder.b(buf, offset1+12);
-		dwRBigBitmap=DataDecoder.b(buf, offset1+16);
+		dwTextID=DataDecoder.readInt(buf, offset1);
+		dwBitMap=DataDecoder.readInt(buf, offset1+4);
+		dwBigBitMap=DataDecoder.readInt(buf, offset1+8);
+		dwRBitmap=DataDecoder.readInt(buf, offset1+12);
+		dwRBigBitmap=DataDecoder.readInt(buf, offset1+16);
 		// 8+4*3 is 20 bytes, matching the five words just read.
 		offset1+=8+4*3;
 		return offset1-offset;

@@ -35,7 +35,7 @@ public class CnfSub {
 	}
 
 	public int setFieldsFromArray(byte[] buf, int offset, int size) {		
-		dwNum=DataDecoder.b(buf, offset);
+		dwNum=DataDecoder.readInt(buf, offset);
 		int offset1=offset+4;
 		int[] m_buf=dwSubID;
 		int len=m_buf.length;

@@ -177,8 +177,8 @@ public class CnfWindow extends CnfRectBase {
 		DataDecoder.byteArrayToCharBuf(buf, SaveFileName, offset1, len1);
 		offset1+=len1*2;
 		// Two flag words at +0 and +4, then one 8-byte advance.
-		IfSearch=DataDecoder.b(buf, offset1);
-		SearchLanguageIdx=DataDecoder.b(buf, offset1+4);
+		IfSearch=DataDecoder.readInt(buf, offset1);
+		SearchLanguageIdx=DataDecoder.readInt(buf, offset1+4);
 		offset1+=8;
 		// Nested blocks report their own consumed length, so order here must match the file layout
 		// exactly.
@@ -188,7 +188,7 @@ public class CnfWindow extends CnfRectBase {
 		// Reserved words are still read to keep fontassign at its correct position.
 		DataDecoder.byteArrayToIntBuf(buf, reversed, offset1, len1);
 		offset1+=len1*4;
-		fontassign=DataDecoder.b(buf, offset1);
+		fontassign=DataDecoder.readInt(buf, offset1);
 		offset1+=4;
 		
 		// Returns total consumed from offset, header included.

@@ -56,11 +56,11 @@ public class IdxHead {
 	 * must hold at least offset + 20 bytes.
 	 */
 	public int setFieldsFromArray(byte[] tByteArray, int offset, int length) {
-		this.headsz = DataDecoder.b(tByteArray, offset + 0x00);
-		this.type = DataDecoder.b(tByteArray, offset + 0x04);
-		this.count = DataDecoder.b(tByteArray, offset + 0x08);
-		this.tune = DataDecoder.b(tByteArray, offset + 0x0c);
-		this.version = DataDecoder.b(tByteArray, offset + 0x10);
+		this.headsz = DataDecoder.readInt(tByteArray, offset + 0x00);
+		this.type = DataDecoder.readInt(tByteArray, offset + 0x04);
+		this.count = DataDecoder.readInt(tByteArray, offset + 0x08);
+		this.tune = DataDecoder.readInt(tByteArray, offset + 0x0c);
+		this.version = DataDecoder.readInt(tByteArray, offset + 0x10);
 		
 		// This always returns SIZE, the number of bytes consumed, whatever the offset is.
 		return (offset + IdxHead.SIZE - offset);

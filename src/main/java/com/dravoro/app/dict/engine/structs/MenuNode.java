@@ -87,14 +87,14 @@ public class MenuNode {
 	 * at +0x10. The array must hold at least offset + 20 bytes, because length is ignored.
 	 */
 	public int setFieldsFromArray(byte[] tByteArray, int offset, int length) {
-		this.size = DataDecoder.c(tByteArray, offset + 0x00);
-		this.id = DataDecoder.c(tByteArray, offset + 0x02);
-		this.no = DataDecoder.c(tByteArray, offset + 0x04);
-		this.degree = DataDecoder.c(tByteArray, offset + 0x06);
-		this.viewFlag = DataDecoder.c(tByteArray, offset + 0x08);
-		this.reverse = DataDecoder.c(tByteArray, offset + 0x0a);
-		this.title = DataDecoder.b(tByteArray, offset + 0x0c);
-		this.list = DataDecoder.b(tByteArray, offset + 0x10);
+		this.size = DataDecoder.readShort(tByteArray, offset + 0x00);
+		this.id = DataDecoder.readShort(tByteArray, offset + 0x02);
+		this.no = DataDecoder.readShort(tByteArray, offset + 0x04);
+		this.degree = DataDecoder.readShort(tByteArray, offset + 0x06);
+		this.viewFlag = DataDecoder.readShort(tByteArray, offset + 0x08);
+		this.reverse = DataDecoder.readShort(tByteArray, offset + 0x0a);
+		this.title = DataDecoder.readInt(tByteArray, offset + 0x0c);
+		this.list = DataDecoder.readInt(tByteArray, offset + 0x10);
 		// This always returns SIZE, the number of bytes consumed.
 		return (offset + MenuNode.SIZE - offset);
 	}

@@ -25,15 +25,15 @@ public class SubClassInfo implements Serializable{
 		byte[] tmpBuf = new byte[4];
 		r.seekSubFile(subFile, offset, 0);
 		r.readSubFile(subFile, tmpBuf);//read attr
-		attr = DataDecoder.b(tmpBuf, 0);
+		attr = DataDecoder.readInt(tmpBuf, 0);
 		r.readSubFile(subFile, tmpBuf);//read fatheraddr
-		fatherAddr = DataDecoder.b(tmpBuf, 0);
+		fatherAddr = DataDecoder.readInt(tmpBuf, 0);
 		r.readSubFile(subFile, tmpBuf);//read upIconidx
-		upIconIdx = DataDecoder.b(tmpBuf, 0);
+		upIconIdx = DataDecoder.readInt(tmpBuf, 0);
 		r.readSubFile(subFile, tmpBuf);//read dnIconidx
-		dnIconIdx = DataDecoder.b(tmpBuf, 0);
+		dnIconIdx = DataDecoder.readInt(tmpBuf, 0);
 		r.readSubFile(subFile, tmpBuf);//read namelen
-		val = DataDecoder.b(tmpBuf, 0);
+		val = DataDecoder.readInt(tmpBuf, 0);
 		nameLen = val;
 		// A nameLen of -1 means the name is stored as an index. Any other value is a count of
 		// UTF-16 code units.
@@ -59,10 +59,10 @@ public class SubClassInfo implements Serializable{
 		else//name is index
 		{
 			r.readSubFile(subFile, tmpBuf);
-			this.nameIdx = DataDecoder.b(tmpBuf, 0);
+			this.nameIdx = DataDecoder.readInt(tmpBuf, 0);
 		}
 		r.readSubFile(subFile, tmpBuf);//read childNum
-		childNum = DataDecoder.b(tmpBuf, 0);
+		childNum = DataDecoder.readInt(tmpBuf, 0);
 		// A bad child count stops the read with all lists empty. Fields read earlier keep their
 		// values.
 		if(!isValidCount(childNum))
@@ -76,11 +76,11 @@ public class SubClassInfo implements Serializable{
 		int[] pChildAddr = new int[childNum];
 		for(int i = 0; i < childNum; i++)
 		{
-			pChildAddr[i] = DataDecoder.b(tmpBuf1, i*4);
+			pChildAddr[i] = DataDecoder.readInt(tmpBuf1, i*4);
 		}
 		this.childAddrs = pChildAddr;
 		r.readSubFile(subFile, tmpBuf);
-		subListNum = DataDecoder.b(tmpBuf, 0);
+		subListNum = DataDecoder.readInt(tmpBuf, 0);
 		// On a bad count, the child data already read is kept and only the sub-list arrays are
 		// emptied.
 		if(!isValidCount(subListNum))
@@ -95,7 +95,7 @@ public class SubClassInfo implements Serializable{
 		int[] subList = new int[subListNum];
 		for(int i = 0; i < subListNum; i++)
 		{
-			subList[i] = DataDecoder.b(tmpBuf1, i*4);
+			subList[i] = DataDecoder.readInt(tmpBuf1, i*4);
 		}
 		subLists = subList;
 		// tmpBuf1 is reused here, so exactly subListNum * 4 more bytes are read for the segment
@@ -104,7 +104,7 @@ public class SubClassInfo implements Serializable{
 		int[] pListToSegMap = new int[subListNum];
 		for(int i = 0; i < subListNum; i++)
 		{
-			pListToSegMap[i] = DataDecoder.b(tmpBuf1, i*4);
+			pListToSegMap[i] = DataDecoder.readInt(tmpBuf1, i*4);
 		}
 		lstToSegMap = pListToSegMap;
 		

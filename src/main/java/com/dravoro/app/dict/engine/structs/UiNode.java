@@ -50,9 +50,9 @@ public class UiNode {
 	 * length is not checked.
 	 */
 	public int setFieldsFromArray(byte[] tByteArray, int offset, int length) {
-		this.count = DataDecoder.c(tByteArray, offset);
-		this.reverse = DataDecoder.c(tByteArray, offset + 2);
-		this.offset = DataDecoder.b(tByteArray, offset + 4);
+		this.count = DataDecoder.readShort(tByteArray, offset);
+		this.reverse = DataDecoder.readShort(tByteArray, offset + 2);
+		this.offset = DataDecoder.readInt(tByteArray, offset + 4);
 		return (offset + UiNode.SIZE - offset);
 	}
 
@@ -108,10 +108,10 @@ public class UiNode {
 		 * fields are declared in. The array needs at least offset + 12 bytes.
 		 */
 		public int setFieldsFromArray(byte[] tByteArray, int offset, int length) {
-			this.type = DataDecoder.c(tByteArray, offset + 0);
-			this.subtype = DataDecoder.c(tByteArray, offset + 2);
-			this.segBeg = DataDecoder.b(tByteArray, offset + 4);
-			this.segEnd = DataDecoder.b(tByteArray, offset + 8);
+			this.type = DataDecoder.readShort(tByteArray, offset + 0);
+			this.subtype = DataDecoder.readShort(tByteArray, offset + 2);
+			this.segBeg = DataDecoder.readInt(tByteArray, offset + 4);
+			this.segEnd = DataDecoder.readInt(tByteArray, offset + 8);
 			return (offset + UiClass.SIZE - offset);
 		}
 

@@ -51,7 +51,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import popup.ButtonBaseAdapter;
+import app.popup.ButtonAdapter;
 import app.popup.PopupButtonLayout;
 
 /**
@@ -1347,7 +1347,7 @@ public abstract class ContentViewFactory {
     }
 
     /** 包装了按钮信息的适配器 */
-    public class EngBtTeamAdapter extends ButtonBaseAdapter {
+    public class EngBtTeamAdapter extends ButtonAdapter {
         /** 按钮个数 */
         int count;
         /** 按钮数组*/

@@ -17,7 +17,7 @@ import com.dravoro.app.dict.engine.listeners.SelectionListener;
 import com.dravoro.app.dict.engine.models.EngineModel;
 import com.evmelin.dreye.dictnew.trial.R;
 
-import crosssearch.CrossWebView;
+import webview.CrossWebView;
 
 /**
  * Shows a dictionary entry with a title and content view plus previous and next buttons that step

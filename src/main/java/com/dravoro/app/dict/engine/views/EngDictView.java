@@ -32,7 +32,7 @@ import com.dravoro.app.dict.engine.models.EngPropertyBean;
 import com.dravoro.view.crosssearchwin.tools.CrossSearchBase;
 import com.dravoro.view.crosssearchwin.tools.CrossSearchWebView;
 
-import crosswin.CrossWebView;
+import webview.CrossWebView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

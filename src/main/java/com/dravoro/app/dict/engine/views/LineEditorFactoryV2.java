@@ -53,7 +53,7 @@ import com.dravoro.view.dictctrl.ListAdapterHost;
 import com.dravoro.view.dictctrl.PreviewView;
 import com.dravoro.view.dictctrl.SearchListener;
 import app.popup.PopupButtonLayout;
-import editor.EditorHelper;
+import input.EditorHelper;
 import com.evmelin.dreye.dictnew.trial.R;
 
 import dalvik.system.DexClassLoader;

@@ -140,14 +140,15 @@ public class MadDec implements Runnable {
 			return 0;
 		int idatarate = mhd.getBitrate();
 		int ifrequency = mhd.getFrequency();
-		// The duration is in seconds only if the bitrate is in bits per second, e.g. 160000 bytes
-		// * 8 / 128000 = 10.
+		// Header gives the bitrate in kbps, so the duration is in ms, e.g. 16000 bytes * 8 / 128
+		// = 1000.
 		int duration = mleng * 8 / idatarate;
-		// A stereo header gives a factor of 1 and any other channel count gives 2.
+		// getChannels gives Audio.CHANNEL_MONO (2) or CHANNEL_STEREO (3): mono is a factor of 1,
+		// stereo 2.
 		int ichannel = mhd.getChannels() == 2 ? 1 : 2;
 		if (btype == true) {
 
-			// For example, 44100 Hz, a factor of 1 and duration 10 give 44 * 2 * 1 * 11 = 968
+			// For example, 44100 Hz, a factor of 1 and 1000 ms give 44 * 2 * 1 * 1001 = 88088
 			// bytes.
 			moutsize = (ifrequency / 1000) * 2 * ichannel * (duration + 1);
 			mout = new byte[moutsize];

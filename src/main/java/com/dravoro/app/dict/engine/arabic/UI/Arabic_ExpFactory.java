@@ -73,9 +73,8 @@ import com.dravoro.app.dict.engine.views.ContentViewFactory;
 import com.dravoro.app.dict.engine.views.EngDictView;
 import com.dravoro.app.dict.engine.views.ExpViewFactory;
 import com.dravoro.app.dict.engine.views.UDDButton;
-import com.dravoro.view.crosssearchwin.tools.SelectableWebView;
 import com.dravoro.view.dictctrl.SplitView;
-import com.dravoro.view.dictctrl.MatchPosition;
+import com.dravoro.view.dictctrl.KeywordSearchAdapter.MatchPosition;
 import com.evmelin.dreye.dictnew.trial.R;
 
 import java.beans.PropertyChangeEvent;
@@ -89,7 +88,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Semaphore;
 
 import app.popup.PopupButtonLayout;
-import crosssearch.CrossWebView;
+import webview.CrossWebView;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Arabic_ExpFactory extends ExpViewFactory {
@@ -535,7 +534,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			@Override
 			public void onSplitChanged(float firstRate, float secondRate, View view) {
 				try {
-					SelectableWebView secondDictView = (Arabic_EngDictView) ((PackView) mSplitView.getSecondView()).centerView;
+					EngDictView secondDictView = (Arabic_EngDictView) ((PackView) mSplitView.getSecondView()).centerView;
 					if (secondDictView != null) {
 						// After the divider moves, the second view's script refreshes its frame
 						// cache.
@@ -1035,7 +1034,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 				mButtonTeam.getAdapter().notifyDataSetChanged();
 			}
 		}
-		SelectableWebView dictView = (Arabic_EngDictView) ((PackView) mSplitView.getFirstView()).getCenterView();
+		EngDictView dictView = (Arabic_EngDictView) ((PackView) mSplitView.getFirstView()).getCenterView();
 		dictView.loadUrl("javascript:OnInit()");
 		dictView.loadUrl("javascript:window.dictionary.updateFrameCache()");
 		setScreenHeight(mWindow);
@@ -2569,7 +2568,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 	public boolean handleOnKeyDown(int aKeyCode, KeyEvent aKeyEvent) {
 		EngineModel model = (EngineModel) DealList.findElementById(
 				mDataModelList, mMainDataModelID);
-		SelectableWebView dict = (Arabic_EngDictView) ((PackView) mSplitView.getFirstView()).getCenterView();
+		EngDictView dict = (Arabic_EngDictView) ((PackView) mSplitView.getFirstView()).getCenterView();
 		// Every key first triggers the page's touch callback when the setting asks for it.
 		if(model.getSetting().isNeedTouchCallback()){
 			dict.loadUrl("javascript:OnTouchCallback()"); //触摸交互对接
@@ -2865,7 +2864,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			case 0:
 				mSearchContent = content;
 				if (view instanceof Arabic_EngDictView) {
-					SelectableWebView dictView = (Arabic_EngDictView) view;
+					EngDictView dictView = (Arabic_EngDictView) view;
 					correctWebView(dictView);
 					dictView.loadUrl("javascript:window.dictionary.showHtml(document.getElementsByTagName('body')[0].innerHTML);");
 				}
@@ -2945,9 +2944,9 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 				break;
 			}
 			case 5: {
-				SelectableWebView dictView = (Arabic_EngDictView) view;
+				EngDictView dictView = (Arabic_EngDictView) view;
 				String script = (String) view.getTag(33554440);
-				SelectableWebView secondView = (Arabic_EngDictView) ((PackView) mSplitView.getSecondView()).centerView;
+				EngDictView secondView = (Arabic_EngDictView) ((PackView) mSplitView.getSecondView()).centerView;
 				// A script starting with '#' runs in the second view, using the text after the
 				// first ':'. Otherwise it runs in the view that raised it.
 				if (secondView != null && script.startsWith("#")) {

@@ -1,0 +1,255 @@
+/*
+ * Sample data generator: writes the app's twelve dictionary engine files (.egn) with a few words
+ * each, in the plainest form the engine reads, in place of the real dictionaries, and sample.mp3,
+ * a short MP3 tone (see mp3). Run it as
+ *
+ *     java src/build/SampleEgn.java <outdir>
+ *
+ * Every file is one container as util/appfile/reader/Reader reads it (all words little-endian):
+ *   0x06  checksum; 0x20  offset of the UI head (512 bytes; its word at 0x164 is the offset of the
+ *   UI list: chunk, version, count, then the absolute offset of each UI item); 0x34  offset of
+ *   the data table: one 8-byte entry (offset from the table, size) per data sub-file.
+ * UI items (EngTranslator, structs/Cnf*; unused fields are -1): 0 CnfDictionary (initial window
+ * present), 1 CnfWindow (the desk: style 0, three data items; it has a 16-byte CnfRect after the
+ * CnfBase head), 2 CnfInputWindowDataX9,
+ * 3 CnfRichWindowDataX9, 4 CnfEngineFile naming the data sub-files below.
+ * Data sub-files (EngineModel; an index starts with a 20-byte IdxHead: head size, type, count,
+ * tune, version):
+ *   0 keywords: the search keys, sorted, as records (see stubs/native/DataDecoder.c: UTF-16LE
+ *     text, each record ended by CR)       1 key -> list index: IdxHead, 3-byte entries
+ *   2 list words, records                  3 list -> content index: IdxHead, 6-byte entries
+ *     (4 bytes content, 2 bytes segment)
+ *   4 content segments, records (HTML)     5 content -> first segment: IdxHead, count + 1
+ *     3-byte entries                       6 content -> list: IdxHead, 4-byte entries
+ *   7 CSS, UTF-16LE text
+ */
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SampleEgn {
+	static final int DICTIONARY = 0x88888888, WINDOW = 0x80000001, INPUT_DATA = 0x84000002,
+			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, STYLE_LINE_EDITOR = -2097147903,
+			LANG_ENGLISH = 0x1000;
+	static final String CSS = "<STYLE type=\"text/css\">B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
+
+	/** One entry: search key, list word, and the explanation's segments (HTML without CR). */
+	record Entry(String key, String word, String... segments) {
+	}
+
+	static Entry e(String word, String pos, String meaning) {
+		return new Entry(word.toLowerCase(), word, "<B>" + word + "</B>",
+				"<SPAN class=\"pos\">" + pos + "</SPAN> " + meaning);
+	}
+
+	static final Object[][] FILES = {
+		{"ecdict.egn", new Entry[] {e("apple", "n.", "蘋果"), e("book", "n.", "書；書本"),
+				e("cat", "n.", "貓"), e("dictionary", "n.", "字典；辭典"), e("hello", "int.", "你好；喂")}},
+		{"cedict.egn", new Entry[] {e("書", "n.", "book"), e("字典", "n.", "dictionary"),
+				e("蘋果", "n.", "apple"), e("貓", "n.", "cat")}},
+		{"eedict.egn", new Entry[] {e("apple", "n.", "the round fruit of a tree of the rose family"),
+				e("book", "n.", "a written work printed on pages bound together"),
+				e("cat", "n.", "a small domesticated carnivorous mammal"),
+				e("dictionary", "n.", "a book that lists the words of a language with their meanings"),
+				e("hello", "int.", "used as a greeting")}},
+		{"naer_ec.egn", new Entry[] {e("algorithm", "n.", "演算法"), e("data", "n.", "資料；數據"),
+				e("network", "n.", "網路")}},
+		{"naer_ce.egn", new Entry[] {e("演算法", "n.", "algorithm"), e("網路", "n.", "network"),
+				e("資料", "n.", "data")}},
+		{"jcdict.egn", new Entry[] {e("ねこ", "名", "貓"), e("ほん", "名", "書"), e("りんご", "名", "蘋果")}},
+		{"cjdict.egn", new Entry[] {e("書", "名", "本（ほん）"), e("蘋果", "名", "りんご"), e("貓", "名", "猫（ねこ）")}},
+		{"foreign.egn", new Entry[] {e("カメラ", "名", "相機（camera）"), e("コーヒー", "名", "咖啡（coffee）")}},
+		{"HZDetail.egn", new Entry[] {e("猫", "漢字", "ビョウ；ねこ"), e("本", "漢字", "ホン；もと")}},
+		{"DJDict.egn", new Entry[] {e("ありがとう", "感", "謝謝"), e("こんにちは", "感", "你好")}},
+		{"BestaKC.egn", new Entry[] {e("고양이", "명", "貓"), e("사과", "명", "蘋果"), e("책", "명", "書")}},
+		{"BestaCK.egn", new Entry[] {e("書", "명", "책"), e("蘋果", "명", "사과"), e("貓", "명", "고양이")}},
+	};
+
+	/**
+	 * A short MP3 (MPEG-1 Layer III, 64 kbps, 44.1 kHz, mono) of the given number of frames,
+	 * 1152 samples each: every granule holds one spectral line coded in the count1 region
+	 * (Huffman table B), so it decodes to a quiet low tone.
+	 */
+	static byte[] mp3(int frames) {
+		int size = 144 * 64000 / 44100;
+		byte[] out = new byte[frames * size];
+		for (int f = 0; f < frames; f++) {
+			int p = f * size;
+			out[p] = (byte) 0xFF;
+			out[p + 1] = (byte) 0xFB; // MPEG-1, Layer III, no CRC
+			out[p + 2] = 0x50; // 64 kbps, 44100 Hz, no padding
+			out[p + 3] = (byte) 0xC0; // mono
+			long[] bits = {0, 0};
+			int[] n = {0};
+			java.util.function.BiConsumer<Integer, Integer> put = (v, w) -> {
+				for (int i = w - 1; i >= 0; i--, n[0]++)
+					if (((v >> i) & 1) != 0)
+						out[p + 4 + n[0] / 8] |= (byte) (0x80 >> (n[0] % 8));
+			};
+			put.accept(0, 9); // main_data_begin
+			put.accept(0, 5 + 4); // private bits, scfsi
+			for (int gr = 0; gr < 2; gr++) {
+				put.accept(5, 12); // part2_3_length: one quadruple and its sign bit
+				put.accept(0, 9); // big_values
+				put.accept(200, 8); // global_gain
+				put.accept(0, 4 + 1 + 15 + 4 + 3 + 1 + 1); // scalefac_compress ... scalefac_scale
+				put.accept(1, 1); // count1table_select: table B
+			}
+			put.accept(0b0111, 4); // granule 0: quadruple (1,0,0,0) in table B
+			put.accept(0, 1); // its sign: +
+			put.accept(0b0111, 4); // granule 1
+			put.accept(0, 1);
+		}
+		return out;
+	}
+
+	public static void main(String[] args) throws IOException {
+		File dir = new File(args.length > 0 ? args[0] : ".");
+		dir.mkdirs();
+		for (Object[] f : FILES) {
+			Entry[] entries = ((Entry[]) f[1]).clone();
+			Arrays.sort(entries, (a, b) -> a.key().compareTo(b.key()));
+			try (FileOutputStream out = new FileOutputStream(new File(dir, (String) f[0]))) {
+				out.write(egn(Arrays.asList(entries)));
+			}
+			System.out.println("wrote " + new File(dir, (String) f[0]));
+		}
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "sample.mp3"))) {
+			out.write(mp3(20));
+		}
+		System.out.println("wrote " + new File(dir, "sample.mp3"));
+	}
+
+	/** The whole .egn file for entries sorted by key; key, list and content n are entry n. */
+	static byte[] egn(List<Entry> entries) {
+		int n = entries.size();
+		List<String> keys = new ArrayList<>(), words = new ArrayList<>(), segments = new ArrayList<>();
+		ByteBuffer keyIdx = index(n, 3), lstIdx = index(n, 6), cntIdx = index(n + 1, 3), cnt2lst = index(n, 4);
+		for (int i = 0; i < n; i++) {
+			Entry entry = entries.get(i);
+			keys.add(entry.key());
+			words.add(entry.word());
+			put(keyIdx, i, 3);
+			put(lstIdx, i, 4);
+			put(lstIdx, 0, 2);
+			put(cntIdx, segments.size(), 3);
+			put(cnt2lst, i, 4);
+			segments.addAll(Arrays.asList(entry.segments()));
+		}
+		put(cntIdx, segments.size(), 3);
+		cntIdx.putInt(8, n);
+		byte[][] subFiles = {records(keys), keyIdx.array(), records(words), lstIdx.array(), records(segments),
+				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE)};
+
+		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile()};
+		int uiHead = 0x100, uiList = uiHead + 512, pos = uiList + 12 + items.length * 4;
+		ByteBuffer file = le(ByteBuffer.allocate(1 << 16));
+		file.putInt(6, 0x53414D50);
+		file.putInt(0x20, uiHead);
+		file.putInt(uiHead + 0x164, uiList);
+		file.putInt(uiList, 0).putInt(uiList + 4, 1).putInt(uiList + 8, items.length);
+		for (int i = 0; i < items.length; i++) {
+			file.putInt(uiList + 12 + i * 4, pos);
+			file.put(pos, items[i]);
+			pos += items[i].length;
+		}
+		int table = pos, data = table + subFiles.length * 8;
+		file.putInt(0x34, table);
+		for (int i = 0; i < subFiles.length; i++) {
+			file.putInt(table + i * 8, data - table).putInt(table + i * 8 + 4, subFiles[i].length);
+			file.put(data, subFiles[i]);
+			data += subFiles[i].length;
+		}
+		return Arrays.copyOf(file.array(), data);
+	}
+
+	static ByteBuffer le(ByteBuffer b) {
+		return b.order(ByteOrder.LITTLE_ENDIAN);
+	}
+
+	/** An index sub-file: the 20-byte IdxHead, then count entries of width bytes. */
+	static ByteBuffer index(int count, int width) {
+		ByteBuffer b = le(ByteBuffer.allocate(20 + count * width));
+		b.putInt(20).putInt(0).putInt(count).putInt(0).putInt(0);
+		return b;
+	}
+
+	/** Appends the low width bytes of value, little-endian. */
+	static void put(ByteBuffer b, int value, int width) {
+		for (int i = 0; i < width; i++)
+			b.put((byte) (value >> (8 * i)));
+	}
+
+	/** Records in the DataDecoder stand-in's format: UTF-16LE, each ended by CR. */
+	static byte[] records(List<String> texts) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (String t : texts)
+			out.writeBytes((t + "\r").getBytes(StandardCharsets.UTF_16LE));
+		return out.toByteArray();
+	}
+
+	/** A UI item of the size newTacheEx reads for its type, -1 filled, with the CnfBase head. */
+	static ByteBuffer item(int size, int control, int style, int parent) {
+		byte[] b = new byte[size];
+		Arrays.fill(b, (byte) -1);
+		return le(ByteBuffer.wrap(b)).putInt(0, size).putInt(4, control).putInt(8, style).putInt(12, parent);
+	}
+
+	static byte[] dictionary() {
+		ByteBuffer b = item(3160, DICTIONARY, 0, -1);
+		b.putInt(40, 1); // dwHasInitWindow: the desk is UI item 1
+		b.putInt(44, LANG_ENGLISH); // dwSearchLanguage
+		b.putInt(196, 0); // data: no items
+		b.putInt(216, 0); // sub: no children
+		return b.array();
+	}
+
+	static byte[] window() {
+		ByteBuffer b = item(440, WINDOW, STYLE_LINE_EDITOR, 0);
+		for (int i = 16; i < 32; i += 4)
+			b.putInt(i, 0); // CnfRect
+		for (int i = 84; i < 220; i += 4)
+			b.putInt(i, 0); // history and save file names empty, IfSearch, SearchLanguageIdx
+		b.putInt(220, 3).putInt(224, 2).putInt(228, 3).putInt(232, 4); // data items 2, 3, 4
+		b.putInt(240, 0); // sub: no children
+		for (int i = 308; i < 440; i += 4)
+			b.putInt(i, 0); // reserved, fontassign
+		return b.array();
+	}
+
+	static byte[] inputData() {
+		ByteBuffer b = item(84, INPUT_DATA, 0, 1);
+		for (int i = 16; i < 84; i += 4)
+			b.putInt(i, 0);
+		b.putInt(24, LANG_ENGLISH).putInt(68, LANG_ENGLISH).putInt(72, -1); // IME and list language, no list id
+		return b.array();
+	}
+
+	static byte[] viewData() {
+		ByteBuffer b = item(124, VIEW_DATA, 0, 1);
+		for (int i = 16; i < 44; i += 4)
+			b.putInt(i, 0); // attr, six fonts
+		b.putInt(56, LANG_ENGLISH).putInt(64, 0).putInt(72, 0).putInt(76, 0).putInt(120, 0);
+		return b.array();
+	}
+
+	static byte[] engineFile() {
+		ByteBuffer b = item(88, ENGINE_FILE, 0, 1);
+		b.putInt(16, 2); // list words
+		b.putInt(20, 0); // keywords
+		b.putInt(24, 4); // content segments
+		b.putInt(28, 1); // key -> list
+		b.putInt(32, 3); // list -> content
+		b.putInt(36, 6); // content -> list
+		b.putInt(52, 5); // content -> segments
+		b.putInt(56, 7); // CSS
+		return b.array();
+	}
+}
