@@ -79,7 +79,7 @@ import com.evmelin.dreye.dictnew.util.TrueVoiceIdxAsyncTask;
 import com.evmelin.dreye.dictnew.util.WebContextMenuUtil;
 import com.evrerio.ads.VponMobileAds;
 
-import d8.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l8.b_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class DictActivity extends AppCompatActivity {
 
@@ -124,7 +124,7 @@ public class DictActivity extends AppCompatActivity {
 	private boolean mIsRefreshedNewsData = false;
 	private View.OnClickListener mClickListener = null;
 	private StringBuffer mWVContent = new StringBuffer(); //webview 内容显示
-	private h_2 mRefreshLayout;
+	private RefreshLayout mRefreshLayout;
 
 	private int mRefreshFlag=0;//刷新标志，1表示下拉刷新
 
@@ -240,7 +240,7 @@ public class DictActivity extends AppCompatActivity {
 
 	private void initialView() {
 
-		mRefreshLayout = (h_2) findViewById(R.id.refreshLayout);
+		mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 		mWordViewPager = (ViewPager) findViewById(R.id.word_view_pager);
 		mEditText = (EditText) findViewById(R.id.EditTextInput);
 		mTitleText = (TextView) findViewById(R.id.tv_newstitle);
@@ -1339,9 +1339,9 @@ public class DictActivity extends AppCompatActivity {
 
 	private void initRefreshLayout() {
 
-		mRefreshLayout.a(new b_2() {
+		mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void onRefresh(h_2 refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 
 				final Date date = new Date();
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -1359,7 +1359,7 @@ public class DictActivity extends AppCompatActivity {
 					refreshMessageData(FragmentHome.MessageType.DailySentence);
 					refreshMessageData(FragmentHome.MessageType.CloudNews);
 					refreshMessageData(FragmentHome.MessageType.HotWord);
-					refreshLayout.h(6000);
+					refreshLayout.finishRefresh(6000);
 					mWordViewPager.setCurrentItem(0);
 					return;
 				}
@@ -1367,7 +1367,7 @@ public class DictActivity extends AppCompatActivity {
 				mSentenceViewPager.setCurrentItem(0);
 				refreshMessageData(FragmentHome.MessageType.CloudNews);
 				refreshMessageData(FragmentHome.MessageType.HotWord);
-				refreshLayout.h(1000);
+				refreshLayout.finishRefresh(1000);
 				mNewsViewPager.setCurrentItem(0);
 				mWordViewPager.setCurrentItem(0);
 

@@ -28,7 +28,7 @@ public class PublicMethodFile {
         try {
             fileName = context.getAssets().list(assetPath);
         } catch (IOException e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             return false;
         }
         File dir = new File(savePath);
@@ -181,7 +181,7 @@ public class PublicMethodFile {
             inStream.close();
             fs.close();
         } catch (IOException e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             // The partial destination is deleted for the same reason as in unZip, so a later call
             // copies it again.
             newFile.delete();

@@ -295,7 +295,7 @@ public class MarkSync {
 		request_delete.addProperty("arr_notes", soapObjectArr);
 		soapObject_delete.addProperty("del_note_Req", request_delete);
 				
-		SoapContext.getSoapResponse(context, soapObject_delete, TASK_TYPE, callback, "https://service.example/ews/API/nusoap/intf_x_mobile.php");
+		SoapContext.getSoapResponse(context, soapObject_delete, TASK_TYPE, callback, System.getProperty("dreye.soap.url", "https://service.example/ews/API/nusoap/intf_x_mobile.php"));
 		// Always returns 0; the outcome arrives only through the callback.
 		return 0;
 	}

@@ -84,7 +84,7 @@ public class SOAPDownloadTaskArray  extends AsyncTask<SoapObject, Integer, Integ
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = so;
         envelope.dotNet = false;
-        HttpTransportSE ht = new HttpTransportSE("https://soap.dictionary.example/ews/API/nusoap/intf_x_mobile.php", TIMEOUT);
+        HttpTransportSE ht = new HttpTransportSE(System.getProperty("dreye.soap.url", "https://soap.dictionary.example/ews/API/nusoap/intf_x_mobile.php"), TIMEOUT);
         ht.debug = true;
         try {
             List<HeaderProperty> headerList = new ArrayList<HeaderProperty>();

@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 
 public class SoapContext {
     // SOAP 服务器URL
-    static final String URL = "https://soap.example/ews/API/nusoap/intf_x_mobile.php";
+    static final String URL = System.getProperty("dreye.soap.url", "https://soap.example/ews/API/nusoap/intf_x_mobile.php");
     static final String NOTE_URL = URL;
     // 命名空间
     public static final String NAMESPACE = "urn:DRWS_MOBILE_NEW";

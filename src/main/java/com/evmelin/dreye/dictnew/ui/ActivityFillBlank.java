@@ -36,6 +36,7 @@ import com.evmelin.dreye.dictnew.util.ReviewQuestion;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Fill-in-the-blank review screen: one card shows the question, the other shows the answer, and
@@ -165,7 +166,7 @@ public class ActivityFillBlank extends FragmentActivity {
 
         // Only marks of types "0" and "2" are loaded, newest first, to rebuild the question set.
         String[] mMarkType = { "0", "2" };
-        TableMark[] tmp = DreyeDictDBApi.dictdb_mark_getMarkByDict(getApplicationContext(), DreyeDictDBApi.OrderType.TimeMillisDesc, mMarkType);
+        ArrayList<TableMark> tmp = DreyeDictDBApi.dictdb_mark_getMarkByDict(getApplicationContext(), DreyeDictDBApi.OrderType.TimeMillisDesc, mMarkType);
         reviewQuestion.CopyToQuestionSet(tmp);
     }
 
@@ -466,7 +467,7 @@ public class ActivityFillBlank extends FragmentActivity {
         // An unrecoverable Play Services error closes this screen, and a recoverable one shows the
         // resolution dialog.
         if(errorCode != ConnectionResult.SUCCESS) {
-            if(availability.isUserRecoverableError(errorCode)){
+            if(availability.isUserResolvableError(errorCode)){
                 availability.getErrorDialog(this, errorCode, 9000).show();
             }else{
                 Log.i("Dreye cloud new", "This device is not supported.");

@@ -51,9 +51,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import x2.AdRequest;
-import x2.AdSize;
-import x2.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class ActivityHotWord extends FragmentActivity {
     private static final String BANNER_AD_ID = "ca-app-pub-0000000000000000/0000000000";
@@ -136,8 +136,8 @@ public class ActivityHotWord extends FragmentActivity {
      * Google Play Store or enable it in the device's system settings.
      */
     private boolean checkPlayServices() {
-        a4.GoogleApiAvailability apiAvailability = a4.GoogleApiAvailability.getInstance();
-        int resultCode = apiAvailability.i(this);
+        com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         // A result of 0 means Play Services is available. Errors the user can resolve show a
         // dialog with request code 9000. Other errors close this activity.
         if (resultCode != 0) {
@@ -204,7 +204,7 @@ public class ActivityHotWord extends FragmentActivity {
 
         // The ad width is in dp. For example, 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void getContentByHotWord(int pos) {
         String word = mHotWordListItem.get(pos);

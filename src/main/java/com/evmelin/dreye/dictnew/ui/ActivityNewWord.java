@@ -67,18 +67,23 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import v3.b_2;
-
-import x2.h_2;
-import x2.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.appindexing.Thing;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class ActivityNewWord extends FragmentActivity {
     private static final String BANNER_AD_ID = "ca-app-pub-0000000000000000/0000000000";
     private ApplicationHelper mApp;
-    private h_2 mAdView;
+    private AdView mAdView;
     private int mAdRequested;
     final int SEARCH_DICT_ENG = 0;
     final int SEARCH_DICT_JAP = 1;
@@ -191,7 +196,7 @@ public class ActivityNewWord extends FragmentActivity {
     private DrViewPagerAdapter mHisViewPagerAdpter;//分页适配器
     private int mShowDictBtn;//當前點中的字典：0->ec, 1->ee
     private int mNeedNotifyPagerData;//0代表不需要刷新数据，1代表需要刷新数据
-    private b4.e_2 client;
+    private GoogleApiClient client;
 
     private String mMailToUrl = null;//要發送email的地址
 
@@ -218,7 +223,7 @@ public class ActivityNewWord extends FragmentActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         findViewById();
         mApp = ApplicationHelper.getInstance();
-        String bIdxDir = mApp.getBigIndexFile();
+        RandomAccessFile bIdxDir = mApp.getBigIndexFile();
         mBigIdx = new BigIndexFile(bIdxDir);//get BigIndexFile instance according engine model
         mEgnContent = new EgnModelContent(ActivityNewWord.this, mApp);
         mListSortMode = mApp.getListSortMode();
@@ -237,7 +242,7 @@ public class ActivityNewWord extends FragmentActivity {
         mAdRequested = 0;
         initView();
         // The client created here is connected in onStart and disconnected in onStop.
-        client = new b4.e_2.a_2(this).a(b_2.a).b();
+        client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     private void findViewById() {
@@ -415,11 +420,11 @@ public class ActivityNewWord extends FragmentActivity {
      * one is available, or finishes the activity.
      */
     private boolean checkPlayServices() {
-        a4.g_2 apiAvailability = a4.g_2.q();
-        int resultCode = apiAvailability.i(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
-            if (apiAvailability.m(resultCode)) {
-                apiAvailability.n(this, resultCode, 9000)
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(this, resultCode, 9000)
                         .show();
             } else {
                 Log.i("Dreye cloud new", "This device is not supported.");
@@ -972,9 +977,9 @@ public class ActivityNewWord extends FragmentActivity {
 
     @Override
     public void onDestroy() {
-        j_2 adView = mAdView;
+        AdView adView = mAdView;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (mListType == LIST_TYPE_NEWWORD) {
             mCloudManagement.cancelSync();
@@ -1032,7 +1037,7 @@ public class ActivityNewWord extends FragmentActivity {
      * Computes the adaptive banner width in dp. For example, a 1080 px wide container at density
      * 2.75 gives 392 dp.
      */
-    private x2.g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -1044,7 +1049,7 @@ public class ActivityNewWord extends FragmentActivity {
             adWidthPixels = outMetrics.widthPixels;
         }
         int adWidth = (int) (adWidthPixels / density);
-        return x2.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -1052,14 +1057,14 @@ public class ActivityNewWord extends FragmentActivity {
      * requesting again, and the call is posted so that the container has a width by then.
      */
     private void loadBanner() {
-        mAdView = new h_2(this);
+        mAdView = new AdView(this);
         mAdView.setAdUnitId(BANNER_AD_ID);
         adContainerView.removeAllViews();
         adContainerView.addView(mAdView);
-        x2.g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         mAdView.setAdSize(adSize);
-        x2.f_2 adRequest = new x2.f_2.a_2().g();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         mAdRequested = 1;
     }
 
@@ -1281,17 +1286,17 @@ public class ActivityNewWord extends FragmentActivity {
         // IDs below 15 are the English group (0 to 4 in the lists used here). They keep their own
         // value as the offset.
         if (egnName < 15) {//ce+ec+ee
-            String bIdxDir = mApp.getEngBigIndexFile();
+            RandomAccessFile bIdxDir = mApp.getEngBigIndexFile();
             mBigIdx = new BigIndexFile(bIdxDir);//get BigIndexFile instance according engine model
             mApp.setTabDictItem(0);
             return egnName;
         } else if (egnName < 30) {//jc+jaja
-            String bIdxDir = mApp.getJapBigIndexFile();
+            RandomAccessFile bIdxDir = mApp.getJapBigIndexFile();
             mBigIdx = new BigIndexFile(bIdxDir);//get BigIndexFile instance according engine model
             mApp.setTabDictItem(1);
             return egnName - 15;//jc+jaja从15开始，统一减去15从0开始计算
         } else {//30,31
-            String bIdxDir = mApp.getKorBigIndexFile();
+            RandomAccessFile bIdxDir = mApp.getKorBigIndexFile();
             mBigIdx = new BigIndexFile(bIdxDir);//get BigIndexFile instance according engine model
             mApp.setTabDictItem(2);
             return egnName - 30;//kc+ck从30开始的，同上
@@ -1860,7 +1865,7 @@ public class ActivityNewWord extends FragmentActivity {
             try {
                 ExportToCSV();
             } catch (IOException e) {
-                FirebaseCrash.a(e);
+                FirebaseCrash.report(e);
                 e.printStackTrace();
             }
         }
@@ -2271,29 +2276,29 @@ public class ActivityNewWord extends FragmentActivity {
         }
     };
 
-    public v3.a_2 getIndexApiAction() {
-        v3.d_2 object = new v3.d_2.a_2()
-                .d("DrEyeHistoryList Page")
-                .e(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-                .a();
-        return new v3.a_2.a_3("http://schema.org/ViewAction")
-                .j(object)
-                .h("http://schema.org/CompletedActionStatus")
-                .a();
+    public Action getIndexApiAction() {
+        Thing object = new Thing.Builder()
+                .setName("DrEyeHistoryList Page")
+                .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
+                .build();
+        return new Action.Builder("http://schema.org/ViewAction")
+                .setObject(object)
+                .setActionStatus("http://schema.org/CompletedActionStatus")
+                .build();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        client.d();
-        b_2.c.b(client, getIndexApiAction());
+        client.connect();
+        AppIndex.AppIndexApi.start(client, getIndexApiAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        b_2.c.a(client, getIndexApiAction());
-        client.e();
+        AppIndex.AppIndexApi.end(client, getIndexApiAction());
+        client.disconnect();
     }
 
     /**
@@ -2302,9 +2307,9 @@ public class ActivityNewWord extends FragmentActivity {
      */
     @Override
     public void onResume() {
-        j_2 adView = mAdView;
+        AdView adView = mAdView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         super.onResume();
         mSearchEditor.setFocusableInTouchMode(true);
@@ -2315,9 +2320,9 @@ public class ActivityNewWord extends FragmentActivity {
 
     @Override
     public void onPause() {
-        j_2 adView = mAdView;
+        AdView adView = mAdView;
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -2694,7 +2699,7 @@ public class ActivityNewWord extends FragmentActivity {
                         .show();
             }
         } catch (IOException e) {
-            FirebaseCrash.a(e);
+            FirebaseCrash.report(e);
             e.printStackTrace();
             Toast.makeText(ActivityNewWord.this, "寫入文件失敗："+e.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.evmelin.dreye.dictnew.database.DreyeDictDBApi;
+import com.evmelin.dreye.dictnew.database.TableMark;
 import com.evmelin.dreye.dictnew.trial.R;
 import com.evmelin.dreye.dictnew.util.AlertDialog;
 
@@ -67,7 +68,7 @@ public class ActivityReview extends FragmentActivity {
         // Counts the marked entries that match filters "0" and "2"; a count of zero means there
         // are no new words to review.
         String[] markFilterString = {"0", "2"};
-        List<DreyeDictDBApi.ListBlock> listBlock = DreyeDictDBApi.dictdb_mark_getMarkByDict(this, DreyeDictDBApi.OrderType.TimeMillisDesc, markFilterString);
+        List<TableMark> listBlock = DreyeDictDBApi.dictdb_mark_getMarkByDict(this, DreyeDictDBApi.OrderType.TimeMillisDesc, markFilterString);
         return listBlock.size();
     }
 

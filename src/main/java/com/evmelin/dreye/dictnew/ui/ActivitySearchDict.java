@@ -195,7 +195,7 @@ public class ActivitySearchDict extends FragmentActivity {
     int adWidth = (int) (adWidthPixels / widthPixels);
 
 
-    return AdSize.a(this, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
   }
 
   private void getContentByKeyWord(String keyWord) {
@@ -954,7 +954,7 @@ public class ActivitySearchDict extends FragmentActivity {
   @Override
   public void onDestroy() {
     if (mAdView != null) {
-      mAdView.a();
+      mAdView.destroy();
     }
     // A player that has already finished has released itself in its completion listener; a player
     // that is prepared but paused is left as it is here.
@@ -991,7 +991,7 @@ public class ActivitySearchDict extends FragmentActivity {
   @Override
   public void onPause() {
     if (mAdView != null) {
-      mAdView.c();
+      mAdView.pause();
     }
 
     super.onPause();
@@ -1000,7 +1000,7 @@ public class ActivitySearchDict extends FragmentActivity {
   @Override
   public void onResume() {
     if (mAdView != null) {
-      mAdView.d();
+      mAdView.resume();
     }
 
     super.onResume();

@@ -1,6 +1,6 @@
 package com.evmelin.dreye.dictnew.ui;
 
-import playservices.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +29,6 @@ import com.dravoro.app.dict.engine.models.EngineModel;
 import com.dravoro.app.dreyetruevoicedown.TrueVoiceDownloadActivity;
 import com.dravoro.app.kokorotts.KokoroTTS;
 import com.dreyeengine.getvoice.DreyeWaveUtils;
-import com.facebook.d_2;
 import com.evmelin.dreye.dictnew.database.DreyeDictDBApi;
 import com.evmelin.dreye.dictnew.database.TableMark;
 import com.evmelin.dreye.dictnew.database.WordWithDictId;
@@ -87,8 +86,8 @@ public class BottomDialog {
     }
 
     private boolean checkPlayServices() {
-        PlayServicesAvailability availability = PlayServicesAvailability.getInstance();
-        int result = availability.isPlayServicesAvailable(mContext);
+        GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+        int result = availability.isGooglePlayServicesAvailable(mContext);
         // Only a result of 0 counts as available, so any other status makes market links fall
         // through to default WebView handling.
         return result == 0;
@@ -324,7 +323,7 @@ public class BottomDialog {
                         try {
                             // The bytes go to a temp file so MediaPlayer can read them through a
                             // file descriptor.
-                            File tempMp3 = File.createTempFile("kurchina", "mp3", d_2.f());
+                            File tempMp3 = File.createTempFile("kurchina", "mp3", mContext.getCacheDir());
                             tempMp3.deleteOnExit();
                             FileOutputStream fos = new FileOutputStream(tempMp3);
                             fos.write(voiceData);

@@ -85,7 +85,7 @@ public class ContentNews extends Activity{
         int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ContentNews extends Activity{
 protected void onPause() {
     // mAdView stays null when no banner was loaded, so each call to it is guarded.
     if (mAdView != null) {
-        mAdView.c();
+        mAdView.pause();
     }
   contentWebView.onPause();
   super.onPause();
@@ -257,7 +257,7 @@ public void onResume() {
 @Override
 protected void onDestroy() {
     if (mAdView != null) {
-        mAdView.c();
+        mAdView.pause();
     }
   contentWebView.destroy();
   super.onDestroy();

@@ -277,7 +277,7 @@ public class DrEyeList extends FragmentActivity {
         // This must follow the read of mFontSelected, which picks the size from mListFontSize.
         mListAdapter.setListItemFontSize(mListFontSize[mFontSelected]);
 
-        client = new GoogleApiClient.Builder(this).a(AppIndex.a).b();
+        client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         mDictTabLayout = (LinearLayout) findViewById(R.id.dict_tab);
 
@@ -296,11 +296,11 @@ public class DrEyeList extends FragmentActivity {
      */
     private boolean checkPlayServices() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.i(this);
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
 
         if (result != ConnectionResult.SUCCESS) {
             if (googleAPI.isUserResolvableError(result)) {
-                googleAPI.n(this, result,
+                googleAPI.getErrorDialog(this, result,
                         PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i(TAG, "This device is not supported.");
@@ -1918,7 +1918,7 @@ public class DrEyeList extends FragmentActivity {
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -1933,15 +1933,15 @@ public class DrEyeList extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        client.d();
-        AppIndex.c.b(client, getIndexApiAction());
+        client.connect();
+        AppIndex.AppIndexApi.start(client, getIndexApiAction());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppIndex.c.a(client, getIndexApiAction());
-        client.e();
+        AppIndex.AppIndexApi.end(client, getIndexApiAction());
+        client.disconnect();
     }
 
     @Override
@@ -1967,7 +1967,7 @@ public class DrEyeList extends FragmentActivity {
         }
 
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
 
         super.onDestroy();
@@ -2027,7 +2027,7 @@ public class DrEyeList extends FragmentActivity {
         // example, 1080 px at density 2.625 gives 411 dp.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -2047,13 +2047,13 @@ public class DrEyeList extends FragmentActivity {
 
     public Action getIndexApiAction() {
         Thing object = new Thing.Builder()
-                .d("DrEyeList Page")
+                .setName("DrEyeList Page")
                 .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-                .a();
+                .build();
         return new Action.Builder("http://schema.org/ViewAction")
                 .setObject(object)
-                .h("http://schema.org/CompletedActionStatus")
-                .a();
+                .setActionStatus("http://schema.org/CompletedActionStatus")
+                .build();
     }
 
     /**
@@ -2355,7 +2355,7 @@ public class DrEyeList extends FragmentActivity {
                         break;
                 }
 
-                float nValue = ApplicationHelper.getInstance().getVoiceSpeedValue();//設定聲音速度
+                int nValue = ApplicationHelper.getInstance().getVoiceSpeedValue();//設定聲音速度
                 KokoroTTS.play(playWord,strLanguage,nValue);
             } else if (nType == 1) {
                 //for true voice
@@ -2449,7 +2449,7 @@ public class DrEyeList extends FragmentActivity {
             } else if (nType == 2) {
                 playWord = filterInput.verifyEnWordText(playWord, filterWordForSave(mList.get(mCurrentListPos)));
 
-                float nValue = ApplicationHelper.getInstance().getEnVoiceSpeedValue();//設定聲音速度
+                int nValue = ApplicationHelper.getInstance().getEnVoiceSpeedValue();//設定聲音速度
                 KokoroTTS.play(playWord,"en", nValue);
             } else if (nType == 3) {
                 // These words are wrapped in pinyin markup so the speech engine uses the intended

@@ -1,5 +1,7 @@
 package com.evmelin.dreye.dictnew.ui;
 
+import android.util.Base64;
+
 import java.util.Random;
 
 import javax.crypto.Cipher;
@@ -113,7 +115,7 @@ public class Encryptor {
 	 * @throws Exception
 	 */
 	public static String decryptDES(String result, byte[] key,boolean isCompelx) throws Exception {
-		byte[] middle = EasyBase64.decode(result);//解码base64
+		byte[] middle = Base64.decode(result, Base64.DEFAULT);//解码base64
 		byte[] origin = decryptEasy(middle, KEY_EASY.getBytes());
 	    IvParameterSpec zeroIv = new IvParameterSpec(iv);
 	    SecretKeySpec key1 = new SecretKeySpec(key, "DES");
@@ -129,7 +131,7 @@ public class Encryptor {
 	public static String encryptDES(String origin,byte[] key,boolean isCompelx) throws Exception{
 		String result = "";
 		byte[] middle = encryptDesToBytes(origin, key, isCompelx);
-		result = EasyBase64.encode(middle);
+		result = Base64.encodeToString(middle, Base64.NO_WRAP);
 		return result;
 	}
 	

@@ -49,21 +49,21 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
 
 	protected boolean setFragmentByResource(int rid, Fragment fragment ) {
 		FragmentManager fm = getChildFragmentManager();
-		FragmentTransaction transaction = fm.m();
+		FragmentTransaction transaction = fm.beginTransaction();
 
 		Fragment fragmentOld = fm.findFragmentById(rid);
 		if (fragmentOld == null) {
-			transaction.b(rid, fragment);
+			transaction.add(rid, fragment);
 		} else {
 			if (fragment.equals(fragmentOld)) {
 				return false;
 			} else {
-				transaction.m(fragmentOld);
-				transaction.n(rid, fragment);
+				transaction.remove(fragmentOld);
+				transaction.replace(rid, fragment);
 			}
 		}
 
-		transaction.h();
+		transaction.commit();
 		return true;
 	}
 

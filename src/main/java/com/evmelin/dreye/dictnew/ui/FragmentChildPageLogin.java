@@ -154,7 +154,7 @@ public class FragmentChildPageLogin extends FragmentContentBase<FragmentChildPag
 
 		Fragment fragmentOld = fm.findFragmentById(R.id.linearLayout_container_online_page);
 		if (fragmentOld != null) {
-			fm.m().m(fragmentOld);
+			fm.beginTransaction().remove(fragmentOld);
 		}
 
 		getView().findViewById(R.id.linearLayout_container_online_page).setVisibility(View.GONE);

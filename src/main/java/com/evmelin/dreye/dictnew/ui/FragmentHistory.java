@@ -40,7 +40,6 @@ import com.dravoro.app.dict.engine.models.EngineModel;
 import com.dravoro.app.dreyetruevoicedown.TrueVoiceDownloadActivity;
 import com.dravoro.app.kokorotts.KokoroTTS;
 import com.dreyeengine.getvoice.DreyeWaveUtils;
-import com.facebook.FacebookSdk;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
@@ -69,6 +68,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -518,7 +518,7 @@ public class FragmentHistory extends Fragment {
                             try {
                                 // The voice bytes are written to a temporary file in the cache
                                 // directory and played through its file descriptor.
-                                File tempMp3 = File.createTempFile("tmpvoice", "mp3", FacebookSdk.getCacheDir());
+                                File tempMp3 = File.createTempFile("tmpvoice", "mp3", getContext().getCacheDir());
                                 tempMp3.deleteOnExit();
                                 FileOutputStream fos = new FileOutputStream(tempMp3);
                                 fos.write(voiceData);
@@ -1590,7 +1590,7 @@ public class FragmentHistory extends Fragment {
         findViewById(view);
 
         mApp = (ApplicationHelper) (getActivity().getApplication());
-        String bigindexFile = mApp.getBigIndexFile();
+        RandomAccessFile bigindexFile = mApp.getBigIndexFile();
         mBigIdx = new BigIndexFile(bigindexFile);
         mEgnContent = new EgnModelContent(getContext(), mApp);
 

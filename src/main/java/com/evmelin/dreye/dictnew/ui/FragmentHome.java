@@ -49,7 +49,7 @@ import com.evmelin.dreye.dictnew.util.FileCache;
 import com.evmelin.dreye.dictnew.util.FilterForInputStr;
 import com.evmelin.dreye.dictnew.util.WebContextMenuUtil;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class FragmentHome extends Fragment {
 

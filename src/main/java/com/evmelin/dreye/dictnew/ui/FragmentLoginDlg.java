@@ -70,18 +70,18 @@ public class FragmentLoginDlg extends DialogFragment {
 		fragment.setOnLoginCompleteListener(mOnLoginCompleteLister);
   
 		FragmentManager fm = getChildFragmentManager();
-		FragmentTransaction transaction = fm.m();
+		FragmentTransaction transaction = fm.beginTransaction();
 		Fragment fragmentOld = fm.findFragmentById(R.id.fragment_childpage_login_container0);
 		if (fragmentOld == null) {
-			transaction.b(R.id.fragment_childpage_login_container0, fragment);
+			transaction.add(R.id.fragment_childpage_login_container0, fragment);
 		} else {
 			if (!fragment.equals(fragmentOld)) {
-				transaction.m(fragmentOld);
-				transaction.n(R.id.fragment_childpage_login_container0, fragment);
+				transaction.remove(fragmentOld);
+				transaction.replace(R.id.fragment_childpage_login_container0, fragment);
 			}
 		}
 
-		transaction.h();
+		transaction.commit();
 	}
 	
 	public void setOnBtnClick(FragmentContentBase.OnBtnClickListener<FragmentChildPageLogin.BtnItem> l) {

@@ -256,7 +256,7 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
 
     @Override
     public void onBindViewHolder(final FullDelDemoVH holder, final int position) {
-        ((SwipeMenuLayout) holder.itemView).g(false).h(true);
+        ((SwipeMenuLayout) holder.itemView).setIos(false).setLeftSwipe(true);
         // Mode 0 hides the checkboxes. Any other value shows them.
         if (mInEditListMode == 0) {
             holder.cb.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
 
                 if (mOnSwipeListener != null) {
 
-                    ((SwipeMenuLayout) holder.itemView).e();
+                    ((SwipeMenuLayout) holder.itemView).quickClose();
                     // getAdapterPosition is read at click time, so the index stays right after
                     // earlier rows are removed.
                     mOnSwipeListener.onDel(holder.getAdapterPosition());

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.core.view.h1_2;
+import androidx.core.view.WindowCompat;
 
 import com.evmelin.dreye.dictnew.trial.R;
 
@@ -94,7 +94,7 @@ public class ReferenceWebView extends Activity {
         setContentView(R.layout.reference_webview);
 
         Window window = getWindow();
-        h1_2.b(window, true);
+        WindowCompat.setDecorFitsSystemWindows(window, true);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
         generateUrlMap();

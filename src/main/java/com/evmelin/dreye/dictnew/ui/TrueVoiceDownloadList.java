@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import androidx.core.view.h1_2;
+import androidx.core.view.WindowCompat;
 
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.dreyetruevoicedown.TrueVoiceDownloadActivity;
@@ -42,7 +42,7 @@ public class TrueVoiceDownloadList extends Activity {
 
 
 		Window window = getWindow();
-		h1_2.b(window, true);
+		WindowCompat.setDecorFitsSystemWindows(window, true);
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
 
 		TextView setting_title = (TextView) findViewById(R.id.tv_title);
@@ -116,10 +116,8 @@ public class TrueVoiceDownloadList extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			switch(v.getId()){
-			case R.id.bt_return:
+			if (v.getId() == R.id.bt_return) {
 				finish();
-				break;
 			}
 		}
 		

@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.evmelin.dreye.dictnew.method.PublicMethodView;
+import com.evmelin.dreye.dictnew.util.ClearEditText;
 import com.evmelin.dreye.dictnew.trial.R;
 
 /**
@@ -31,7 +31,7 @@ public class WaitingDialog extends Dialog {
 				ImageView waitingImage = (ImageView) findViewById(R.id.WaitingAnime);
 				if (waitingImage != null) {
 					((AnimationDrawable) waitingImage.getDrawable()).start();
-					PublicMethodView.setSoftKeyboard(getContext(), false, waitingImage);
+					ClearEditText.setSoftKeyboard(getContext(), false, waitingImage);
 				}
 			}
 		});
