@@ -75,8 +75,8 @@ public class VwCertificate {
 		   OutputStream os;
 		   Writer out;		   
 		   
-		   // socket
-		   Socket soc = new Socket("license.vendor.example", 80);
+		   // socket (system properties vt.license.host / vt.license.port point it at another server)
+		   Socket soc = new Socket(System.getProperty("vt.license.host", "license.vendor.example"), Integer.getInteger("vt.license.port", 80));
 		   os = soc.getOutputStream();
 		   out = new OutputStreamWriter(os,"UTF-8");
 		   out.write(headder + soap_body);

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import kr.co.evvitia.VTRequest;
 import kr.co.evvitia.common.VTPlayback;
-import kr.co.evvitia.playsound.PlaysoundAudio;
 
 public class VTPlay {
 
@@ -149,7 +148,7 @@ public class VTPlay {
             HighlightAudio.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 			// flush and stop
 			HighlightAudio.audioTrack.flush();
-			PlaysoundAudio.audioTrack.pause();		
+			HighlightAudio.audioTrack.pause();		
 			HighlightAudio.audioTrack.stop();	 
 		}
 	}
