@@ -11,14 +11,17 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.evmelin.dreye.a.Dictionary;
-import com.evmelin.dreye.dictnew.b.AssetCopier;
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.evmelin.dreye.dictnew.DictActivity;
+import com.evmelin.dreye.dictnew.DictOperation;
+import com.evmelin.dreye.dictnew.method.PublicMethodFile;
 import com.evmelin.dreye.dictnew.trial.b.DatabaseCopyTask;
 import com.evmelin.dreye.dictnew.trial.b.SearchListener;
 import com.evmelin.dreye.dictnew.trial.ui.HomeBackgroundHelper;
@@ -26,7 +29,7 @@ import com.evmelin.dreye.dictnew.trial.ui.PermissionDialog;
 
 import java.io.File;
 
-public class LoadingActivity extends Activity implements android.support.v4.app.c_2,
+public class LoadingActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback,
         SearchListener {
 
     static final long appStartTime = System.currentTimeMillis();
@@ -92,7 +95,7 @@ public class LoadingActivity extends Activity implements android.support.v4.app.
     private boolean deleteDatabaseFiles(String databaseName) {
         boolean databaseDeleted = true;
 
-        String dbPath = Dictionary.getDataPath(this, databaseName, false);
+        String dbPath = DictOperation.getDatabaseFileDir(this, databaseName, false);
 
         for (String filePart : getResources().getStringArray(R.array.database_files)) {
             File file = new File(dbPath + filePart);
@@ -149,12 +152,12 @@ public class LoadingActivity extends Activity implements android.support.v4.app.
     }
 
     /**
-     * Database type 1 selects "Database2", any other type selects "Database". Ready means that
+     * Database type 1 selects "dict2", any other type selects "dict". Ready means that
      * every listed database file exists; size and content are not checked.
      */
     final boolean isDatabaseReady() {
-        String databaseFilePath = Dictionary.getDataPath(this, MyApp.getDatabaseType() == 1 ? "Database2"
-                : "Database", false);
+        String databaseFilePath = DictOperation.getDatabaseFileDir(this, ApplicationHelper.getDatabaseType() == 1
+                ? DictOperation.DIR_DATABASE2 : DictOperation.DIR_DATABASE, false);
 
         boolean databaseReady = true;
 
@@ -191,7 +194,7 @@ public class LoadingActivity extends Activity implements android.support.v4.app.
     private void requestStoragePermission() {
         String storagePermission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-        int permissionCheck = android.support.v4.a.c_2.a(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
                 storagePermission);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -218,12 +221,12 @@ public class LoadingActivity extends Activity implements android.support.v4.app.
     public boolean ensureTtsData(Context ctx) {
         boolean allDataExisted = true;
 
-        String dir = Dictionary.getDataPath(ctx, "vwtts", true);
+        String dir = DictOperation.getDatabaseFileDir(ctx, "vwtts", true);
         String[] ttsFiles = { "tts_single_db_hui.vtdb", "tts_single_db_kate.vtdb",
                 "verification/verification.txt" };
 
         if(!hasAllFiles(dir + "/hts", ttsFiles)) {
-            allDataExisted = AssetCopier.copyAssets(ctx, "vwtts", dir, false, null);
+            allDataExisted = PublicMethodFile.copyAllAssetsInDir(ctx, "vwtts", dir, false, null);
         }
 
         return allDataExisted;

@@ -1,15 +1,18 @@
 package com.evmelin.dreye.dictnew.trial;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
+import com.evmelin.dreye.dictnew.DictActivity;
 import com.google.android.gms.gcm.GcmListenerService;
 
 public class MyGcmListenerService extends GcmListenerService {
@@ -27,7 +30,7 @@ public class MyGcmListenerService extends GcmListenerService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the pending intent fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String longContent;
         int notifyID;
         
@@ -42,15 +45,16 @@ public class MyGcmListenerService extends GcmListenerService {
         String title = "『" + msg + "』";
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notiManage = new NotificationCompat.Builder(this)
-                .a(R.drawable.ic_launcher).a(title)
-                .b(longContent).a(true).a(defaultSoundUri)
-                .a(pendingIntent);
+        NotificationCompat.Builder notiManage = new NotificationCompat.Builder(this, "dreye")
+                .setSmallIcon(R.drawable.ic_launcher).setContentTitle(title)
+                .setContentText(longContent).setAutoCancel(true).setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) notificationManager.createNotificationChannel(new NotificationChannel("dreye", "Daily", NotificationManager.IMPORTANCE_DEFAULT));
 
         notificationManager.notify(notifyID,
-                notiManage.a());
+                notiManage.build());
     }
 
     /**

@@ -525,6 +525,8 @@ public final class R {
         public static int white = 2131231271;
         public static int wordnote = 2131231272;
         public static int wordnote_selected = 2131231273;
+        public static int ic_appwidget_logo_simple = 2131231274;
+        public static int notifyicon = 2131231275;
 
         private drawable() {
         }
@@ -788,6 +790,21 @@ public final class R {
         public static int wv_content = 2131297096;
         public static int wv_hotword = 2131297097;
         public static int wv_searchcontent = 2131297098;
+        public static int app_container = 2131297099;
+        public static int appwidget_normal_logo = 2131297100;
+        public static int appwidget_soundmark = 2131297101;
+        public static int appwidget_toast = 2131297102;
+        public static int appwidgrt_btn = 2131297103;
+        public static int appwidgrt_explain = 2131297104;
+        public static int appwidgrt_left = 2131297105;
+        public static int appwidgrt_pause = 2131297106;
+        public static int appwidgrt_plus = 2131297107;
+        public static int appwidgrt_plus_added = 2131297108;
+        public static int appwidgrt_right = 2131297109;
+        public static int appwidgrt_start = 2131297110;
+        public static int appwidgrt_word = 2131297111;
+        public static int ImgBtnShopping = 2131297112;
+        public static int frameLayout_helpTip_container = 2131297113;
 
         private id() {
         }
@@ -876,6 +893,9 @@ public final class R {
         public static int word_viewpager_item = 2131493069;
         public static int zoom_text = 2131493070;
         public static int zoom_text_arabic = 2131493071;
+        public static int appwidget_normal = 2131493072;
+        public static int online_dict_activity = 2131493073;
+        public static int dialog_home_help = 2131493074;
 
         private layout() {
         }
@@ -1241,6 +1261,8 @@ public final class R {
         public static int web_site_user_send_pws_mail = 2131886648;
         public static int web_site_user_space = 2131886649;
         public static int zh_wiki_url = 2131886650;
+        public static int appwidget_default_explain_with_no_word = 2131886651;
+        public static int mark = 2131886652;
 
         private string() {
         }

@@ -1,6 +1,7 @@
 package com.evmelin.dreye.dictnew.trial;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,14 +10,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
-import com.evmelin.dreye.dictnew.a.ItemStore;
-import com.evmelin.dreye.dictnew.a.Sentence;
-import com.evmelin.dreye.dictnew.a.SortOrder;
-import com.evmelin.dreye.dictnew.a.Word;
-import com.evmelin.dreye.dictnew.b.ConnectivityUtil;
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.evmelin.dreye.dictnew.DictActivity;
+import com.evmelin.dreye.dictnew.database.DreyeDictDBApi;
+import com.evmelin.dreye.dictnew.database.TableMark;
+import com.evmelin.dreye.dictnew.database.TableSentence;
+import com.evmelin.dreye.dictnew.method.PublicMethodState;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -34,7 +36,7 @@ public class SentenceService extends Service
 	public static void cancelNotifications()
 	{
 		NotificationManager notifyMgr 
-    		= (NotificationManager) DictActivity.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    		= (NotificationManager) ApplicationHelper.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 			notifyMgr.cancelAll();
 		if(timer != null)
 		{
@@ -55,17 +57,17 @@ public class SentenceService extends Service
 		super.onCreate();
 		// This placeholder list is replaced at once by the loaded sentences.
 		sentences = new ArrayList(1);
-		sentences =  ItemStore.loadSentences(getApplicationContext(), SortOrder.TimeMillisDesc);
+		sentences =  DreyeDictDBApi.dictdb_sentence_getAll(getApplicationContext(), DreyeDictDBApi.OrderType.TimeMillisDesc);
 		Log.d("addNotification","===========create=======");	
 		SharedPreferences prefs = getSharedPreferences("com.evmelin.drey.htc.service", Context.MODE_PRIVATE);
 		if (prefs.contains("key_sentence")) {
 			Log.e("dreye", "key_sentence");
 			String sentenceCache = prefs.getString("key_sentence", "");
-			Sentence nSentence = new Sentence("", sentenceCache, "", "");
+			TableSentence nSentence = new TableSentence("", sentenceCache, "", "");
 		}
 		if (prefs.contains("key_word")) {
-			Word word = new Word();
-			word.text = prefs.getString("key_word", "");			
+			TableMark word = new TableMark();
+			word.mWord = prefs.getString("key_word", "");			
 		}		
 	}
 	
@@ -75,7 +77,7 @@ public class SentenceService extends Service
 			// An incoming sentence is stored only when no sentences are cached; otherwise the
 			// newest stored sentence, at index 0, is shown.
 			if(isSentence.contentEquals("sentence")){
-				Sentence s = new Sentence("", intent.getStringExtra("contentTitle"), "","");
+				TableSentence s = new TableSentence("", intent.getStringExtra("contentTitle"), "","");
 				if(sentences.size() <= 0) sentences.add(0, s);
 			}
 			
@@ -86,36 +88,37 @@ public class SentenceService extends Service
 			String sentenceText = null;
 			
 			// Falls back to a fixed proverb when there are no sentences.
-			if(sentences != null && sentences.size() > 0) sentenceText = ((Sentence) sentences.get(0)).text;
+			if(sentences != null && sentences.size() > 0) sentenceText = ((TableSentence) sentences.get(0)).sWord;
 			else sentenceText = "Rest breeds rust.";
 			
 			NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(SentenceService.this);
+            if (Build.VERSION.SDK_INT >= 26) mNotifyManager.createNotificationChannel(new NotificationChannel("dreye", "Daily", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(SentenceService.this, "dreye");
             
 			Intent notifyIntent = new Intent(SentenceService.this, DictActivity.class);
 			PendingIntent pendingIntent =  PendingIntent.getActivity(SentenceService.this, 0, notifyIntent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
-			mBuilder.a(pendingIntent);
+			mBuilder.setContentIntent(pendingIntent);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder.a(R.drawable.notifyicon);
+                mBuilder.setSmallIcon(R.drawable.notifyicon);
             }
             else {
-                mBuilder.a(R.drawable.ic_launcher);
+                mBuilder.setSmallIcon(R.drawable.ic_launcher);
             }
 
-            mBuilder.c("0");
-            mBuilder.a("『"+sentenceText +"』" );
-            mBuilder.b("快開啟 Dr.eye 看看今天的每日一句！");
-            mBuilder.a(true);
+            mBuilder.setTicker("0");
+            mBuilder.setContentTitle("『"+sentenceText +"』" );
+            mBuilder.setContentText("快開啟 Dr.eye 看看今天的每日一句！");
+            mBuilder.setAutoCancel(true);
             // -1 is passed to the builder unchanged.
-            mBuilder.b(-1);
+            mBuilder.setDefaults(-1);
               
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             
-            notification.contentView.setImageViewResource(android.R.id.icon, R.drawable.notifyicon);
+            if (notification.contentView != null) notification.contentView.setImageViewResource(android.R.id.icon, R.drawable.notifyicon);
             
             // ID 1 is reused, so each new daily sentence replaces the previous one; WordService
             // uses ID 2.
@@ -128,7 +131,7 @@ public class SentenceService extends Service
 	
 	private void scheduleNextNotification() {
 		try {
-			if(ConnectivityUtil.isNetworkAvailable(getApplication()))
+			if(PublicMethodState.isNetworkVailable(getApplication()))
 			{
 				Random r = new Random();
 				// The delay is 12 h (43,200,000 ms) plus a random 0 to 11 h (39,600,000 ms),

@@ -1,5 +1,6 @@
 package com.evmelin.dreye.dictnew.trial;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -7,11 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
-import com.evmelin.dreye.dictnew.a.ItemStore;
-import com.evmelin.dreye.dictnew.a.SortOrder;
-import com.evmelin.dreye.dictnew.a.Word;
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.evmelin.dreye.dictnew.DictActivity;
+import com.evmelin.dreye.dictnew.database.DreyeDictDBApi;
+import com.evmelin.dreye.dictnew.database.TableMark;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -32,7 +34,7 @@ public class WordService extends Service {
 	public static void cancelNotifications()
 	{
 		NotificationManager notifyMgr 
-    		= (NotificationManager) DictActivity.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    		= (NotificationManager) ApplicationHelper.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 			notifyMgr.cancelAll();
 		if(timer != null)
 		{
@@ -43,7 +45,7 @@ public class WordService extends Service {
 	@Override
 	public void onCreate()
 	{
-		words = ItemStore.loadWords(getApplicationContext(), SortOrder.TimeMillisDesc);
+		words = DreyeDictDBApi.dictdb_mark_getAllMark(getApplicationContext(), DreyeDictDBApi.OrderType.TimeMillisDesc);
 	}
 	@Override
 	public void onDestroy()
@@ -59,8 +61,8 @@ public class WordService extends Service {
 		// getStringExtra returns null when the "tickerText" extra is missing, and contentEquals
 		// then throws, so callers must always supply it.
 		if(intent != null && intent.getStringExtra("tickerText").contentEquals("word")) {
-			Word word = new Word();
-			word.text = intent.getStringExtra("contentTitle");
+			TableMark word = new TableMark();
+			word.mWord = intent.getStringExtra("contentTitle");
 			// The pushed word is stored only when at most one word is cached.
 			if(words.size() <= 1) words.add(0,word);
 		}
@@ -68,32 +70,33 @@ public class WordService extends Service {
 		{
 			String wordText = null;
 			if(words != null && words.size() > 0)
-				wordText = ((Word) words.get(0)).text;
+				wordText = ((TableMark) words.get(0)).mWord;
 			
 			NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(WordService.this);
+			if (Build.VERSION.SDK_INT >= 26) mNotifyManager.createNotificationChannel(new NotificationChannel("dreye", "Daily", NotificationManager.IMPORTANCE_DEFAULT));
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(WordService.this, "dreye");
 			Intent notifyIntent = new Intent(WordService.this, DictActivity.class);
 			PendingIntent pendingIntent =  PendingIntent.getActivity(WordService.this, 0, notifyIntent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	
 	
             if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder.a(R.drawable.notifyicon);
+                mBuilder.setSmallIcon(R.drawable.notifyicon);
             }
             else {
-                mBuilder.a(R.drawable.ic_launcher);
+                mBuilder.setSmallIcon(R.drawable.ic_launcher);
             }
 
-			mBuilder.a(pendingIntent);
-            mBuilder.c("0");
-            mBuilder.b("你知道嗎？快開 Dr.eye 查一下！");
-            mBuilder.a("『"+wordText +"』" );
-            mBuilder.a(true);
-            mBuilder.b(-1);
+			mBuilder.setContentIntent(pendingIntent);
+            mBuilder.setTicker("0");
+            mBuilder.setContentText("你知道嗎？快開 Dr.eye 查一下！");
+            mBuilder.setContentTitle("『"+wordText +"』" );
+            mBuilder.setAutoCancel(true);
+            mBuilder.setDefaults(-1);
 	
 	        
-			mNotifyManager.notify(2,mBuilder.a());	 
+			mNotifyManager.notify(2,mBuilder.build());	 
 			
 			Random r = new Random();
 			int random_ms = r.nextInt(39600000);

@@ -15,12 +15,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.evmelin.dreye.dictnew.trial.MyApp;
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.evmelin.dreye.dictnew.trial.R;
 
 public class Appwidget extends AppWidgetProvider {
 
-	private final static String packageName = MyApp.getInstance().getPackageName();
+	private final static String packageName = R.class.getPackage().getName(); // the app package; receivers may be created before the Application
 	public final static String ACTION_WIDGET_UPDATE      = packageName + ".appwidget_update";
 	public final static String ACTION_ADD_TO_NEW_WORD    = packageName + ".add_to_new_word";
 	public final static String ACTION_NEXT_WORD          = packageName + ".next_word";
@@ -35,13 +35,13 @@ public class Appwidget extends AppWidgetProvider {
 	public final static String ACTION_VOICE              = packageName + ".voice";
 
 	private void setClickIntents(Context context, RemoteViews view) {
-		Intent plus = new Intent(packageName + ".appwidget_click");
-		Intent right = new Intent(packageName + ".appwidget_click");
-		Intent left = new Intent(packageName + ".appwidget_click");
-		Intent start = new Intent(packageName + ".appwidget_click");
-		Intent pause = new Intent(packageName + ".appwidget_click");
-		Intent setting_view = new Intent(ACTION_SETTING);
-		Intent delete = new Intent(packageName + ".appwidget_click");
+		Intent plus = new Intent(packageName + ".appwidget_click", null, context, Appwidget.class);
+		Intent right = new Intent(packageName + ".appwidget_click", null, context, Appwidget.class);
+		Intent left = new Intent(packageName + ".appwidget_click", null, context, Appwidget.class);
+		Intent start = new Intent(packageName + ".appwidget_click", null, context, Appwidget.class);
+		Intent pause = new Intent(packageName + ".appwidget_click", null, context, Appwidget.class);
+		Intent setting_view = new Intent(ACTION_SETTING, null, context, ServiceForAppwidget.class);
+		Intent delete = new Intent(packageName + ".appwidget_click", null, context, Appwidget.class);
 
 		plus.putExtra("id", R.id.appwidgrt_plus);
 		right.putExtra("id", R.id.appwidgrt_right);
@@ -51,20 +51,20 @@ public class Appwidget extends AppWidgetProvider {
 		delete.putExtra("id", R.id.appwidgrt_plus_added);
 
 		view.setOnClickPendingIntent(R.id.appwidgrt_plus,
-				PendingIntent.getBroadcast(context, R.id.appwidgrt_plus, plus, 0));
+				PendingIntent.getBroadcast(context, R.id.appwidgrt_plus, plus, PendingIntent.FLAG_IMMUTABLE));
 		view.setOnClickPendingIntent(R.id.appwidgrt_right,
-									PendingIntent.getBroadcast(context, R.id.appwidgrt_right, right, 0));
+									PendingIntent.getBroadcast(context, R.id.appwidgrt_right, right, PendingIntent.FLAG_IMMUTABLE));
 		view.setOnClickPendingIntent(R.id.appwidgrt_left,
-									   PendingIntent.getBroadcast(context, R.id.appwidgrt_left, left, 0));
+									   PendingIntent.getBroadcast(context, R.id.appwidgrt_left, left, PendingIntent.FLAG_IMMUTABLE));
 		view.setOnClickPendingIntent(R.id.appwidgrt_start,
-									   PendingIntent.getBroadcast(context, R.id.appwidgrt_start, start, 0));
+									   PendingIntent.getBroadcast(context, R.id.appwidgrt_start, start, PendingIntent.FLAG_IMMUTABLE));
 		view.setOnClickPendingIntent(R.id.appwidgrt_pause,
-									   PendingIntent.getBroadcast(context, R.id.appwidgrt_pause, pause, 0));
+									   PendingIntent.getBroadcast(context, R.id.appwidgrt_pause, pause, PendingIntent.FLAG_IMMUTABLE));
 		view.setOnClickPendingIntent(R.id.appwidgrt_btn,
-									   PendingIntent.getService(context, R.id.appwidgrt_btn, setting_view, 0));
+									   PendingIntent.getService(context, R.id.appwidgrt_btn, setting_view, PendingIntent.FLAG_IMMUTABLE));
 		view.setOnClickPendingIntent(R.id.appwidgrt_plus_added, PendingIntent.
-									   getBroadcast(context, R.id.appwidgrt_plus_added, delete, 0));
-		view.setOnClickPendingIntent(R.id.app_container, PendingIntent.getService(context, 0, setting_view, 0));
+									   getBroadcast(context, R.id.appwidgrt_plus_added, delete, PendingIntent.FLAG_IMMUTABLE));
+		view.setOnClickPendingIntent(R.id.app_container, PendingIntent.getService(context, 0, setting_view, PendingIntent.FLAG_IMMUTABLE));
 	}
 
 	@Override
@@ -74,14 +74,14 @@ public class Appwidget extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
-		Intent intent = new Intent("android.appwidget.action.APPWIDGET");
+		Intent intent = new Intent(context, ServiceForAppwidget.class);
 		context.stopService(intent);
 		super.onDisabled(context);
 	}
 
 	@Override
 	public void onEnabled(Context context) {
-		Intent intent = new Intent("android.appwidget.action.APPWIDGET");
+		Intent intent = new Intent(context, ServiceForAppwidget.class);
 		context.startService(intent);
 		super.onEnabled(context);
 	}
@@ -96,7 +96,7 @@ public class Appwidget extends AppWidgetProvider {
 			intent.getExtras();
 			int id = intent.getExtras().getInt("id", 0);
 			ComponentName service_name = context
-					.startService(new Intent("android.appwidget.action.APPWIDGET"));
+					.startService(new Intent(context, ServiceForAppwidget.class));
 			if (service_name != null) {
 				Log.e("AppWidget", "service is running");
 			} else {

@@ -6,15 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.evmelin.dreye.dictnew.data.ItemStore;
-import com.evmelin.dreye.dictnew.data.SortOrder;
-import com.evmelin.dreye.dictnew.data.WordItem;
-import com.evmelin.dreye.dictnew.trial.MyApp;
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.evmelin.dreye.dictnew.DictOperation;
+import com.evmelin.dreye.dictnew.database.DreyeDictDBApi;
+import com.evmelin.dreye.dictnew.database.TableMark;
+import com.evmelin.dreye.dictnew.ui.ActivityNewWord;
 import com.evmelin.dreye.dictnew.trial.R;
 
 import java.util.ArrayList;
@@ -94,7 +96,8 @@ public class ServiceForAppwidget extends Service {
 		filter.addAction(Appwidget.ACTION_FREEZE);
 		filter.addAction(Appwidget.ACTION_RESUME);
 		filter.addAction(Appwidget.ACTION_VOICE);
-		this.registerReceiver(wordReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) this.registerReceiver(wordReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else this.registerReceiver(wordReceiver, filter);
 	}
 
 	final boolean refreshSettings() {
@@ -103,7 +106,7 @@ public class ServiceForAppwidget extends Service {
 	}
 
 	final void broadcastCurrentWord() {
-		Intent broadcast = new Intent();
+		Intent broadcast = new Intent(this, Appwidget.class);
 		broadcast.setAction(Appwidget.ACTION_WIDGET_UPDATE);
 		if (words.size() == 0) {
 			broadcast.putExtra("word", "word");
@@ -113,9 +116,9 @@ public class ServiceForAppwidget extends Service {
 			sendBroadcast(broadcast);
 			isShowingEmpty = false;
 		} else {
-			WordItem item = (WordItem) words.get(currentIndex);
-			broadcast.putExtra("word", item.word);
-			WordInfo info = buildWordInfo(item.word, item.dbName);
+			TableMark item = (TableMark) words.get(currentIndex);
+			broadcast.putExtra("word", ActivityNewWord.stripHtml(item.mWord));
+			WordInfo info = buildWordInfo(item.mWord, item.mDictId);
 			broadcast.putExtra("explain", info.explain);
 			broadcast.putExtra("soundmark", info.soundmark);
 			broadcast.putExtra("tableName",
@@ -132,10 +135,10 @@ public class ServiceForAppwidget extends Service {
 		refreshSettings();
 
 		com.evmelin.dreye.engine.Dictionary.openDatabase(getApplicationContext(),
-				MyApp.getEditionType() == 1 ? "Database2" : "Database");
+				ApplicationHelper.getEditionType() == 1 ? DictOperation.DIR_DATABASE2 : DictOperation.DIR_DATABASE);
 		
-		words = ItemStore.loadWords(getApplicationContext(),
-		SortOrder.DefaultOrder);
+		words = DreyeDictDBApi.dictdb_mark_getAllMark(getApplicationContext(),
+		DreyeDictDBApi.OrderType.DefaultOrder);
 		if (words.size() > 0) {
 			currentIndex = 0;
 			wordCount = words.size();

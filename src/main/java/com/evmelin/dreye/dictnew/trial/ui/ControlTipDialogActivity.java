@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 
@@ -35,9 +35,9 @@ public class ControlTipDialogActivity extends FragmentActivity implements
         // screen over its transparent background.
         this.getWindow().setLayout(-1, -1);
 		
-		FragmentTransaction ts = f().a();
-		ts.b(R.id.frameLayout_helpTip_container, HelpTipFragment.newInstance(true));
-		ts.c();
+		FragmentTransaction ts = getSupportFragmentManager().beginTransaction();
+		ts.add(R.id.frameLayout_helpTip_container, HelpTipFragment.newInstance(true));
+		ts.commit();
 		
 		// The tip is marked as shown as soon as it is created, so closing it any way still counts
 		// as seen.
