@@ -38,7 +38,7 @@ public class SampleEgn {
 	static final int DICTIONARY = 0x88888888, WINDOW = 0x80000001, INPUT_DATA = 0x84000002,
 			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, STYLE_LINE_EDITOR = -2097147903,
 			LANG_ENGLISH = 0x1000;
-	static final String CSS = "<STYLE type=\"text/css\">B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
+	static final String CSS = "<STYLE type=\"text/css\">BODY{font-size:18px} B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
 
 	/** One entry: search key, list word, and the explanation's segments (HTML without CR). */
 	record Entry(String key, String word, String... segments) {
