@@ -12,7 +12,8 @@
  * UI items (EngTranslator, structs/Cnf*; unused fields are -1): 0 CnfDictionary (initial window
  * present), 1 CnfWindow (the desk: style 0, three data items; it has a 16-byte CnfRect after the
  * CnfBase head), 2 CnfInputWindowDataX9,
- * 3 CnfRichWindowDataX9, 4 CnfEngineFile naming the data sub-files below.
+ * 3 CnfRichWindowDataX9, 4 CnfEngineFile naming the data sub-files below, 5 CnfLister (the input
+ * data's list, with a CnfRect after the head like the window; its target is the desk).
  * Data sub-files (EngineModel; an index starts with a 20-byte IdxHead: head size, type, count,
  * tune, version):
  *   0 keywords: the search keys, sorted, as records (see stubs/native/DataDecoder.c: UTF-16LE
@@ -36,7 +37,8 @@ import java.util.List;
 
 public class SampleEgn {
 	static final int DICTIONARY = 0x88888888, WINDOW = 0x80000001, INPUT_DATA = 0x84000002,
-			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, STYLE_LINE_EDITOR = -2097147903,
+			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, LISTER = 0x81000002,
+			STYLE_LINE_EDITOR = -2097147903,
 			LANG_ENGLISH = 0x1000;
 	static final String CSS = "<STYLE type=\"text/css\">B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
 
@@ -148,7 +150,7 @@ public class SampleEgn {
 		byte[][] subFiles = {records(keys), keyIdx.array(), records(words), lstIdx.array(), records(segments),
 				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE)};
 
-		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile()};
+		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile(), lister()};
 		int uiHead = 0x100, uiList = uiHead + 512, pos = uiList + 12 + items.length * 4;
 		ByteBuffer file = le(ByteBuffer.allocate(1 << 16));
 		file.putInt(6, 0x53414D50);
@@ -228,7 +230,7 @@ public class SampleEgn {
 		ByteBuffer b = item(84, INPUT_DATA, 0, 1);
 		for (int i = 16; i < 84; i += 4)
 			b.putInt(i, 0);
-		b.putInt(24, LANG_ENGLISH).putInt(68, LANG_ENGLISH).putInt(72, -1); // IME and list language, no list id
+		b.putInt(24, LANG_ENGLISH).putInt(68, LANG_ENGLISH).putInt(72, 5); // IME and list language, list id
 		return b.array();
 	}
 
@@ -238,6 +240,13 @@ public class SampleEgn {
 			b.putInt(i, 0); // attr, six fonts
 		b.putInt(56, LANG_ENGLISH).putInt(64, 0).putInt(72, 0).putInt(76, 0).putInt(120, 0);
 		return b.array();
+	}
+
+	static byte[] lister() {
+		ByteBuffer b = item(92, LISTER, 0, 1);
+		for (int i = 16; i < 32; i += 4)
+			b.putInt(i, 0); // CnfRect
+		return b.putInt(56, 1).array(); // dwTargetCtrlID: the desk
 	}
 
 	static byte[] engineFile() {

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.dravoro.app.dict.engine.exception.EngException;
 import com.dravoro.app.dict.engine.exception.EngRunTimeException;
+import com.dravoro.app.dict.engine.models.EngPropertyBean;
 import com.dravoro.app.dict.engine.models.EngineModel;
 import com.dravoro.app.dict.engine.models.SearchModel;
 
@@ -1075,10 +1076,11 @@ public class DictContentProvider extends ContentProvider {
 	}
 
 	/*
-	 * 该函数无需作任何事，故始终返回true
+	 * 准备引擎属性（EngineModel要用），始终返回true
 	 */
 	@Override
 	public boolean onCreate() {
+		EngPropertyBean.prepare(getContext());
 		return true;
 	}
 

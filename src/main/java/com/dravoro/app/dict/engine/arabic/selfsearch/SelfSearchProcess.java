@@ -64,9 +64,11 @@ public class SelfSearchProcess extends SearchModel {
 			}
 		}
 
-		// Written even when nothing matched, leaving a count of 0.
+		// Written even when nothing matched, leaving a count of 0. No secondary hits: the count
+		// adds secondaryCount, which starts at -1.
 		result.primaryCount = retcount;
 		result.primaryLists = retlist;
+		result.secondaryCount = 0;
 
 		return retvalue;
 	}
