@@ -1,7 +1,7 @@
 /*
  * Sample data generator: writes the app's twelve dictionary engine files (.egn) with a few words
- * each, in the plainest form the engine reads, in place of the real dictionaries, and sample.mp3,
- * a short MP3 tone (see mp3). Run it as
+ * each, in the plainest form the engine reads, in place of the real dictionaries, sample.mp3,
+ * a short MP3 tone (see mp3), and the sample voice files (see voice). Run it as
  *
  *     java src/build/SampleEgn.java <outdir>
  *
@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +126,111 @@ public class SampleEgn {
 			out.write(mp3(20));
 		}
 		System.out.println("wrote " + new File(dir, "sample.mp3"));
+		voice(dir);
+	}
+
+	/** Recorded voice of a few words: word id, MP3 frames. The ids are the words' list indexes. */
+	static final Object[][] EN_VOICE = {{"apple", 0, 6}, {"book", 1, 8}, {"cat", 2, 10}, {"dictionary", 3, 12}};
+	static final Object[][] KO_VOICE = {{"고양이", 0, 7}, {"사과", 1, 9}, {"책", 2, 5}};
+
+	/**
+	 * The voice files, written under dir:
+	 *   com.dravoro.data.voice/  the engine's English word voice (media/audio/realvoice/RealVoice,
+	 *     under <volume>/besta/data/): vox.idx, voxaddr.dat, voice000.dat (MP3), keyidx.dat and
+	 *     keyword.dat (the text index SearchMethod reads)
+	 *   truevoice/Korean/        the Korean true-voice pack, read by the app's ui/RealVoice from
+	 *     dreye/dekv/Korean/: vox.idx, voxaddr.dat, voice000.dat (MP3) and tv_config.xml
+	 *   truevoice/English/       the English true-voice pack that com.dreyeengine.getvoice.DreyeWaveUtils
+	 *     reads: voice000.dat (WAV clips) and tv_config.xml, with voice.idx and voice.lst, which
+	 *     the app keeps in dreye/dekv/pre/
+	 * vox.idx: count, then one entry a word sorted by id (bit 28 set: MP3); voxaddr.dat: 0, words
+	 * per data file, then (offset, length) a word. tv_config.xml lists the pack's files with their
+	 * size and MD5, in the XStream form the download reads.
+	 */
+	static void voice(File dir) throws IOException {
+		File en = new File(dir, "com.dravoro.data.voice"), ko = new File(dir, "truevoice/Korean"),
+				tv = new File(dir, "truevoice/English");
+		vox(en, EN_VOICE);
+		ByteBuffer keyIdx = le(ByteBuffer.allocate(4 + EN_VOICE.length * 12)).putInt(EN_VOICE.length);
+		ByteArrayOutputStream keywords = new ByteArrayOutputStream();
+		for (Object[] w : EN_VOICE) {
+			byte[] text = ((String) w[0]).getBytes(StandardCharsets.UTF_8);
+			keyIdx.putInt(keywords.size()).putInt(text.length).putInt((Integer) w[1]);
+			keywords.writeBytes(text);
+		}
+		write(new File(en, "keyidx.dat"), keyIdx.array());
+		write(new File(en, "keyword.dat"), keywords.toByteArray());
+		vox(ko, KO_VOICE);
+		config(ko, "vox.idx", "voxaddr.dat", "voice000.dat");
+
+		ByteArrayOutputStream pack = new ByteArrayOutputStream();
+		ByteBuffer idx = le(ByteBuffer.allocate(EN_VOICE.length * 12));
+		StringBuilder lst = new StringBuilder();
+		for (Object[] w : EN_VOICE) {
+			byte[] wav = wav(440 + 110 * (Integer) w[1], 800 * (Integer) w[2]);
+			idx.putInt(0).putInt(pack.size()).putInt(wav.length);
+			pack.writeBytes(wav);
+			lst.append(w[0]).append('\n');
+		}
+		write(new File(tv, "voice000.dat"), pack.toByteArray());
+		write(new File(tv, "voice.idx"), idx.array());
+		write(new File(tv, "voice.lst"), lst.toString().getBytes(StandardCharsets.UTF_8));
+		config(tv, "voice000.dat");
+	}
+
+	/** vox.idx, voxaddr.dat and voice000.dat for words {text, id, MP3 frames}, ids ascending. */
+	static void vox(File dir, Object[][] words) throws IOException {
+		ByteBuffer idx = le(ByteBuffer.allocate(4 + words.length * 4)).putInt(words.length);
+		ByteBuffer addr = le(ByteBuffer.allocate(8 + words.length * 8)).putInt(0).putInt(1000);
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		for (Object[] w : words) {
+			byte[] mp3 = mp3((Integer) w[2]);
+			idx.putInt(0x10000000 | (Integer) w[1]);
+			addr.putInt(data.size()).putInt(mp3.length);
+			data.writeBytes(mp3);
+		}
+		write(new File(dir, "vox.idx"), idx.array());
+		write(new File(dir, "voxaddr.dat"), addr.array());
+		write(new File(dir, "voice000.dat"), data.toByteArray());
+	}
+
+	/** A WAV file (8 kHz, 16-bit mono) of a sine tone of the given frequency and sample count. */
+	static byte[] wav(int hz, int samples) {
+		ByteBuffer b = le(ByteBuffer.allocate(44 + samples * 2));
+		b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+				.put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+				.putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+				.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+		for (int i = 0; i < samples; i++)
+			b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / 8000)));
+		return b.array();
+	}
+
+	/** tv_config.xml naming the files of the pack in dir with their size and MD5. */
+	static void config(File dir, String... names) throws IOException {
+		StringBuilder xml = new StringBuilder("<doc>\n  <files>\n");
+		for (String name : names) {
+			byte[] data = java.nio.file.Files.readAllBytes(new File(dir, name).toPath());
+			StringBuilder md5 = new StringBuilder();
+			try {
+				for (byte x : MessageDigest.getInstance("MD5").digest(data))
+					md5.append(String.format("%02x", x));
+			} catch (java.security.NoSuchAlgorithmException e) {
+				throw new IOException(e);
+			}
+			xml.append("    <file>\n      <name>").append(name).append("</name>\n      <size>").append(data.length)
+					.append("</size>\n      <check>").append(md5).append("</check>\n    </file>\n");
+		}
+		xml.append("  </files>\n  <locations/>\n</doc>\n");
+		write(new File(dir, "tv_config.xml"), xml.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void write(File file, byte[] data) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+		}
+		System.out.println("wrote " + file);
 	}
 
 	/** The whole .egn file for entries sorted by key; key, list and content n are entry n. */

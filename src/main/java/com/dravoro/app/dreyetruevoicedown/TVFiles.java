@@ -20,13 +20,13 @@ import java.util.Objects;
  * Files and Locations must stay Serializable for that write to succeed.
  */
 public class TVFiles implements Serializable {
-	final static String baseURL_eng=System.getProperty("truevoice.files.eng", "https://voice.files.example/pub/mobile/TrueVoice/");
+	final static String baseURL_eng="https://voice.files.example/pub/mobile/TrueVoice/";
 	final static String relativePath_eng="dreye/dekv/English/";
 	/**
 	 * This URL starts with a space, so getString() returns a string with a leading space for
 	 * Korean.
 	 */
-	final static String baseURL_kor=System.getProperty("truevoice.files.kor", " https://voice.files.example/pub/mobile/KoreanVoice/");
+	final static String baseURL_kor=" https://voice.files.example/pub/mobile/KoreanVoice/";
 	final static String relativePath_kor="dreye/dekv/Korean/";
 	static final int DL_True_Voice_Eng = 0;
 	static final int DL_True_Voice_Kor = 1;
@@ -170,9 +170,9 @@ public class TVFiles implements Serializable {
 		 */
 		public String getString(){
 			if(ApplicationHelper.getInstance().getDLTrueVoiceLang() == DL_True_Voice_Eng)
-				return baseURL_eng+name;
+				return System.getProperty("truevoice.files.eng", baseURL_eng)+name;
 			else
-				return baseURL_kor+name;
+				return System.getProperty("truevoice.files.kor", baseURL_kor)+name;
 		}
 
 		public String getLocal(){

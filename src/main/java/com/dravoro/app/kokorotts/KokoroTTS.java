@@ -75,7 +75,7 @@ public class KokoroTTS {
     public static final int SPEED_ZH_DEFAULT = SPEED_ZH_FASTER;
 
     // ===== Network config =====
-    private static final String TTS_URL = System.getProperty("kokorotts.url", "https://tts.example/synthesize");
+    private static final String TTS_URL = "https://tts.example/synthesize";
 
     private static final int MAX_RETRY = 2; // 失败重试 2 次
 
@@ -183,7 +183,7 @@ public class KokoroTTS {
                     MediaType.parse("application/json")
             );
             Request request = new Request.Builder()
-                    .url(TTS_URL)
+                    .url(System.getProperty("kokorotts.url", TTS_URL))
                     .post(body)
                     .build();
             enqueueRequest(request, requestId, 0);

@@ -240,6 +240,7 @@ public class TTSPronounce {
 		 Log.i("TTSPronounce", "before new intent");
 		 ttsIntent = new Intent();
 		 ttsIntent.setAction(TTS_PKG_NAME);
+		 ttsIntent.setPackage(TTS_PKG_NAME);
 	   	 Log.i("TTSPronounce", "after new intent");
 	   	 
 		 mConnection = new ServiceConnection(){

@@ -15,7 +15,7 @@ public class TrueVoiceIdxAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 	private DictActivity mDictActivity;
 
-	private final String baseURL_eng = "https://downloads.example/pub/mobile/TrueVoice/";
+	private final String baseURL_eng = System.getProperty("truevoice.idx", "https://downloads.example/pub/mobile/TrueVoice/");
 	private String voiceIdx, voiceLst;
 
 	public TrueVoiceIdxAsyncTask(DictActivity dictActivity, String voiceIdx,
