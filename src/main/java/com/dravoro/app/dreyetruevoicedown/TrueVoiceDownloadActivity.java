@@ -32,9 +32,9 @@ public class TrueVoiceDownloadActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // Defaults to 0, English, when the caller gives no language; it must be stored before the
-        // layout inflates the fragment that reads it.
-        int lang_index = intent.getIntExtra("DLTrueVoiceLang", 0);
+        // Without the extra, the language the caller stored in the application is kept; it must be
+        // stored before the layout inflates the fragment that reads it.
+        int lang_index = intent.getIntExtra("DLTrueVoiceLang", ((ApplicationHelper) getApplication()).getDLTrueVoiceLang());
         ((ApplicationHelper) getApplication()).setDLTrueVoiceLang(lang_index);
         setContentView(R.layout.activity_true_voice_download);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);

@@ -157,10 +157,10 @@ public class TrueVoiceDownloadActivityTest {
         assertEquals(0, ApplicationHelper.getInstance().getDownloadEngVoiceState());
     }
 
-    /** Opens the screen for the language as the "download first" dialogs do, taps the button and waits for the result. */
+    /** Opens the screen for the language as the "download first" dialogs do, taps the button, waits for the result. */
     private AlertDialog download(int lang) throws Exception {
-        controller = Robolectric.buildActivity(TrueVoiceDownloadActivity.class,
-                new Intent().putExtra("DLTrueVoiceLang", lang)).setup();
+        ApplicationHelper.getInstance().setDLTrueVoiceLang(lang);
+        controller = Robolectric.buildActivity(TrueVoiceDownloadActivity.class).setup();
         controller.get().findViewById(R.id.StartDown).performClick();
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
