@@ -22,6 +22,24 @@
  *   4 content segments, records (HTML)     5 content -> first segment: IdxHead, count + 1
  *     3-byte entries                       6 content -> list: IdxHead, 4-byte entries
  *   7 CSS, UTF-16LE text
+ *
+ * It also writes the four big-index files that ApplicationHelper.openDrEyeIndexFile opens and
+ * util/BigIndexFile searches (english.dat, japan.dat, japanDelDJ.dat, korean.dat), for the words
+ * of the dictionaries above. All words are little-endian:
+ *   0   "BIDX", then version 1 (the reader skips these 8 bytes)
+ *   8   section count k; then at 12 + 8*i section i's absolute start and end offsets
+ * A section is: record count n, n + 1 offsets from the section start (record r spans offsets r
+ * to r + 1; the last one is the section's end), then the n records, sorted by key (String
+ * order). A record is UTF-16LE text "key@@@entry": key is the search key (as FilterForInputStr
+ * makes it; the sample words are lower case), entry is one or more "|"-joined references of one
+ * character, the dictionary's tag (its position in the index's list, which
+ * ApplicationHelper.convertEgnName maps to the engine), then the word's list index in that .egn.
+ * For example "apple@@@00|20" is list word 0 of ecdict.egn and of eedict.egn.
+ * Sections (BigIndexFile fills its JiaMing, ChHanzi and JaHanzi lists from sections 0, 1, 2+):
+ *   english.dat  0 English keys (ecdict, eedict, naer_ec)   1 Chinese keys (cedict, naer_ce)
+ *   japan.dat    0 kana keys (jcdict, foreign, DJDict)  1 Chinese keys (cjdict)  2 kanji (HZDetail)
+ *   japanDelDJ.dat  as japan.dat without DJDict
+ *   korean.dat   0 Korean keys (BestaKC)   1 Chinese keys (BestaCK)
  */
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,6 +51,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class SampleEgn {
 	static final int DICTIONARY = 0x88888888, WINDOW = 0x80000001, INPUT_DATA = 0x84000002,
@@ -70,6 +90,17 @@ public class SampleEgn {
 		{"DJDict.egn", new Entry[] {e("ありがとう", "感", "謝謝"), e("こんにちは", "感", "你好")}},
 		{"BestaKC.egn", new Entry[] {e("고양이", "명", "貓"), e("사과", "명", "蘋果"), e("책", "명", "書")}},
 		{"BestaCK.egn", new Entry[] {e("書", "명", "책"), e("蘋果", "명", "사과"), e("貓", "명", "고양이")}},
+	};
+
+	/** Big-index files: name, the dictionaries in tag order, and each one's section. */
+	static final Object[][] INDEXES = {
+		{"english.dat", new String[] {"ecdict.egn", "cedict.egn", "eedict.egn", "naer_ec.egn", "naer_ce.egn"},
+				new int[] {0, 1, 0, 0, 1}},
+		{"japan.dat", new String[] {"jcdict.egn", "cjdict.egn", "foreign.egn", "HZDetail.egn", "DJDict.egn"},
+				new int[] {0, 1, 0, 2, 0}},
+		{"japanDelDJ.dat", new String[] {"jcdict.egn", "cjdict.egn", "foreign.egn", "HZDetail.egn"},
+				new int[] {0, 1, 0, 2}},
+		{"korean.dat", new String[] {"BestaKC.egn", "BestaCK.egn"}, new int[] {0, 1}},
 	};
 
 	/**
@@ -121,6 +152,12 @@ public class SampleEgn {
 			}
 			System.out.println("wrote " + new File(dir, (String) f[0]));
 		}
+		for (Object[] index : INDEXES) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, (String) index[0]))) {
+				out.write(bigIndex((String[]) index[1], (int[]) index[2]));
+			}
+			System.out.println("wrote " + new File(dir, (String) index[0]));
+		}
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "sample.mp3"))) {
 			out.write(mp3(20));
 		}
@@ -168,6 +205,59 @@ public class SampleEgn {
 			data += subFiles[i].length;
 		}
 		return Arrays.copyOf(file.array(), data);
+	}
+
+	/** The sorted entries of one dictionary of FILES, in list order. */
+	static Entry[] sorted(String name) {
+		for (Object[] f : FILES) {
+			if (f[0].equals(name)) {
+				Entry[] entries = ((Entry[]) f[1]).clone();
+				Arrays.sort(entries, (a, b) -> a.key().compareTo(b.key()));
+				return entries;
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** A whole big-index file; the references of one key in one section share a record. */
+	static byte[] bigIndex(String[] dicts, int[] sectionOf) {
+		int count = Arrays.stream(sectionOf).max().getAsInt() + 1;
+		List<Map<String, String>> sections = new ArrayList<>();
+		for (int s = 0; s < count; s++)
+			sections.add(new TreeMap<>());
+		for (int tag = 0; tag < dicts.length; tag++) {
+			Entry[] entries = sorted(dicts[tag]);
+			for (int i = 0; i < entries.length; i++)
+				sections.get(sectionOf[tag]).merge(entries[i].key(), tag + "" + i, (a, b) -> a + "|" + b);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ByteBuffer head = le(ByteBuffer.allocate(12 + 8 * count));
+		head.put("BIDX".getBytes(StandardCharsets.US_ASCII)).putInt(1).putInt(count);
+		int start = head.capacity();
+		List<byte[]> bodies = new ArrayList<>();
+		for (Map<String, String> section : sections) {
+			List<byte[]> records = new ArrayList<>();
+			section.forEach((key, refs) -> records.add((key + "@@@" + refs).getBytes(StandardCharsets.UTF_16LE)));
+			ByteBuffer table = le(ByteBuffer.allocate(4 + 4 * (records.size() + 1)));
+			table.putInt(records.size());
+			int offset = table.capacity();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			body.writeBytes(new byte[table.capacity()]);
+			for (byte[] r : records) {
+				table.putInt(offset);
+				body.writeBytes(r);
+				offset += r.length;
+			}
+			table.putInt(offset);
+			byte[] b = body.toByteArray();
+			System.arraycopy(table.array(), 0, b, 0, table.capacity());
+			head.putInt(start).putInt(start + b.length);
+			start += b.length;
+			bodies.add(b);
+		}
+		out.writeBytes(head.array());
+		bodies.forEach(out::writeBytes);
+		return out.toByteArray();
 	}
 
 	static ByteBuffer le(ByteBuffer b) {
