@@ -333,6 +333,7 @@ public class FilterForInputStr {
         } catch (IOException e) {
             FirebaseCrash.report(e);
             e.printStackTrace();
+            return szInPut;
         }
         return new String(sz2Pingjia);
     }
