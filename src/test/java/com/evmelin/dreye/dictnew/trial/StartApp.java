@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dravoro.util.appfile.reader.SampleData;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import soapstub.SoapStandIn;
+import voicestub.TtsStandIn;
+import voicestub.VoiceFileStandIn;
 
 /**
  * The start command (README): `mvn -B test -Dtest=StartApp`. Surefire's default patterns leave this
@@ -47,7 +51,8 @@ public class StartApp {
     @BeforeClass
     public static void startServers() throws Exception {
         SoapStandIn.start();
-        // Other stand-in servers (true-voice files, TTS) start here once they exist.
+        TtsStandIn.start();
+        VoiceFileStandIn.start(new File(SampleData.write(new File("target/start-data")), "truevoice"));
     }
 
     @Test
