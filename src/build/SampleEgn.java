@@ -36,8 +36,8 @@ import java.util.List;
 
 public class SampleEgn {
 	static final int DICTIONARY = 0x88888888, WINDOW = 0x80000001, INPUT_DATA = 0x84000002,
-			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, STYLE_LINE_EDITOR = -2097147903,
-			LANG_ENGLISH = 0x1000;
+			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, LISTER = 0x81000002,
+			STYLE_LINE_EDITOR = -2097147903, STYLE_EXPLANATION = -2097147901, LANG_ENGLISH = 0x1000;
 	static final String CSS = "<STYLE type=\"text/css\">B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
 
 	/** One entry: search key, list word, and the explanation's segments (HTML without CR). */
@@ -148,7 +148,8 @@ public class SampleEgn {
 		byte[][] subFiles = {records(keys), keyIdx.array(), records(words), lstIdx.array(), records(segments),
 				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE)};
 
-		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile()};
+		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile(), lister(),
+				window(STYLE_EXPLANATION, 3, 4)};
 		int uiHead = 0x100, uiList = uiHead + 512, pos = uiList + 12 + items.length * 4;
 		ByteBuffer file = le(ByteBuffer.allocate(1 << 16));
 		file.putInt(6, 0x53414D50);
@@ -212,15 +213,33 @@ public class SampleEgn {
 	}
 
 	static byte[] window() {
-		ByteBuffer b = item(440, WINDOW, STYLE_LINE_EDITOR, 0);
+		ByteBuffer b = le(ByteBuffer.wrap(window(STYLE_LINE_EDITOR, 2, 3, 4)));
+		b.putInt(240, 1).putInt(244, 5); // sub: the lister
+		return b.array();
+	}
+
+	/** A window (CnfWindow) of the given style over the given data items, with no children. */
+	static byte[] window(int style, int... data) {
+		ByteBuffer b = item(440, WINDOW, style, 0);
 		for (int i = 16; i < 32; i += 4)
 			b.putInt(i, 0); // CnfRect
 		for (int i = 84; i < 220; i += 4)
 			b.putInt(i, 0); // history and save file names empty, IfSearch, SearchLanguageIdx
-		b.putInt(220, 3).putInt(224, 2).putInt(228, 3).putInt(232, 4); // data items 2, 3, 4
+		b.putInt(220, data.length);
+		for (int i = 0; i < data.length; i++)
+			b.putInt(224 + i * 4, data[i]);
 		b.putInt(240, 0); // sub: no children
 		for (int i = 308; i < 440; i += 4)
 			b.putInt(i, 0); // reserved, fontassign
+		return b.array();
+	}
+
+	/** The word list of the line editor (CnfLister): picking a word opens the explanation, item 6. */
+	static byte[] lister() {
+		ByteBuffer b = item(92, LISTER, 0, 1);
+		for (int i = 16; i < 32; i += 4)
+			b.putInt(i, 0); // CnfRect
+		b.putInt(56, 6); // dwTargetCtrlID
 		return b.array();
 	}
 
@@ -228,7 +247,7 @@ public class SampleEgn {
 		ByteBuffer b = item(84, INPUT_DATA, 0, 1);
 		for (int i = 16; i < 84; i += 4)
 			b.putInt(i, 0);
-		b.putInt(24, LANG_ENGLISH).putInt(68, LANG_ENGLISH).putInt(72, -1); // IME and list language, no list id
+		b.putInt(24, LANG_ENGLISH).putInt(68, LANG_ENGLISH).putInt(72, 5); // IME and list language, the lister
 		return b.array();
 	}
 

@@ -1,0 +1,155 @@
+package com.dravoro.app.dict.engine.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravoro.app.dict.engine.models.EngPropertyBean;
+import com.dravoro.app.dict.engine.views.LineEditorFactory;
+import com.dravoro.util.appfile.reader.SampleData;
+import com.dravoro.view.crosssearchwin.tools.CrossSearchBase;
+import com.dravoro.view.crosssearchwin.tools.CrossSearchWebView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The engine's own dictionary windows, as a user drives them: Main opened with a view intent on
+ * the sample .egn files (src/build/SampleEgn.java), its search line and list, the explanation
+ * window, its menus and the cross-search pop-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainWindowTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File dir;
+
+    @Before
+    public void writeSamples() throws Exception {
+        dir = SampleData.write(tmp.newFolder());
+    }
+
+    /** The view intent another app sends: the English-Chinese, English-English and Chinese-English files. */
+    private Intent viewIntent() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.putExtra("enginePackName", new File(dir, "ecdict.egn") + ";" + new File(dir, "eedict.egn") + ";"
+                + new File(dir, "cedict.egn"));
+        intent.putExtra("dictPkgName", "com.example.dict");
+        return intent;
+    }
+
+    /** Lets the line editor's search thread and the main looper finish their work. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> List<T> all(View v, Class<T> c, List<T> found) {
+        if (c.isInstance(v))
+            found.add(c.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                all(((ViewGroup) v).getChildAt(i), c, found);
+        return found;
+    }
+
+    private static <T extends View> T find(View v, Class<T> c) {
+        List<T> found = all(v, c, new ArrayList<T>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static List<String> texts(View v) {
+        List<String> texts = new ArrayList<String>();
+        for (TextView t : all(v, TextView.class, new ArrayList<TextView>()))
+            texts.add(t.getText().toString());
+        return texts;
+    }
+
+    /** The HTML a page of the explanation shows. */
+    private static String shown(WebView view) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(view).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
+    }
+
+    private Main openMain() {
+        Main main = Robolectric.buildActivity(Main.class, viewIntent()).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Types the word in the search line and confirms it, as the keyboard's Done key does. */
+    private DictViewWindow lookUp(Main main, String word) {
+        EditText edit = find(main.getWindow().getDecorView(), EditText.class);
+        edit.setText(word);
+        settle();
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DictViewWindow.class.getName(), next.getComponent().getClassName());
+        DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class, next).setup().get();
+        settle();
+        return window;
+    }
+
+    private static ViewPager pager(DictViewWindow window) {
+        return find(window.getWindow().getDecorView(), ViewPager.class);
+    }
+
+    private static String page(ViewPager pager) {
+        StringBuilder html = new StringBuilder();
+        View current = pager.getChildAt(pager.getCurrentItem() - 0);
+        for (WebView view : all(pager, WebView.class, new ArrayList<WebView>()))
+            html.append(shown(view));
+        return html.toString();
+    }
+
+    @Test
+    public void aTypedWordIsListedAndItsExplanationShown() {
+        Main main = openMain();
+        assertTrue(texts(main.getWindow().getDecorView()).containsAll(List.of("apple", "book", "cat", "hello")));
+
+        EditText edit = find(main.getWindow().getDecorView(), EditText.class);
+        edit.setText("cat");
+        settle();
+        ListView list = find(main.getWindow().getDecorView(), ListView.class);
+        assertEquals(List.of("cat", "cat"), texts(list));
+
+        DictViewWindow window = lookUp(main, "cat");
+        String html = page(pager(window));
+        assertTrue(html, html.contains("<B>cat</B>") && html.contains("貓"));
+    }
+}
