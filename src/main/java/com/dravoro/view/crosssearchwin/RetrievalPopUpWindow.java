@@ -12,7 +12,6 @@ import com.dravoro.app.dict.engine.common.PlayVoice;
 import com.dravoro.app.dict.engine.launch.EngWindow;
 import com.dravoro.app.dict.engine.models.EngineModel;
 import com.dravoro.app.dict.engine.models.SearchModel;
-import com.dravoro.view.dictctrl.KeywordSearchAdapter;
 import com.evmelin.dreye.dictnew.trial.R;
 
 import java.util.ArrayList;
@@ -44,10 +43,10 @@ public class RetrievalPopUpWindow {
 			SearchModel searchModel = new SearchModel(context, models, 0);
 			int index = searchModel.wiseSearch(keyword.trim());
 			if (index != -1) {
-				html = searchModel.getItemContent(index).toString();
-				KeywordSearchAdapter.MatchPosition pos = new KeywordSearchAdapter.MatchPosition();
-				searchModel.getListwordMatchPos(index, pos);
-				EngineModel model = searchModel.getDataModelById(pos.dictId);
+				// a search of type 0 gives the list index within the dictionary it matched in
+				int dictId = searchModel.getWiseSearchMatchId();
+				html = searchModel.getContentOuter(searchModel.L2E(index, dictId)[0], -1, -1, dictId).toString();
+				EngineModel model = searchModel.getDataModelById(dictId);
 				names = new String[] { model.getDictTitleName() };
 			}
 		}

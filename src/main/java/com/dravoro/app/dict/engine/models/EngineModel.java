@@ -2723,7 +2723,8 @@ public class EngineModel {
 		if (deskId == -1) {
 			deskId = mTranslator.getInitDeskId();
 		}
-		if (!setDeskId(deskId)) {
+		// setDeskId(-1) on a new model matches its unset desk and reports success
+		if (deskId == -1 || !setDeskId(deskId)) {
 			EngException e = new EngException("desk id is -1");
 			e.exceptionCode = 1;
 			throw e;

@@ -152,4 +152,102 @@ public class MainWindowTest {
         String html = page(pager(window));
         assertTrue(html, html.contains("<B>cat</B>") && html.contains("貓"));
     }
+
+    @Test
+    public void pagingTurnsToTheNextEntry() {
+        DictViewWindow window = lookUp(openMain(), "cat");
+        ViewPager pager = pager(window);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(1);
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+        String html = page(pager);
+        assertTrue(html, html.contains("carnivorous mammal"));
+    }
+
+    @Test
+    public void theFontMenuChangesTheTextSize() {
+        DictViewWindow window = lookUp(openMain(), "cat");
+        int before = EngPropertyBean.getInstance().getTextSize();
+
+        shadowOf(window).clickMenuItem(23);
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        SeekBar bar = find(popup.getContentView(), SeekBar.class);
+        bar.setProgress(bar.getProgress() + 4);
+        settle();
+        assertEquals(before + 4, EngPropertyBean.getInstance().getTextSize());
+    }
+
+    @Test
+    public void theSettingsMenuOpensSetting() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PublicData", 0).edit()
+                .putBoolean("always_show_setting", true).commit();
+        Main main = openMain();
+
+        shadowOf(main).clickMenuItem(113);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Setting.class.getName(), next.getComponent().getClassName());
+        Setting setting = Robolectric.buildActivity(Setting.class, next).setup().get();
+        settle();
+        assertNotNull(find(setting.getWindow().getDecorView(), SeekBar.class));
+    }
+
+    @Test
+    public void aLookedUpWordIsInTheHistory() {
+        lookUp(openMain(), "cat");
+
+        Main again = openMain();
+        View history = ((LineEditorFactory) again.getViewFactory()).getLineditor().getHistroyButton();
+        assertEquals(View.VISIBLE, history.getVisibility());
+        history.performClick();
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(texts(popup.getContentView()).toString(), texts(popup.getContentView()).contains("cat"));
+    }
+
+    @Test
+    public void aSelectedWordIsLookedUpInAnotherDictionary() {
+        DictViewWindow window = lookUp(openMain(), "cat");
+        CrossSearchWebView page = find(window.getWindow().getDecorView(), CrossSearchWebView.class);
+
+        // what the page's selection script reports through its bridge when the user marks "貓"
+        CrossSearchBase bridge = (CrossSearchBase) shadowOf(page).getJavascriptInterface(CrossSearchWebView.JSInterfaceName);
+        bridge.getMarkRange(shown(page), "<span>貓</span>", "貓");
+        settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        String html = shown((WebView) popup.getContentView());
+        assertTrue(html, html.contains("<B>貓</B>") && html.contains("cat"));
+    }
+
+    @Test
+    public void aMissingDictionaryClosesTheWindow() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.putExtra("enginePackName", new File(dir, "absent.egn").getPath());
+        assertTrue(openFails(intent).endsWith("absent.egn open fail! \n"));
+    }
+
+    /** Opens Main on an intent it cannot open: it closes, and returns what it printed. */
+    private static String openFails(Intent intent) {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            assertTrue(Robolectric.buildActivity(Main.class, intent).setup().get().isFinishing());
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    @Test
+    public void aFileThatIsNoDictionaryClosesTheWindow() throws Exception {
+        File text = new File(dir, "notes.egn");
+        java.nio.file.Files.write(text.toPath(), "just some notes".getBytes("UTF-8"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("file://" + text.getPath()));
+        assertTrue(openFails(intent).endsWith("notes.egn open fail! \n"));
+    }
 }
