@@ -37,8 +37,11 @@ import java.util.List;
 public class SampleEgn {
 	static final int DICTIONARY = 0x88888888, WINDOW = 0x80000001, INPUT_DATA = 0x84000002,
 			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, LISTER = 0x81000002,
-			STYLE_LINE_EDITOR = -2097147903, STYLE_EXPLANATION = -2097147901, LANG_ENGLISH = 0x1000;
+			STATUS_BAR = 0x81000003, PUSH_BUTTON = 0x82000001, COMMAND = 0x8200000B,
+			STYLE_LINE_EDITOR = -2097147903, STYLE_EXPLANATION = -2097147901, STYLE_COPYRIGHT = -2097147900,
+			STYLE_BUTTON_TO_MENU = -2097143806, LANG_ENGLISH = 0x1000;
 	static final String CSS = "<STYLE type=\"text/css\">B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
+	static final String COPYRIGHT = "<HTML><BODY><P>Sample dictionary, made by src/build/SampleEgn.java.</P></BODY></HTML>";
 
 	/** One entry: search key, list word, and the explanation's segments (HTML without CR). */
 	record Entry(String key, String word, String... segments) {
@@ -146,10 +149,11 @@ public class SampleEgn {
 		put(cntIdx, segments.size(), 3);
 		cntIdx.putInt(8, n);
 		byte[][] subFiles = {records(keys), keyIdx.array(), records(words), lstIdx.array(), records(segments),
-				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE)};
+				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE),
+				COPYRIGHT.getBytes(StandardCharsets.UTF_8)};
 
 		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile(), lister(),
-				window(STYLE_EXPLANATION, 3, 4)};
+				window(STYLE_EXPLANATION, 3, 4), statusBar(8), button(9), copyrightWindow(10), command("copy html=8")};
 		int uiHead = 0x100, uiList = uiHead + 512, pos = uiList + 12 + items.length * 4;
 		ByteBuffer file = le(ByteBuffer.allocate(1 << 16));
 		file.putInt(6, 0x53414D50);
@@ -214,7 +218,41 @@ public class SampleEgn {
 
 	static byte[] window() {
 		ByteBuffer b = le(ByteBuffer.wrap(window(STYLE_LINE_EDITOR, 2, 3, 4)));
-		b.putInt(240, 1).putInt(244, 5); // sub: the lister
+		b.putInt(240, 2).putInt(244, 5).putInt(248, 7); // sub: the lister and the status bar
+		return b.array();
+	}
+
+	/** The copyright window (style 9): its command names the text sub-file of the copyright. */
+	static byte[] copyrightWindow(int command) {
+		ByteBuffer b = le(ByteBuffer.wrap(window(STYLE_COPYRIGHT)));
+		b.putInt(240, 1).putInt(244, command);
+		return b.array();
+	}
+
+	/** A status bar (CnfStatusBar) holding one push button. */
+	static byte[] statusBar(int button) {
+		ByteBuffer b = item(100, STATUS_BAR, 0, 1);
+		for (int i = 16; i < 32; i += 4)
+			b.putInt(i, 0); // CnfRect
+		b.putInt(32, 1).putInt(36, button); // sub
+		return b.array();
+	}
+
+	/** A push button (CnfPushButton) that the window puts in its menu, opening the target window. */
+	static byte[] button(int target) {
+		ByteBuffer b = item(596, PUSH_BUTTON, STYLE_BUTTON_TO_MENU, 7);
+		for (int i = 16; i < 596; i += 4)
+			b.putInt(i, 0); // CnfRect, button type ... relation, empty command string
+		b.putInt(56, -1).putInt(72, target); // no caption string, dwTargetCtrlID
+		return b.array();
+	}
+
+	/** A command (CnfCommandStr): 256 UTF-16LE characters after the CnfBase head. */
+	static byte[] command(String text) {
+		ByteBuffer b = item(528, COMMAND, 0, 9);
+		for (int i = 16; i < 528; i += 4)
+			b.putInt(i, 0);
+		b.put(16, text.getBytes(StandardCharsets.UTF_16LE));
 		return b.array();
 	}
 

@@ -196,6 +196,21 @@ public class MainWindowTest {
     }
 
     @Test
+    public void theCopyrightMenuOpensTheCopyrightWindow() {
+        Main main = openMain();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(33));
+
+        main.onOptionsItemSelected(menu.findItem(33));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CopyRightWindow.class.getName(), next.getComponent().getClassName());
+        CopyRightWindow window = Robolectric.buildActivity(CopyRightWindow.class, next).setup().get();
+        String html = shown(find(window.getWindow().getDecorView(), WebView.class));
+        assertTrue(html, html.contains("Sample dictionary"));
+    }
+
+    @Test
     public void aLookedUpWordIsInTheHistory() {
         lookUp(openMain(), "cat");
 
