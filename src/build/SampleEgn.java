@@ -39,6 +39,7 @@ public class SampleEgn {
 			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, LISTER = 0x81000002,
 			STATUS_BAR = 0x81000003, PUSH_BUTTON = 0x82000001, COMMAND = 0x8200000B,
 			STYLE_LINE_EDITOR = -2097147903, STYLE_EXPLANATION = -2097147901, STYLE_COPYRIGHT = -2097147900,
+			STYLE_CLOUD = -2097147895,
 			STYLE_BUTTON_TO_MENU = -2097143806, LANG_ENGLISH = 0x1000;
 	static final String CSS = "<STYLE type=\"text/css\">B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
 	static final String COPYRIGHT = "<HTML><BODY><P>Sample dictionary, made by src/build/SampleEgn.java.</P></BODY></HTML>";
@@ -153,7 +154,8 @@ public class SampleEgn {
 				COPYRIGHT.getBytes(StandardCharsets.UTF_8)};
 
 		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile(), lister(),
-				window(STYLE_EXPLANATION, 3, 4), statusBar(8), button(9), copyrightWindow(10), command("copy html=8")};
+				window(STYLE_EXPLANATION, 3, 4), statusBar(8, 11), button(9), commandWindow(STYLE_COPYRIGHT, 10),
+				command("copy html=8", 9), button(12), commandWindow(STYLE_CLOUD, 13), command("copy html=8", 12)};
 		int uiHead = 0x100, uiList = uiHead + 512, pos = uiList + 12 + items.length * 4;
 		ByteBuffer file = le(ByteBuffer.allocate(1 << 16));
 		file.putInt(6, 0x53414D50);
@@ -222,19 +224,21 @@ public class SampleEgn {
 		return b.array();
 	}
 
-	/** The copyright window (style 9): its command names the text sub-file of the copyright. */
-	static byte[] copyrightWindow(int command) {
-		ByteBuffer b = le(ByteBuffer.wrap(window(STYLE_COPYRIGHT)));
+	/** The copyright (style 9) or cloud (style 5) window: its command names the text sub-file it shows. */
+	static byte[] commandWindow(int style, int command) {
+		ByteBuffer b = le(ByteBuffer.wrap(window(style)));
 		b.putInt(240, 1).putInt(244, command);
 		return b.array();
 	}
 
-	/** A status bar (CnfStatusBar) holding one push button. */
-	static byte[] statusBar(int button) {
+	/** A status bar (CnfStatusBar) holding push buttons. */
+	static byte[] statusBar(int... buttons) {
 		ByteBuffer b = item(100, STATUS_BAR, 0, 1);
 		for (int i = 16; i < 32; i += 4)
 			b.putInt(i, 0); // CnfRect
-		b.putInt(32, 1).putInt(36, button); // sub
+		b.putInt(32, buttons.length); // sub
+		for (int i = 0; i < buttons.length; i++)
+			b.putInt(36 + i * 4, buttons[i]);
 		return b.array();
 	}
 
@@ -248,8 +252,8 @@ public class SampleEgn {
 	}
 
 	/** A command (CnfCommandStr): 256 UTF-16LE characters after the CnfBase head. */
-	static byte[] command(String text) {
-		ByteBuffer b = item(528, COMMAND, 0, 9);
+	static byte[] command(String text, int parent) {
+		ByteBuffer b = item(528, COMMAND, 0, parent);
 		for (int i = 16; i < 528; i += 4)
 			b.putInt(i, 0);
 		b.put(16, text.getBytes(StandardCharsets.UTF_16LE));

@@ -211,6 +211,20 @@ public class MainWindowTest {
     }
 
     @Test
+    public void theCloudMenuOpensTheCloudWindow() {
+        Main main = openMain();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+
+        main.onOptionsItemSelected(menu.findItem(93));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CloudWindow.class.getName(), next.getComponent().getClassName());
+        CloudWindow window = Robolectric.buildActivity(CloudWindow.class, next).setup().get();
+        String html = shown(find(window.getWindow().getDecorView(), WebView.class));
+        assertTrue(html, html.contains("Sample dictionary"));
+    }
+
+    @Test
     public void aLookedUpWordIsInTheHistory() {
         lookUp(openMain(), "cat");
 
