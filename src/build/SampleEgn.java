@@ -39,7 +39,7 @@ public class SampleEgn {
 			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, LISTER = 0x81000002,
 			STATUS_BAR = 0x81000003, PUSH_BUTTON = 0x82000001, COMMAND = 0x8200000B,
 			STYLE_LINE_EDITOR = -2097147903, STYLE_EXPLANATION = -2097147901, STYLE_COPYRIGHT = -2097147900,
-			STYLE_CLOUD = -2097147895,
+			STYLE_CLOUD = -2097147895, STYLE_MENU_LIST = -2097147892, MENU_LIST = 0x8200000D,
 			STYLE_BUTTON_TO_MENU = -2097143806, LANG_ENGLISH = 0x1000;
 	static final String CSS = "<STYLE type=\"text/css\">B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
 	static final String COPYRIGHT = "<HTML><BODY><P>Sample dictionary, made by src/build/SampleEgn.java.</P></BODY></HTML>";
@@ -151,11 +151,12 @@ public class SampleEgn {
 		cntIdx.putInt(8, n);
 		byte[][] subFiles = {records(keys), keyIdx.array(), records(words), lstIdx.array(), records(segments),
 				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE),
-				COPYRIGHT.getBytes(StandardCharsets.UTF_8)};
+				COPYRIGHT.getBytes(StandardCharsets.UTF_8), menuTree("Nouns", "Greetings"), new byte[16]};
 
 		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile(), lister(),
-				window(STYLE_EXPLANATION, 3, 4), statusBar(8, 11), button(9), commandWindow(STYLE_COPYRIGHT, 10),
-				command("copy html=8", 9), button(12), commandWindow(STYLE_CLOUD, 13), command("copy html=8", 12)};
+				window(STYLE_EXPLANATION, 3, 4), statusBar(8, 11, 14), button(9), commandWindow(STYLE_COPYRIGHT, 10),
+				command("copy html=8", 9), button(12), commandWindow(STYLE_CLOUD, 13), command("copy html=8", 12),
+				button(15), menuListWindow(16), menuList()};
 		int uiHead = 0x100, uiList = uiHead + 512, pos = uiList + 12 + items.length * 4;
 		ByteBuffer file = le(ByteBuffer.allocate(1 << 16));
 		file.putInt(6, 0x53414D50);
@@ -228,6 +229,43 @@ public class SampleEgn {
 	static byte[] commandWindow(int style, int command) {
 		ByteBuffer b = le(ByteBuffer.wrap(window(style)));
 		b.putInt(240, 1).putInt(244, command);
+		return b.array();
+	}
+
+	/** The menu list window (style 13) over the data items, with its CnfMenuList child. */
+	static byte[] menuListWindow(int menuList) {
+		ByteBuffer b = le(ByteBuffer.wrap(window(STYLE_MENU_LIST, 3, 4)));
+		b.putInt(240, 1).putInt(244, menuList);
+		return b.array();
+	}
+
+	/** CnfMenuList: the menu tree is data sub-file 9, its links 10; an item opens window 6. */
+	static byte[] menuList() {
+		ByteBuffer b = item(52, MENU_LIST, 0, 15);
+		for (int i = 16; i < 32; i += 4)
+			b.putInt(i, 0); // CnfRect
+		b.putInt(32, 0).putInt(36, 10).putInt(40, 9).putInt(44, 0).putInt(48, 6); // attr, link, list, title, target
+		return b.array();
+	}
+
+	/**
+	 * The menu tree sub-file (EngineModel.initRootNode, makeOneNode): a UTF-16 byte-order mark and
+	 * the root node's offset; a node is an 18-byte head (size, id, no, degree, view flag, title,
+	 * list) and (size - 18) / 4 offsets: its degree children, then the texts of their items
+	 * (UTF-16LE after one leading character, NUL-ended). Padded, as nodes and texts are read in
+	 * fixed blocks of up to 3000 bytes.
+	 */
+	static byte[] menuTree(String... items) {
+		int n = items.length, root = 6, leaves = root + 18 + 8 * n, texts = leaves + 18 * n;
+		ByteBuffer b = le(ByteBuffer.allocate(texts + 64 * n + 4096));
+		b.putShort(0, (short) 0xFEFF).putInt(2, root);
+		b.putShort(root, (short) (18 + 8 * n)).putShort(root + 6, (short) n);
+		for (int i = 0; i < n; i++) {
+			int leaf = leaves + 18 * i, text = texts + 64 * i;
+			b.putInt(root + 18 + 4 * i, leaf).putInt(root + 18 + 4 * (n + i), text);
+			b.putShort(leaf, (short) 18).putShort(leaf + 2, (short) (i + 1)).putShort(leaf + 4, (short) i);
+			b.put(text, ("\u0001" + items[i] + "\0").getBytes(StandardCharsets.UTF_16LE));
+		}
 		return b.array();
 	}
 

@@ -225,6 +225,22 @@ public class MainWindowTest {
     }
 
     @Test
+    public void theMenuListMenuOpensTheMenuList() {
+        Main main = openMain();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+
+        main.onOptionsItemSelected(menu.findItem(143));
+        settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MenuListWindow.class.getName(), next.getComponent().getClassName());
+        MenuListWindow window = Robolectric.buildActivity(MenuListWindow.class, next).setup().get();
+        settle();
+        ListView list = find(window.getWindow().getDecorView(), ListView.class);
+        assertEquals(List.of("Nouns", "Greetings"), texts(list).subList(0, 2));
+    }
+
+    @Test
     public void aLookedUpWordIsInTheHistory() {
         lookUp(openMain(), "cat");
 
