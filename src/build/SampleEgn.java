@@ -11,8 +11,11 @@
  *   the data table: one 8-byte entry (offset from the table, size) per data sub-file.
  * UI items (EngTranslator, structs/Cnf*; unused fields are -1): 0 CnfDictionary (initial window
  * present), 1 CnfWindow (the desk: style 0, three data items; it has a 16-byte CnfRect after the
- * CnfBase head), 2 CnfInputWindowDataX9,
- * 3 CnfRichWindowDataX9, 4 CnfEngineFile naming the data sub-files below.
+ * CnfBase head; children 5 and 7), 2 CnfInputWindowDataX9 (its list is item 5),
+ * 3 CnfRichWindowDataX9, 4 CnfEngineFile naming the data sub-files below, 5 CnfLister (target 6),
+ * 6 CnfWindow style 7 (the explanation), 7 CnfStatusBar with the buttons 8, 11 and 14 (CnfPushButton,
+ * put in the menu), 9 CnfWindow style 9 (copyright) and 12 style 5 (cloud), each with a command
+ * (CnfCommandStr 10, 13: "copy html=8"), 15 CnfWindow style 13 (menu list) with 16 CnfMenuList.
  * Data sub-files (EngineModel; an index starts with a 20-byte IdxHead: head size, type, count,
  * tune, version):
  *   0 keywords: the search keys, sorted, as records (see stubs/native/DataDecoder.c: UTF-16LE
@@ -21,7 +24,8 @@
  *     (4 bytes content, 2 bytes segment)
  *   4 content segments, records (HTML)     5 content -> first segment: IdxHead, count + 1
  *     3-byte entries                       6 content -> list: IdxHead, 4-byte entries
- *   7 CSS, UTF-16LE text
+ *   7 CSS, UTF-16LE text                 8 copyright, UTF-8 HTML
+ *   9 menu tree (see menuTree)            10 menu links (empty)
  */
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,6 +1,7 @@
 package com.dravoro.app.dict.engine.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravoro.app.dict.engine.models.EngPropertyBean;
+import com.dravoro.app.dict.engine.views.ExpViewFactory;
 import com.dravoro.app.dict.engine.views.LineEditorFactory;
 import com.dravoro.util.appfile.reader.SampleData;
 import com.dravoro.view.crosssearchwin.tools.CrossSearchBase;
@@ -33,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -129,12 +130,10 @@ public class MainWindowTest {
         return find(window.getWindow().getDecorView(), ViewPager.class);
     }
 
-    private static String page(ViewPager pager) {
-        StringBuilder html = new StringBuilder();
-        View current = pager.getChildAt(pager.getCurrentItem() - 0);
-        for (WebView view : all(pager, WebView.class, new ArrayList<WebView>()))
-            html.append(shown(view));
-        return html.toString();
+    /** The HTML of the page in front: the pager makes its page's factory the window's. */
+    private static String page(DictViewWindow window) {
+        ExpViewFactory factory = (ExpViewFactory) window.getViewFactory();
+        return shown(find(factory.getSplitView().getFirstView(), WebView.class));
     }
 
     @Test
@@ -149,7 +148,7 @@ public class MainWindowTest {
         assertEquals(List.of("cat", "cat"), texts(list));
 
         DictViewWindow window = lookUp(main, "cat");
-        String html = page(pager(window));
+        String html = page(window);
         assertTrue(html, html.contains("<B>cat</B>") && html.contains("貓"));
     }
 
@@ -158,11 +157,12 @@ public class MainWindowTest {
         DictViewWindow window = lookUp(openMain(), "cat");
         ViewPager pager = pager(window);
         assertEquals(2, pager.getAdapter().getCount());
+        assertFalse(page(window).contains("carnivorous mammal"));
 
         pager.setCurrentItem(1);
         settle();
         assertEquals(1, pager.getCurrentItem());
-        String html = page(pager);
+        String html = page(window);
         assertTrue(html, html.contains("carnivorous mammal"));
     }
 
