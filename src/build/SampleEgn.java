@@ -11,9 +11,11 @@
  *   the data table: one 8-byte entry (offset from the table, size) per data sub-file.
  * UI items (EngTranslator, structs/Cnf*; unused fields are -1): 0 CnfDictionary (initial window
  * present), 1 CnfWindow (the desk: style 0, three data items; it has a 16-byte CnfRect after the
- * CnfBase head), 2 CnfInputWindowDataX9,
- * 3 CnfRichWindowDataX9, 4 CnfEngineFile naming the data sub-files below, 5 CnfLister (the input
- * data's list, with a CnfRect after the head like the window; its target is the desk).
+ * CnfBase head; children 5 and 7), 2 CnfInputWindowDataX9 (its list is item 5),
+ * 3 CnfRichWindowDataX9, 4 CnfEngineFile naming the data sub-files below, 5 CnfLister (target 6),
+ * 6 CnfWindow style 7 (the explanation), 7 CnfStatusBar with the buttons 8, 11 and 14 (CnfPushButton,
+ * put in the menu), 9 CnfWindow style 9 (copyright) and 12 style 5 (cloud), each with a command
+ * (CnfCommandStr 10, 13: "copy html=8"), 15 CnfWindow style 13 (menu list) with 16 CnfMenuList.
  * Data sub-files (EngineModel; an index starts with a 20-byte IdxHead: head size, type, count,
  * tune, version):
  *   0 keywords: the search keys, sorted, as records (see stubs/native/DataDecoder.c: UTF-16LE
@@ -22,7 +24,8 @@
  *     (4 bytes content, 2 bytes segment)
  *   4 content segments, records (HTML)     5 content -> first segment: IdxHead, count + 1
  *     3-byte entries                       6 content -> list: IdxHead, 4-byte entries
- *   7 CSS, UTF-16LE text
+ *   7 CSS, UTF-16LE text                 8 copyright, UTF-8 HTML
+ *   9 menu tree (see menuTree)            10 menu links (empty)
  *
  * It also writes the four big-index files that ApplicationHelper.openDrEyeIndexFile opens and
  * util/BigIndexFile searches (english.dat, japan.dat, japanDelDJ.dat, korean.dat), for the words
@@ -59,9 +62,12 @@ import java.util.TreeMap;
 public class SampleEgn {
 	static final int DICTIONARY = 0x88888888, WINDOW = 0x80000001, INPUT_DATA = 0x84000002,
 			VIEW_DATA = 0x84000003, ENGINE_FILE = 0x84000004, LISTER = 0x81000002,
-			STYLE_LINE_EDITOR = -2097147903,
-			LANG_ENGLISH = 0x1000;
+			STATUS_BAR = 0x81000003, PUSH_BUTTON = 0x82000001, COMMAND = 0x8200000B,
+			STYLE_LINE_EDITOR = -2097147903, STYLE_EXPLANATION = -2097147901, STYLE_COPYRIGHT = -2097147900,
+			STYLE_CLOUD = -2097147895, STYLE_MENU_LIST = -2097147892, MENU_LIST = 0x8200000D,
+			STYLE_BUTTON_TO_MENU = -2097143806, LANG_ENGLISH = 0x1000;
 	static final String CSS = "<STYLE type=\"text/css\">BODY{font-size:18px} B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
+	static final String COPYRIGHT = "<HTML><BODY><P>Sample dictionary, made by src/build/SampleEgn.java.</P></BODY></HTML>";
 
 	/** One entry: search key, list word, and the explanation's segments (HTML without CR). */
 	record Entry(String key, String word, String... segments) {
@@ -291,9 +297,13 @@ public class SampleEgn {
 		put(cntIdx, segments.size(), 3);
 		cntIdx.putInt(8, n);
 		byte[][] subFiles = {records(keys), keyIdx.array(), records(words), lstIdx.array(), records(segments),
-				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE)};
+				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE),
+				COPYRIGHT.getBytes(StandardCharsets.UTF_8), menuTree("Nouns", "Greetings"), new byte[16]};
 
-		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile(), lister()};
+		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile(), lister(),
+				window(STYLE_EXPLANATION, 3, 4), statusBar(8, 11, 14), button(9), commandWindow(STYLE_COPYRIGHT, 10),
+				command("copy html=8", 9), button(12), commandWindow(STYLE_CLOUD, 13), command("copy html=8", 12),
+				button(15), menuListWindow(16), menuList()};
 		int uiHead = 0x100, uiList = uiHead + 512, pos = uiList + 12 + items.length * 4;
 		ByteBuffer file = le(ByteBuffer.allocate(1 << 16));
 		file.putInt(6, 0x53414D50);
@@ -410,15 +420,106 @@ public class SampleEgn {
 	}
 
 	static byte[] window() {
-		ByteBuffer b = item(440, WINDOW, STYLE_LINE_EDITOR, 0);
+		ByteBuffer b = le(ByteBuffer.wrap(window(STYLE_LINE_EDITOR, 2, 3, 4)));
+		b.putInt(240, 2).putInt(244, 5).putInt(248, 7); // sub: the lister and the status bar
+		return b.array();
+	}
+
+	/** The copyright (style 9) or cloud (style 5) window: its command names the text sub-file it shows. */
+	static byte[] commandWindow(int style, int command) {
+		ByteBuffer b = le(ByteBuffer.wrap(window(style)));
+		b.putInt(240, 1).putInt(244, command);
+		return b.array();
+	}
+
+	/** The menu list window (style 13) over the data items, with its CnfMenuList child. */
+	static byte[] menuListWindow(int menuList) {
+		ByteBuffer b = le(ByteBuffer.wrap(window(STYLE_MENU_LIST, 3, 4)));
+		b.putInt(240, 1).putInt(244, menuList);
+		return b.array();
+	}
+
+	/** CnfMenuList: the menu tree is data sub-file 9, its links 10; an item opens window 6. */
+	static byte[] menuList() {
+		ByteBuffer b = item(52, MENU_LIST, 0, 15);
+		for (int i = 16; i < 32; i += 4)
+			b.putInt(i, 0); // CnfRect
+		b.putInt(32, 0).putInt(36, 10).putInt(40, 9).putInt(44, 0).putInt(48, 6); // attr, link, list, title, target
+		return b.array();
+	}
+
+	/**
+	 * The menu tree sub-file (EngineModel.initRootNode, makeOneNode): a UTF-16 byte-order mark and
+	 * the root node's offset; a node is an 18-byte head (size, id, no, degree, view flag, title,
+	 * list) and (size - 18) / 4 offsets: its degree children, then the texts of their items
+	 * (UTF-16LE after one leading character, NUL-ended). Padded, as nodes and texts are read in
+	 * fixed blocks of up to 3000 bytes.
+	 */
+	static byte[] menuTree(String... items) {
+		int n = items.length, root = 6, leaves = root + 18 + 8 * n, texts = leaves + 18 * n;
+		ByteBuffer b = le(ByteBuffer.allocate(texts + 64 * n + 4096));
+		b.putShort(0, (short) 0xFEFF).putInt(2, root);
+		b.putShort(root, (short) (18 + 8 * n)).putShort(root + 6, (short) n);
+		for (int i = 0; i < n; i++) {
+			int leaf = leaves + 18 * i, text = texts + 64 * i;
+			b.putInt(root + 18 + 4 * i, leaf).putInt(root + 18 + 4 * (n + i), text);
+			b.putShort(leaf, (short) 18).putShort(leaf + 2, (short) (i + 1)).putShort(leaf + 4, (short) i);
+			b.put(text, ("\u0001" + items[i] + "\0").getBytes(StandardCharsets.UTF_16LE));
+		}
+		return b.array();
+	}
+
+	/** A status bar (CnfStatusBar) holding push buttons. */
+	static byte[] statusBar(int... buttons) {
+		ByteBuffer b = item(100, STATUS_BAR, 0, 1);
+		for (int i = 16; i < 32; i += 4)
+			b.putInt(i, 0); // CnfRect
+		b.putInt(32, buttons.length); // sub
+		for (int i = 0; i < buttons.length; i++)
+			b.putInt(36 + i * 4, buttons[i]);
+		return b.array();
+	}
+
+	/** A push button (CnfPushButton) that the window puts in its menu, opening the target window. */
+	static byte[] button(int target) {
+		ByteBuffer b = item(596, PUSH_BUTTON, STYLE_BUTTON_TO_MENU, 7);
+		for (int i = 16; i < 596; i += 4)
+			b.putInt(i, 0); // CnfRect, button type ... relation, empty command string
+		b.putInt(56, -1).putInt(72, target); // no caption string, dwTargetCtrlID
+		return b.array();
+	}
+
+	/** A command (CnfCommandStr): 256 UTF-16LE characters after the CnfBase head. */
+	static byte[] command(String text, int parent) {
+		ByteBuffer b = item(528, COMMAND, 0, parent);
+		for (int i = 16; i < 528; i += 4)
+			b.putInt(i, 0);
+		b.put(16, text.getBytes(StandardCharsets.UTF_16LE));
+		return b.array();
+	}
+
+	/** A window (CnfWindow) of the given style over the given data items, with no children. */
+	static byte[] window(int style, int... data) {
+		ByteBuffer b = item(440, WINDOW, style, 0);
 		for (int i = 16; i < 32; i += 4)
 			b.putInt(i, 0); // CnfRect
 		for (int i = 84; i < 220; i += 4)
 			b.putInt(i, 0); // history and save file names empty, IfSearch, SearchLanguageIdx
-		b.putInt(220, 3).putInt(224, 2).putInt(228, 3).putInt(232, 4); // data items 2, 3, 4
+		b.putInt(220, data.length);
+		for (int i = 0; i < data.length; i++)
+			b.putInt(224 + i * 4, data[i]);
 		b.putInt(240, 0); // sub: no children
 		for (int i = 308; i < 440; i += 4)
 			b.putInt(i, 0); // reserved, fontassign
+		return b.array();
+	}
+
+	/** The word list of the line editor (CnfLister): picking a word opens the explanation, item 6. */
+	static byte[] lister() {
+		ByteBuffer b = item(92, LISTER, 0, 1);
+		for (int i = 16; i < 32; i += 4)
+			b.putInt(i, 0); // CnfRect
+		b.putInt(56, 6); // dwTargetCtrlID
 		return b.array();
 	}
 
@@ -426,7 +527,7 @@ public class SampleEgn {
 		ByteBuffer b = item(84, INPUT_DATA, 0, 1);
 		for (int i = 16; i < 84; i += 4)
 			b.putInt(i, 0);
-		b.putInt(24, LANG_ENGLISH).putInt(68, LANG_ENGLISH).putInt(72, 5); // IME and list language, list id
+		b.putInt(24, LANG_ENGLISH).putInt(68, LANG_ENGLISH).putInt(72, 5); // IME and list language, the lister
 		return b.array();
 	}
 
@@ -436,13 +537,6 @@ public class SampleEgn {
 			b.putInt(i, 0); // attr, six fonts
 		b.putInt(56, LANG_ENGLISH).putInt(64, 0).putInt(72, 0).putInt(76, 0).putInt(120, 0);
 		return b.array();
-	}
-
-	static byte[] lister() {
-		ByteBuffer b = item(92, LISTER, 0, 1);
-		for (int i = 16; i < 32; i += 4)
-			b.putInt(i, 0); // CnfRect
-		return b.putInt(56, 1).array(); // dwTargetCtrlID: the desk
 	}
 
 	static byte[] engineFile() {
