@@ -72,16 +72,22 @@ public class SampleEgn {
 				"<SPAN class=\"pos\">" + pos + "</SPAN> " + meaning);
 	}
 
+	/** An English headword, with the pronunciation link (spoken by TTS) that the explanation pages show. */
+	static Entry en(String word, String pos, String meaning) {
+		return new Entry(word.toLowerCase(), word, "<B>" + word + "</B><a href=\"voi:fileidx:///ENK:" + word + "\"></a>",
+				"<SPAN class=\"pos\">" + pos + "</SPAN> " + meaning);
+	}
+
 	static final Object[][] FILES = {
-		{"ecdict.egn", new Entry[] {e("apple", "n.", "蘋果"), e("book", "n.", "書；書本"),
-				e("cat", "n.", "貓"), e("dictionary", "n.", "字典；辭典"), e("hello", "int.", "你好；喂")}},
+		{"ecdict.egn", new Entry[] {en("apple", "n.", "蘋果"), en("book", "n.", "書；書本"),
+				en("cat", "n.", "貓"), en("dictionary", "n.", "字典；辭典"), en("hello", "int.", "你好；喂")}},
 		{"cedict.egn", new Entry[] {e("書", "n.", "book"), e("字典", "n.", "dictionary"),
 				e("蘋果", "n.", "apple"), e("貓", "n.", "cat")}},
-		{"eedict.egn", new Entry[] {e("apple", "n.", "the round fruit of a tree of the rose family"),
-				e("book", "n.", "a written work printed on pages bound together"),
-				e("cat", "n.", "a small domesticated carnivorous mammal"),
-				e("dictionary", "n.", "a book that lists the words of a language with their meanings"),
-				e("hello", "int.", "used as a greeting")}},
+		{"eedict.egn", new Entry[] {en("apple", "n.", "the round fruit of a tree of the rose family"),
+				en("book", "n.", "a written work printed on pages bound together"),
+				en("cat", "n.", "a small domesticated carnivorous mammal"),
+				en("dictionary", "n.", "a book that lists the words of a language with their meanings"),
+				en("hello", "int.", "used as a greeting")}},
 		{"naer_ec.egn", new Entry[] {e("algorithm", "n.", "演算法"), e("data", "n.", "資料；數據"),
 				e("network", "n.", "網路")}},
 		{"naer_ce.egn", new Entry[] {e("演算法", "n.", "algorithm"), e("網路", "n.", "network"),

@@ -31,7 +31,8 @@
 //   get_search_latestword sid, dicts (dictnewwords_list items: dict), count
 //                                                    -> items word, dict, time (newest first)
 // GET /img/NAME answers the picture NAME from the img folder next to this file (sentence and news
-// pictures), GET /news/LINK the page of the news whose link is LINK. Another method is a SOAP Fault.
+// pictures), GET /news/LINK the page of the news whose link is LINK (the app adds &font_size=N).
+// Another method is a SOAP Fault.
 package soapstub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -174,7 +175,8 @@ public class SoapStandIn {
 
 	/** A news article's page: its title and content. */
 	private void article(HttpExchange ex) throws IOException {
-		String name = new File(ex.getRequestURI().getPath()).getName();
+		// the app appends "&font_size=N" to the link
+		String name = new File(ex.getRequestURI().getPath()).getName().split("&")[0];
 		for (Map<String, String> n : news) {
 			if (n.get("link").equals(name)) {
 				send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + esc(n.get("title")) + "</h1><p>"
