@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,19 +157,60 @@ public class NotebookTest {
         home.findViewById(R.id.layout_note).performClick();
         ActivityNewWord notebook = FromStart.next(home, ActivityNewWord.class);
 
-        notebook.findViewById(R.id.bt_right).performClick();
-        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = menu.getContentView().findViewById(R.id.lv_toptitle_menu);
-        assertEquals(notebook.getString(R.string.mark_sync), items.getAdapter().getItem(2));
-        items.performItemClick(null, 2, 2);
+        menu(notebook, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        FromStart.waitFor(() -> notebook.getString(R.string.sync_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals(notebook.getString(R.string.sync_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        FromStart.waitFor(() -> notebook.getString(R.string.sync_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notebook.getString(R.string.sync_success), ShadowToast.getTextOfLatestToast());
 
         // the server's note keeps its service dictionary id (the id table is blank in the source),
         // so only "All" lists it
         assertEquals(List.of("apple"), rows(notebook));
         notebook.findViewById(R.id.list_all).performClick();
         assertEquals(List.of("apple", "book"), rows(notebook));
+    }
+
+    /** Taps row {@code row} of the notebook's menu (the title bar's right button). */
+    private static void menu(ActivityNewWord notebook, int row) {
+        notebook.findViewById(R.id.bt_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = menu.getContentView().findViewById(R.id.lv_toptitle_menu);
+        items.performItemClick(null, row, row);
+    }
+
+    @Test
+    public void inEditModeTheTickedWordsAreDeleted() {
+        FromStart.logIn("reader", "open-sesame");
+        DictActivity home = FromStart.home();
+        save("book", "0", 2000);
+        save("apple", "0", 3000);
+        home.findViewById(R.id.layout_note).performClick();
+        ActivityNewWord notebook = FromStart.next(home, ActivityNewWord.class);
+
+        menu(notebook, 0);
+        assertEquals(View.VISIBLE, notebook.findViewById(R.id.bottom).getVisibility());
+        RecyclerView list = notebook.findViewById(R.id.history_list);
+        rows(notebook);
+        list.getChildAt(1).findViewById(R.id.history_list_item_checkBox).performClick();
+        notebook.findViewById(R.id.list_delete).performClick();
+        assertEquals(List.of("apple"), rows(notebook));
+        assertEquals(1, DreyeDictDBApi.dictdb_mark_getAllMark(RuntimeEnvironment.getApplication(), DreyeDictDBApi.OrderType.WordAsc).size());
+    }
+
+    @Test
+    public void exportWritesTheListToAFile() throws Exception {
+        FromStart.logIn("reader", "open-sesame");
+        DictActivity home = FromStart.home();
+        save("book", "0", 2000);
+        save("apple", "0", 3000);
+        home.findViewById(R.id.layout_note).performClick();
+        ActivityNewWord notebook = FromStart.next(home, ActivityNewWord.class);
+
+        menu(notebook, 1);
+        String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
+        File csv = new File(shown.substring(notebook.getString(R.string.export_msg).length()));
+        String text = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8);
+        String[] lines = text.split("\\R");
+        assertEquals("\uFEFFKeyWord,Save Time,", lines[0]);
+        assertTrue(text, lines[1].startsWith("apple,") && lines[2].startsWith("book,"));
     }
 }
