@@ -67,8 +67,10 @@ public class SampleEgn {
 	record Entry(String key, String word, String... segments) {
 	}
 
+	/** English words carry the voice link of the explanation's speaker button (voi:fileidx:///ENK:word). */
 	static Entry e(String word, String pos, String meaning) {
-		return new Entry(word.toLowerCase(), word, "<B>" + word + "</B>",
+		String voice = word.matches("[a-z]+") ? "<a href=\"voi:fileidx:///ENK:" + word + "\"><img src=\"speaker.png\"/></a>" : "";
+		return new Entry(word.toLowerCase(), word, "<B>" + word + "</B>" + voice,
 				"<SPAN class=\"pos\">" + pos + "</SPAN> " + meaning);
 	}
 

@@ -820,11 +820,8 @@ public class ApplicationHelper extends Application {
         return mTabDictItem;
     }
 
-    /**
-     * Ignores num and always stores 0; the same holds for setTabDictFocus.
-     */
     public int setTabDictItem(int num) {
-        mTabDictItem = 0;
+        mTabDictItem = num;
         return mTabDictItem;
     }
 
@@ -833,7 +830,7 @@ public class ApplicationHelper extends Application {
     }
 
     public int setTabDictFocus(int num) {
-        mTabDictFocus = 0;
+        mTabDictFocus = num;
         return mTabDictFocus;
     }
 
@@ -1087,8 +1084,6 @@ public class ApplicationHelper extends Application {
         if (id < 15) {
             mBigIndexFile = getEngBigIndexFile();
             mBigIdx = new BigIndexFile(mBigIndexFile);
-            // setTabDictItem stores 0 whatever value it is given, so after this call
-            // getTabDictItem is always 0, and convertEgnName only maps into the 0 to 4 engine ids.
             setTabDictItem(0);
             selectidx = id;
         } else if (id < 30) {

@@ -1,0 +1,266 @@
+package com.evmelin.dreye.dictnew.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.format.DateUtils;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
+import com.dravoro.app.kokorotts.KokoroTTS;
+import com.evmelin.dreye.dictnew.DictActivity;
+import com.evmelin.dreye.dictnew.trial.LoadingActivity;
+import com.evmelin.dreye.dictnew.trial.R;
+import com.evmelin.dreye.dictnew.util.WebContextMenuUtil;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import soapstub.SoapStandIn;
+import voicestub.TtsStandIn;
+
+/** Search a word from the home screen's search box: candidates, explanation pages, history, one-keyword lookup. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWordTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SoapStandIn.start();
+    }
+
+    @Test
+    public void typedWordListsItsCandidatesOpensTheExplanationAndEntersTheHistory() {
+        DrEyeList search = openSearch();
+        type(search, "a");
+        assertEquals(List.of("English", "algorithm", "apple"), rows(search));
+
+        tapRow(search, 2);
+        String page = page(search);
+        assertTrue(page, page.contains("<b>apple</b>") && page.contains("蘋果") && page.contains("the round fruit of a tree"));
+        // EC/EE: apple is in both dictionaries, EC is shown and EE switches the page's script
+        search.findViewById(R.id.show_ee).performClick();
+        assertEquals("showEE();", shadowOf(primaryPage(search)).getLastEvaluatedJavascript());
+
+        search.findViewById(R.id.searchlist_cancel).performClick();
+        type(search, "");
+        assertEquals(List.of("History", "apple"), rows(search));
+    }
+
+    @Test
+    public void theKoreanTabSearchesTheKoreanIndex() {
+        DrEyeList search = openSearch();
+        search.findViewById(R.id.dict_tab_3).performClick();
+        type(search, "사");
+        assertEquals(List.of("Korean", "사과"), rows(search));
+
+        tapRow(search, 1);
+        assertTrue(page(search).contains("蘋果"));
+    }
+
+    @Test
+    public void aWordNotInTheSampleDataShowsNotFound() {
+        DrEyeList search = openSearch();
+        type(search, "zebra");
+
+        TextView notFound = search.findViewById(R.id.not_found);
+        assertEquals(View.VISIBLE, notFound.getVisibility());
+        assertEquals(search.getString(R.string.hint_notfound), notFound.getText().toString());
+        assertEquals(View.GONE, search.findViewById(R.id.group_list).getVisibility());
+    }
+
+    @Test
+    public void anEmptyOrBlankSearchBoxSearchesNothing() {
+        DrEyeList search = openSearch();
+        type(search, "   ");
+
+        assertEquals(List.of("History"), rows(search));
+        assertEquals(View.GONE, search.findViewById(R.id.not_found).getVisibility());
+    }
+
+    @Test
+    public void theSpeakerButtonOfAnExplanationSpeaksTheWord() throws Exception {
+        TtsStandIn server = TtsStandIn.start();
+        try {
+            DrEyeList search = openSearch();
+            type(search, "book");
+            tapRow(search, 1);
+            String page = page(search);
+            String speaker = page.substring(page.indexOf("voi:fileidx:///ENK:"), page.indexOf('"', page.indexOf("voi:fileidx:///ENK:")));
+            speaker = speaker.replace("###VOICE_REPLACE###", "");
+
+            // without the carrier pass the button shows the purchase page
+            tapLink(primaryPage(search), speaker);
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.webViewBuy));
+            assertEquals(null, server.lastRequest);
+
+            // the pass checked today (the test's own call: a passed check stores the day)
+            ApplicationHelper.setHamiPassChecked(0, DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis(),
+                    DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+            tapLink(primaryPage(search), speaker);
+            waitFor(() -> player() != null && player().getAudioFormat() != null);
+            JSONObject request = new JSONObject(server.lastRequest);
+            assertEquals("book", request.getString("text"));
+            assertEquals("en", request.getString("lang"));
+            assertEquals(22050, player().getAudioFormat().sampleRate);
+            KokoroTTS.stop();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void searchOnSelectedTextLooksUpTheSelection() {
+        DrEyeList search = openSearch();
+        type(search, "cat");
+        tapRow(search, 1);
+        WebView page = primaryPage(search);
+
+        ActionMode mode = page.startActionMode(new ActionMode.Callback() {
+            public boolean onCreateActionMode(ActionMode m, Menu menu) { return true; }
+            public boolean onPrepareActionMode(ActionMode m, Menu menu) { return false; }
+            public boolean onActionItemClicked(ActionMode m, MenuItem item) { return false; }
+            public void onDestroyActionMode(ActionMode m) { }
+        }, ActionMode.TYPE_FLOATING);
+        MenuItem searchItem = mode.getMenu().getItem(1);
+        assertEquals(search.getString(R.string.context_menu_search), searchItem.getTitle().toString());
+        mode.getMenu().performIdentifierAction(searchItem.getItemId(), 0);
+        // the page's script reads the selection and hands it to the bridge: the host runs no
+        // script, so the test gives the bridge the selected text
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("ActionModeJavaScript.callback(txt," + WebContextMenuUtil.TRANSLATE + ")"));
+        ((WebContextMenuUtil.ActionModeJavaScript) shadowOf(page).getJavascriptInterface("ActionModeJavaScript")).callback("book", WebContextMenuUtil.TRANSLATE);
+
+        Intent lookup = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivitySearchDict.class.getName(), lookup.getComponent().getClassName());
+        ActivitySearchDict dict = Robolectric.buildActivity(ActivitySearchDict.class, lookup).setup().get();
+        String html = shadowOf((WebView) dict.findViewById(R.id.searchdict_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<b>book</b>") && html.contains("書；書本"));
+    }
+
+    @Test
+    public void aWordLinkOpensTheQuickLookupAndItsDetail() {
+        DrEyeList search = openSearch();
+        type(search, "dictionary");
+        tapRow(search, 1);
+        tapLink(primaryPage(search), "searchapp:book");
+
+        android.app.Dialog popup = ShadowDialog.getLatestDialog();
+        String html = shadowOf((WebView) popup.findViewById(R.id.wv_searchcontent)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("書；書本"));
+        popup.findViewById(R.id.tv_enterdetail).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ActivitySearchDict.class.getName(), detail.getComponent().getClassName());
+        assertEquals("book", detail.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void aKeywordMissingFromTheDataShowsNotFound() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearchDict.class).putExtra("keyword", "zebra");
+        openSearch();
+        ActivitySearchDict dict = Robolectric.buildActivity(ActivitySearchDict.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, dict.findViewById(R.id.not_found).getVisibility());
+        assertEquals(View.GONE, dict.findViewById(R.id.searchdict_webview).getVisibility());
+    }
+
+    /** From the start: LoadingActivity copies the data and opens the home screen, whose search box opens DrEyeList. */
+    static DrEyeList openSearch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).create().get();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(loading).getNextStartedActivity()) != null);
+        DictActivity home = Robolectric.buildActivity(DictActivity.class, started[0]).setup().get();
+        home.findViewById(R.id.EditTextInput).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrEyeList.class.getName(), search.getComponent().getClassName());
+        return Robolectric.buildActivity(DrEyeList.class, search).setup().get();
+    }
+
+    static void type(DrEyeList search, String text) {
+        ((EditText) search.findViewById(R.id.search_edit)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> rows(DrEyeList search) {
+        ListView list = search.findViewById(R.id.group_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.group_list_item_text)).getText().toString());
+        }
+        return rows;
+    }
+
+    static void tapRow(DrEyeList search, int row) {
+        ListView list = search.findViewById(R.id.group_list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static WebView primaryPage(DrEyeList search) {
+        return ((DrViewPagerAdapter) ((ViewPager) search.findViewById(R.id.dr_view_pager)).getAdapter()).getPrimaryItem();
+    }
+
+    /** The HTML of the explanation page on screen. */
+    static String page(DrEyeList search) {
+        return shadowOf(primaryPage(search)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** A tap on a link of the page: the web view asks its client about the link's URL. */
+    static void tapLink(WebView page, String url) {
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static androidx.media3.exoplayer.ExoPlayer player() {
+        try {
+            Field f = KokoroTTS.class.getDeclaredField("exoPlayer");
+            f.setAccessible(true);
+            return (androidx.media3.exoplayer.ExoPlayer) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitFor(Supplier<Boolean> done) {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!done.get() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
