@@ -170,6 +170,7 @@ public class SearchWordTest {
         DrEyeList search = openSearch();
         type(search, "dictionary");
         tapRow(search, 1);
+        // a tapped word of the page comes as a "searchapp:<word>" link (the engine's page script)
         tapLink(primaryPage(search), "searchapp:book");
 
         android.app.Dialog popup = ShadowDialog.getLatestDialog();
