@@ -16,8 +16,8 @@
 //                                                       word, image (sentences on or before date)
 //   get_search_maxword   sid, dicts (dictword_list items: dict), count
 //                                                    -> items word, dict, count (most searched first)
-//   verify_mobileuser    username, password, p_code, code -> sid (status 0 wrong password,
-//                                                       -2 unknown user, -7 account not activated)
+//   verify_mobileuser    username, password, p_code, code -> sid (status -2 unknown user or wrong
+//                                                       password, -7 account not activated)
 //   device_login         user_name, password, ...    -> sid, as verify_mobileuser
 //   get_note             sid, time, page             -> page 0, items word, dict, langfr, langto,
 //                                                       catalog, client_time (the user's notes)
@@ -261,10 +261,9 @@ public class SoapStandIn {
 			case "device_login": {
 				String name = str(p, method.equals("device_login") ? "user_name" : "username");
 				Map<String, String> u = users.get(name);
-				if (u == null) {
+				if (u == null || !u.get("password").equals(str(p, "password"))) {
+					// not 0: SOAPTask drops a reply of status 0 before the login screen reads it
 					status(out, "-2");
-				} else if (!u.get("password").equals(str(p, "password"))) {
-					status(out, "0");
 				} else if (!"true".equals(u.get("active"))) {
 					status(out, "-7");
 				} else {
