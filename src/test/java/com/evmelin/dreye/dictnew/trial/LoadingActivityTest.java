@@ -1,5 +1,7 @@
 package com.evmelin.dreye.dictnew.trial;
 
+import static com.evmelin.dreye.dictnew.ui.FromStart.texts;
+import static com.evmelin.dreye.dictnew.ui.FromStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 
 import com.evmelin.dreye.dictnew.DictActivity;
@@ -24,6 +22,7 @@ import com.evmelin.dreye.dictnew.DictOperation;
 import com.evmelin.dreye.dictnew.database.DreyeDictDBApi;
 import com.evmelin.dreye.dictnew.database.TableSentence;
 import com.evmelin.dreye.dictnew.method.PublicMethodFile;
+import com.evmelin.dreye.dictnew.ui.FromStart;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,13 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.Supplier;
 
 import soapstub.SoapStandIn;
 
@@ -55,7 +51,7 @@ public class LoadingActivityTest {
         String dataDir = DictOperation.getDatabaseFileDir(RuntimeEnvironment.getApplication(), "dict", false);
         assertTrue(PublicMethodFile.copyAllAssetsInDir(RuntimeEnvironment.getApplication(), "dict", dataDir, false, null));
 
-        DictActivity home = startFromLoadingActivity();
+        DictActivity home = FromStart.home();
 
         waitFor(() -> texts(home.findViewById(R.id.sentence_view_pager)).contains("A good book is a good friend."));
         assertTrue(texts(home.findViewById(R.id.sentence_view_pager)).contains("好書如良友。"));
@@ -70,7 +66,7 @@ public class LoadingActivityTest {
         File english = new File(DictOperation.getDatabaseFileDir(RuntimeEnvironment.getApplication(), "dict", false), "english.dat");
         assertFalse(english.exists());
 
-        startFromLoadingActivity();
+        FromStart.home();
 
         for (String name : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.database_files)) {
             assertTrue(name, new File(english.getParentFile(), name).exists());
@@ -88,7 +84,7 @@ public class LoadingActivityTest {
         DreyeDictDBApi.dictdb_sentence_addSentence(RuntimeEnvironment.getApplication(), stored);
         SoapStandIn.start().stop();
         try {
-            DictActivity home = startFromLoadingActivity();
+            DictActivity home = FromStart.home();
 
             waitFor(() -> texts(home.findViewById(R.id.sentence_view_pager)).contains("Stored on the phone."));
             assertTrue(texts(home.findViewById(R.id.sentence_view_pager)).contains("手機裡的句子。"));
@@ -124,45 +120,5 @@ public class LoadingActivityTest {
         activity.onRequestPermissionsResult(123, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                 new int[] { PackageManager.PERMISSION_DENIED });
         assertTrue(activity.isFinishing());
-    }
-
-    /** Storage mounted, allowed and with room to spare: LoadingActivity runs until it opens the home screen. */
-    private static DictActivity startFromLoadingActivity() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).create().get();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(loading).getNextStartedActivity()) != null);
-        assertEquals(DictActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(DictActivity.class, started[0]).setup().get();
-    }
-
-    /** Runs the main looper while background work (the copy, the SOAP calls) goes on, for up to 20 s. */
-    private static void waitFor(Supplier<Boolean> done) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!done.get() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** The texts of a view tree; a web view gives the page it was given. */
-    private static ArrayList<String> texts(View view) {
-        ArrayList<String> result = new ArrayList<>();
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-            result.add(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
     }
 }

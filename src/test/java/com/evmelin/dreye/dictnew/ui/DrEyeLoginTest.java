@@ -1,22 +1,20 @@
 package com.evmelin.dreye.dictnew.ui;
 
+import static com.evmelin.dreye.dictnew.ui.FromStart.logIn;
+import static com.evmelin.dreye.dictnew.ui.FromStart.next;
+import static com.evmelin.dreye.dictnew.ui.FromStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.evmelin.dreye.dictnew.DictActivity;
 import com.evmelin.dreye.dictnew.method.PublicMethodPreferences;
 import com.evmelin.dreye.dictnew.method.PublicMethodState;
-import com.evmelin.dreye.dictnew.trial.LoadingActivity;
 import com.evmelin.dreye.dictnew.trial.R;
 
 import org.junit.BeforeClass;
@@ -24,14 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import soapstub.SoapStandIn;
 
@@ -45,7 +37,7 @@ public class DrEyeLoginTest {
 
     @Test
     public void aKnownUserLogsInAndTheNotebookButtonThenOpensTheNotebook() {
-        DictActivity home = startHome();
+        DictActivity home = FromStart.home();
         // logged out, the notebook button asks to log in first
         home.findViewById(R.id.layout_note).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
@@ -106,41 +98,5 @@ public class DrEyeLoginTest {
         // back returns to the login form
         login.findViewById(R.id.ImgBtnHomePageReturn).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.scrollView_login_page).getVisibility());
-    }
-
-    static void logIn(DrEyeLogin login, String user, String password) {
-        ((EditText) login.findViewById(R.id.EditTextUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.EditTextPassword)).setText(password);
-        login.findViewById(R.id.BtnLogin).performClick();
-    }
-
-    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
-    }
-
-    /** The program's start: LoadingActivity with storage mounted and allowed opens the home screen. */
-    static DictActivity startHome() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).create().get();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(loading).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(DictActivity.class, started[0]).setup().get();
-    }
-
-    /** Runs the main looper while background work (the copy, the SOAP calls) goes on, for up to 20 s. */
-    static void waitFor(Supplier<Boolean> done) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!done.get() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.media3.common.Format;
@@ -20,6 +23,7 @@ import com.dravoro.app.kokorotts.KokoroTTS;
 import com.evmelin.dreye.dictnew.DictActivity;
 import com.evmelin.dreye.dictnew.method.PublicMethodPreferences;
 import com.evmelin.dreye.dictnew.trial.LoadingActivity;
+import com.evmelin.dreye.dictnew.trial.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,14 +35,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.Supplier;
 
-/** The way the notebook, review, hot-word and news tests get to their screens: from the program's start. */
-final class FromStart {
+/** The way the screen tests get to their screens (from the program's start), log in, wait and read what is shown. */
+public final class FromStart {
 
     private FromStart() {
     }
 
     /** Storage mounted, allowed and with room: LoadingActivity copies the sample data and opens the home screen. */
-    static DictActivity home() {
+    public static DictActivity home() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
@@ -50,13 +54,28 @@ final class FromStart {
     }
 
     /** A login as the login screen stores it after the server accepted it. */
-    static void logIn(String user, String password) {
+    public static void logIn(String user, String password) {
         PublicMethodPreferences.saveUserName(RuntimeEnvironment.getApplication(), user);
         PublicMethodPreferences.savePassword(RuntimeEnvironment.getApplication(), password);
     }
 
+    /** A login typed into the login screen and sent with its Login button. */
+    public static void logIn(DrEyeLogin login, String user, String password) {
+        ((EditText) login.findViewById(R.id.EditTextUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.EditTextPassword)).setText(password);
+        login.findViewById(R.id.BtnLogin).performClick();
+    }
+
+    /** Taps row {@code row} of the notebook's menu (the title bar's right button). */
+    public static void menu(ActivityNewWord notebook, int row) {
+        notebook.findViewById(R.id.bt_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = menu.getContentView().findViewById(R.id.lv_toptitle_menu);
+        items.performItemClick(null, row, row);
+    }
+
     /** Opens the screen that {@code from} started last. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -64,7 +83,7 @@ final class FromStart {
     }
 
     /** Runs the main looper while background work (SOAP calls, copies) goes on, for up to 20 s. */
-    static void waitFor(Supplier<Boolean> done) {
+    public static void waitFor(Supplier<Boolean> done) {
         long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (!done.get() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -77,7 +96,7 @@ final class FromStart {
     }
 
     /** The texts of a view tree; a web view gives the page it was given. */
-    static ArrayList<String> texts(View view) {
+    public static ArrayList<String> texts(View view) {
         ArrayList<String> result = new ArrayList<>();
         if (view instanceof TextView) {
             result.add(((TextView) view).getText().toString());
@@ -92,7 +111,7 @@ final class FromStart {
     }
 
     /** Waits until KokoroTTS's player has read the audio it was given, and returns its format. */
-    static Format spoken() throws Exception {
+    public static Format spoken() throws Exception {
         Field field = KokoroTTS.class.getDeclaredField("exoPlayer");
         field.setAccessible(true);
         Format[] format = new Format[1];

@@ -6,12 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmelin.dreye.dictnew.DictActivity;
 import com.evmelin.dreye.dictnew.database.DreyeDictDBApi;
@@ -24,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +50,7 @@ public class NoteSyncTest {
         assertTrue(shownWords(notebook).contains("book"));
 
         // log out; another user's login empties the notebook, and so does the reader's next login
-        menu(notebook, 3);
+        FromStart.menu(notebook, 3);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         assertEquals(notebook.getString(R.string.logout_success), ShadowToast.getTextOfLatestToast());
         assertFalse(PublicMethodState.isLogined(notebook));
@@ -64,11 +58,13 @@ public class NoteSyncTest {
         logInAs("reader", "open-sesame");
         assertTrue(DreyeDictDBApi.dictdb_mark_getAllMark(notebook, DreyeDictDBApi.OrderType.TimeMillisDesc).isEmpty());
 
-        // the home screen's start syncs (the last one it started was over 24 h ago)
-        DictActivity home = DrEyeLoginTest.startHome();
-        DrEyeLoginTest.waitFor(() -> DreyeDictDBApi.dictdb_mark_getAllMark(home, DreyeDictDBApi.OrderType.TimeMillisDesc).size() > 0);
+        // the home screen's start syncs (the last one it started was over 24 h ago); the notebook that
+        // the logins' broadcasts made the first home screen open again is no start of this one
+        shadowOf(notebook).clearNextStartedActivities();
+        DictActivity home = FromStart.home();
+        FromStart.waitFor(() -> DreyeDictDBApi.dictdb_mark_getAllMark(home, DreyeDictDBApi.OrderType.TimeMillisDesc).size() > 0);
         home.findViewById(R.id.layout_note).performClick();
-        ArrayList<String> words = shownWords(next(home));
+        ArrayList<String> words = shownWords(FromStart.next(home, ActivityNewWord.class));
         assertTrue(words.contains("book"));
         // the download keeps only notes of the server's known dictionaries, so the blank one stays up there
         assertFalse(words.contains("apple"));
@@ -82,7 +78,7 @@ public class NoteSyncTest {
 
         notebook.findViewById(R.id.list_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        menu(notebook, 0);
+        FromStart.menu(notebook, 0);
         notebook.findViewById(R.id.bt_select_all).performClick();
         notebook.findViewById(R.id.list_delete).performClick();
         notebook.findViewById(R.id.bt_finish).performClick();
@@ -109,55 +105,32 @@ public class NoteSyncTest {
     /** The notebook menu's sync, confirmed; gives the message it ends with. */
     private static String sync(ActivityNewWord notebook) {
         ShadowToast.reset();
-        menu(notebook, 2);
+        FromStart.menu(notebook, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        DrEyeLoginTest.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        FromStart.waitFor(() -> ShadowToast.shownToastCount() > 0);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void menu(ActivityNewWord notebook, int item) {
-        notebook.findViewById(R.id.bt_right).performClick();
-        ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_toptitle_menu);
-        items.performItemClick(null, item, item);
     }
 
     private static ArrayList<String> shownWords(ActivityNewWord notebook) {
         notebook.findViewById(R.id.list_all).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return texts(notebook.findViewById(R.id.history_list));
+        return FromStart.texts(notebook.findViewById(R.id.history_list));
     }
 
     /** From the program's start: the notebook button, its login prompt, the login as reader. */
     private static ActivityNewWord loggedInNotebook() {
-        DictActivity home = DrEyeLoginTest.startHome();
+        DictActivity home = FromStart.home();
         home.findViewById(R.id.layout_note).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        DrEyeLogin login = Robolectric.buildActivity(DrEyeLogin.class, started).setup().get();
-        DrEyeLoginTest.logIn(login, "reader", "open-sesame");
-        DrEyeLoginTest.waitFor(login::isFinishing);
-        return next(home);
+        DrEyeLogin login = FromStart.next(home, DrEyeLogin.class);
+        FromStart.logIn(login, "reader", "open-sesame");
+        FromStart.waitFor(login::isFinishing);
+        return FromStart.next(home, ActivityNewWord.class);
     }
 
     private static void logInAs(String user, String password) {
         DrEyeLogin login = Robolectric.buildActivity(DrEyeLogin.class).setup().get();
-        DrEyeLoginTest.logIn(login, user, password);
-        DrEyeLoginTest.waitFor(login::isFinishing);
-    }
-
-    private static ActivityNewWord next(DictActivity home) {
-        return Robolectric.buildActivity(ActivityNewWord.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
-    private static ArrayList<String> texts(View view) {
-        ArrayList<String> result = new ArrayList<>();
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return result;
+        FromStart.logIn(login, user, password);
+        FromStart.waitFor(login::isFinishing);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,7 +156,7 @@ public class NotebookTest {
         home.findViewById(R.id.layout_note).performClick();
         ActivityNewWord notebook = FromStart.next(home, ActivityNewWord.class);
 
-        menu(notebook, 2);
+        FromStart.menu(notebook, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         FromStart.waitFor(() -> notebook.getString(R.string.sync_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(notebook.getString(R.string.sync_success), ShadowToast.getTextOfLatestToast());
@@ -169,24 +168,21 @@ public class NotebookTest {
         assertEquals(List.of("apple", "book"), rows(notebook));
     }
 
-    /** Taps row {@code row} of the notebook's menu (the title bar's right button). */
-    private static void menu(ActivityNewWord notebook, int row) {
-        notebook.findViewById(R.id.bt_right).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = menu.getContentView().findViewById(R.id.lv_toptitle_menu);
-        items.performItemClick(null, row, row);
-    }
-
-    @Test
-    public void inEditModeTheTickedWordsAreDeleted() {
+    /** Logged in, from the program's start, "book" and "apple" saved: the home screen's Notebook button. */
+    private static ActivityNewWord notebookWithBookAndApple() {
         FromStart.logIn("reader", "open-sesame");
         DictActivity home = FromStart.home();
         save("book", "0", 2000);
         save("apple", "0", 3000);
         home.findViewById(R.id.layout_note).performClick();
-        ActivityNewWord notebook = FromStart.next(home, ActivityNewWord.class);
+        return FromStart.next(home, ActivityNewWord.class);
+    }
 
-        menu(notebook, 0);
+    @Test
+    public void inEditModeTheTickedWordsAreDeleted() {
+        ActivityNewWord notebook = notebookWithBookAndApple();
+
+        FromStart.menu(notebook, 0);
         assertEquals(View.VISIBLE, notebook.findViewById(R.id.bottom).getVisibility());
         RecyclerView list = notebook.findViewById(R.id.history_list);
         rows(notebook);
@@ -198,14 +194,9 @@ public class NotebookTest {
 
     @Test
     public void exportWritesTheListToAFile() throws Exception {
-        FromStart.logIn("reader", "open-sesame");
-        DictActivity home = FromStart.home();
-        save("book", "0", 2000);
-        save("apple", "0", 3000);
-        home.findViewById(R.id.layout_note).performClick();
-        ActivityNewWord notebook = FromStart.next(home, ActivityNewWord.class);
+        ActivityNewWord notebook = notebookWithBookAndApple();
 
-        menu(notebook, 1);
+        FromStart.menu(notebook, 1);
         String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString();
         File csv = new File(shown.substring(notebook.getString(R.string.export_msg).length()));
         String text = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.ActionMode;
@@ -19,12 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.media3.common.Format;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.kokorotts.KokoroTTS;
 import com.evmelin.dreye.dictnew.DictActivity;
-import com.evmelin.dreye.dictnew.trial.LoadingActivity;
 import com.evmelin.dreye.dictnew.trial.R;
 import com.evmelin.dreye.dictnew.util.WebContextMenuUtil;
 
@@ -36,14 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import soapstub.SoapStandIn;
 import voicestub.TtsStandIn;
@@ -126,11 +119,11 @@ public class SearchWordTest {
             ApplicationHelper.setHamiPassChecked(0, DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis(),
                     DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
             tapLink(primaryPage(search), speaker);
-            waitFor(() -> player() != null && player().getAudioFormat() != null);
+            Format spoken = FromStart.spoken();
             JSONObject request = new JSONObject(server.lastRequest);
             assertEquals("book", request.getString("text"));
             assertEquals("en", request.getString("lang"));
-            assertEquals(22050, player().getAudioFormat().sampleRate);
+            assertEquals(22050, spoken.sampleRate);
             KokoroTTS.stop();
         } finally {
             server.stop();
@@ -194,17 +187,9 @@ public class SearchWordTest {
 
     /** From the start: LoadingActivity copies the data and opens the home screen, whose search box opens DrEyeList. */
     static DrEyeList openSearch() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 19, 1 << 18, 1 << 18);
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).create().get();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(loading).getNextStartedActivity()) != null);
-        DictActivity home = Robolectric.buildActivity(DictActivity.class, started[0]).setup().get();
+        DictActivity home = FromStart.home();
         home.findViewById(R.id.EditTextInput).performClick();
-        Intent search = shadowOf(home).getNextStartedActivity();
-        assertEquals(DrEyeList.class.getName(), search.getComponent().getClassName());
-        return Robolectric.buildActivity(DrEyeList.class, search).setup().get();
+        return FromStart.next(home, DrEyeList.class);
     }
 
     static void type(DrEyeList search, String text) {
@@ -241,27 +226,5 @@ public class SearchWordTest {
     static void tapLink(WebView page, String url) {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static androidx.media3.exoplayer.ExoPlayer player() {
-        try {
-            Field f = KokoroTTS.class.getDeclaredField("exoPlayer");
-            f.setAccessible(true);
-            return (androidx.media3.exoplayer.ExoPlayer) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static void waitFor(Supplier<Boolean> done) {
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (!done.get() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
