@@ -262,12 +262,8 @@ public class SplitView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // A press on the divider was already taken in onInterceptTouchEvent, which sees every ACTION_DOWN.
         if (!mDragging) {
-            if (ev.getAction() == MotionEvent.ACTION_DOWN && hitDivider(ev)) {
-                mDragging = true;
-                mDragStartRate = mLocationRate;
-                return true;
-            }
             return super.onTouchEvent(ev);
         }
         switch (ev.getAction()) {

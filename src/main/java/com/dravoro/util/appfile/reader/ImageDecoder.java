@@ -10,15 +10,5 @@ public abstract class ImageDecoder
     return false;
   }
 
-  public static boolean isDecodeEnabled()
-  {
-    return isSupported();
-  }
-
-  public static boolean isDecodeNeeded()
-  {
-    return isSupported();
-  }
-
   public static native byte[] decodeImageBuf(byte[] data, int offset, int length, Object extra);
 }

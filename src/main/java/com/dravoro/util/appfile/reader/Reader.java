@@ -548,7 +548,7 @@ public abstract class Reader {
                     throw new RuntimeException("Picture read error! id = " + id);
                 
                 // decode the picture only when image decoding is enabled
-                if(ImageDecoder.isDecodeEnabled())
+                if(ImageDecoder.isSupported())
                     return ImageDecoder.decodeImageBuf(buf, 0, size, null);
                 else
                     return buf;

@@ -228,7 +228,7 @@ public class Main extends EngWindow
             long time = ci.getTime();
 
             byte[] buf = engModel.getTranslator().getReader().getPicture(picID);
-			if (ImageDecoder.isDecodeNeeded()) {
+			if (ImageDecoder.isSupported()) {
 				buf = ImageDecoder.decodeImageBuf(buf, 0, buf.length, null);
 			}
             

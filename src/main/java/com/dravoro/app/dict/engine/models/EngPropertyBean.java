@@ -73,8 +73,6 @@ public class EngPropertyBean {
 	private boolean mPinYinShow;
 	private boolean mFuncFolded;
 	private boolean mStartActivity = true;
-	private boolean mSelectLocked = false;
-	private final boolean mIsArabicDevice;
 
 	private EngPropertyBean(Context context) {
 		mContext = context;
@@ -83,7 +81,6 @@ public class EngPropertyBean {
 		mExampleShow = mPrefs.getBoolean(KEY_EXAMPLE_SHOW, true);
 		mPinYinShow = mPrefs.getBoolean(KEY_PINYIN_SHOW, true);
 		mFuncFolded = mPrefs.getBoolean(KEY_FUNC_FOLDED, false);
-		mIsArabicDevice = "ar".equals(Locale.getDefault().getLanguage());
 	}
 
 	/**
@@ -93,7 +90,7 @@ public class EngPropertyBean {
 		if (sInstance == null) {
 			Context app = context.getApplicationContext();
 			sInstance = new EngPropertyBean(app != null ? app : context);
-			sIsArabicDevice = sInstance.mIsArabicDevice;
+			sIsArabicDevice = "ar".equals(Locale.getDefault().getLanguage());
 		}
 		sUsers++;
 	}
@@ -198,13 +195,12 @@ public class EngPropertyBean {
 		mStartActivity = start;
 	}
 
-	/** Releases the text selection lock held by a dictionary view. */
+	/** Releases the text selection lock of a dictionary view; no view takes one here. */
 	public void unlockSelectState() {
-		mSelectLocked = false;
 	}
 
 	public boolean isArabicDevice() {
-		return mIsArabicDevice;
+		return sIsArabicDevice;
 	}
 
 	public boolean isShowInterimView() {
