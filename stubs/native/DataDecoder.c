@@ -28,14 +28,16 @@
 #include <stdlib.h>
 #include <string.h>
 
-static jint convert(JNIEnv *env, jbyteArray src, jint offset, jint count, int width, void *out)
+/* Converts into dst, a char[], short[] (width 2) or int[] (width 4) of at least count values. */
+static jint convert(JNIEnv *env, jbyteArray src, jarray dst, jint offset, jint count, int width)
 {
 	unsigned char *b = malloc((size_t)count * width + 1);
 	(*env)->GetByteArrayRegion(env, src, offset, count * width, (jbyte *)b);
-	if ((*env)->ExceptionCheck(env)) {
+	if ((*env)->ExceptionCheck(env) || count > (*env)->GetArrayLength(env, dst)) {
 		free(b);
 		return 0;
 	}
+	void *out = (*env)->GetPrimitiveArrayCritical(env, dst, NULL);
 	for (jint i = 0; i < count; i++) {
 		unsigned char *p = b + (size_t)i * width;
 		if (width == 4)
@@ -43,6 +45,7 @@ static jint convert(JNIEnv *env, jbyteArray src, jint offset, jint count, int wi
 		else
 			((jshort *)out)[i] = (jshort)(p[0] | p[1] << 8);
 	}
+	(*env)->ReleasePrimitiveArrayCritical(env, dst, out, 0);
 	free(b);
 	return count;
 }
@@ -50,34 +53,19 @@ static jint convert(JNIEnv *env, jbyteArray src, jint offset, jint count, int wi
 JNIEXPORT jint JNICALL Java_com_dravoro_util_appfile_reader_DataDecoder_byteArrayToCharBuf(
 		JNIEnv *env, jclass cls, jbyteArray src, jcharArray dst, jint offset, jint count)
 {
-	jchar *v = malloc((size_t)count * 2 + 1);
-	jint n = convert(env, src, offset, count, 2, v);
-	if (n == count)
-		(*env)->SetCharArrayRegion(env, dst, 0, count, v);
-	free(v);
-	return n;
+	return convert(env, src, dst, offset, count, 2);
 }
 
 JNIEXPORT jint JNICALL Java_com_dravoro_util_appfile_reader_DataDecoder_byteArrayToIntBuf(
 		JNIEnv *env, jclass cls, jbyteArray src, jintArray dst, jint offset, jint count)
 {
-	jint *v = malloc((size_t)count * 4 + 1);
-	jint n = convert(env, src, offset, count, 4, v);
-	if (n == count)
-		(*env)->SetIntArrayRegion(env, dst, 0, count, v);
-	free(v);
-	return n;
+	return convert(env, src, dst, offset, count, 4);
 }
 
 JNIEXPORT jint JNICALL Java_com_dravoro_util_appfile_reader_DataDecoder_byteArrayToShortBuf(
 		JNIEnv *env, jclass cls, jbyteArray src, jshortArray dst, jint offset, jint count)
 {
-	jshort *v = malloc((size_t)count * 2 + 1);
-	jint n = convert(env, src, offset, count, 2, v);
-	if (n == count)
-		(*env)->SetShortArrayRegion(env, dst, 0, count, v);
-	free(v);
-	return n;
+	return convert(env, src, dst, offset, count, 2);
 }
 
 /* Reads the selected sub-file whole; returns NULL (with *size 0) when there is none. */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for libbesta_vox_jni, the native half of
- * com.dravoro.media.audio.decoder.voxware.Decoder. No public decoder for Voxware VOX speech
+ * com.dravoro.media.audio.decoder.voxware.Decoder. No public decoder for VOX speech
  * exists, so this stand-in decodes nothing: voxdec(data, length, decoder) takes the input as
- * speech at 2400 bit/s (a Voxware rate), and hands back as much silence as that lasts, as 16-bit
+ * speech at 2400 bit/s (a VOX rate), and hands back as much silence as that lasts, as 16-bit
  * mono PCM at 8 kHz in 20 ms blocks through decoder.audioback(pcm, n), stopping early when
  * audioback returns 0 (AUDIO_STOP). It returns the number of PCM bytes handed back.
  */

@@ -1,5 +1,5 @@
 // Stand-in for ksoap2's SoapEnvelope (org.ksoap2), written from the callers in the app and the
-// engine: the SOAP version and the outgoing and parsed incoming body.
+// engine: the SOAP version numbers and the outgoing and parsed incoming body.
 package org.ksoap2;
 
 public class SoapEnvelope {
@@ -12,13 +12,12 @@ public class SoapEnvelope {
 	public static final String XSD = "http://www.w3.org/2001/XMLSchema";
 	public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
-	public final int version;
 	/** The object sent as the body's element. */
 	public Object bodyOut;
 	/** The body's first element of the reply, as a SoapObject or SoapPrimitive. */
 	public Object bodyIn;
 
+	/** Only SOAP 1.1 is written, so version is not kept. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

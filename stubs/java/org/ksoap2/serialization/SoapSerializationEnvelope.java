@@ -170,6 +170,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		if (so != null) {
 			return so;
 		}
-		return new SoapPrimitive(namespace, name, text.toString());
+		return new SoapPrimitive(text.toString());
 	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for ksoap2's HttpTransportSE (org.ksoap2.transport), written from the callers in the app
 // and the engine. call() posts the envelope as a SOAP 1.1 request (text/xml, SOAPAction header) over
-// HttpURLConnection and parses the reply into the envelope's bodyIn. With debug set, the request
-// and reply documents are kept in requestDump and responseDump.
+// HttpURLConnection and parses the reply into the envelope's bodyIn. With debug set, the reply
+// document is kept in responseDump.
 package org.ksoap2.transport;
 
 import org.ksoap2.HeaderProperty;
@@ -27,7 +27,6 @@ public class HttpTransportSE {
 	private final String url;
 	private final int timeout;
 	public boolean debug;
-	public String requestDump;
 	public String responseDump;
 
 	public HttpTransportSE(String url) {
@@ -48,7 +47,6 @@ public class HttpTransportSE {
 		SoapSerializationEnvelope env = (SoapSerializationEnvelope) envelope;
 		String request = env.write();
 		byte[] body = request.getBytes(StandardCharsets.UTF_8);
-		requestDump = debug ? request : null;
 		responseDump = null;
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -7,10 +7,7 @@ import android.content.Context;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 public class AdLoader {
-	private final NativeAd.OnNativeAdLoadedListener listener;
-
-	private AdLoader(NativeAd.OnNativeAdLoadedListener listener) {
-		this.listener = listener;
+	private AdLoader() {
 	}
 
 	public void loadAd(AdRequest adRequest) {
@@ -18,22 +15,15 @@ public class AdLoader {
 	}
 
 	public static class Builder {
-		private final Context context;
-		private final String adUnitId;
-		private NativeAd.OnNativeAdLoadedListener listener;
-
 		public Builder(Context context, String adUnitId) {
-			this.context = context;
-			this.adUnitId = adUnitId;
 		}
 
 		public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-			this.listener = listener;
 			return this;
 		}
 
 		public AdLoader build() {
-			return new AdLoader(listener);
+			return new AdLoader();
 		}
 	}
 }

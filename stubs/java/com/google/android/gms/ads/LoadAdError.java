@@ -1,8 +1,6 @@
-// Stand-in for Google Mobile Ads' LoadAdError, written from the app's callers.
+// Stand-in for Google Mobile Ads' LoadAdError, written from the app's callers, which read nothing of
+// it: the stand-in InterstitialAd hands one over for a load that found no ad.
 package com.google.android.gms.ads;
 
-public class LoadAdError extends AdError {
-	public LoadAdError(int code, String message, String domain) {
-		super(code, message, domain);
-	}
+public class LoadAdError {
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services App Indexing's AppIndex, written from the app's callers.
-// API is a real play-services-base Api whose client connects to nothing; AppIndexApi keeps the
-// started actions on the device and reports nothing.
+// API is a real play-services-base Api whose client connects to nothing; AppIndexApi reports
+// nothing.
 package com.google.android.gms.appindexing;
 
 import android.content.Context;
@@ -18,9 +18,7 @@ import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 public final class AppIndex {
@@ -71,21 +69,12 @@ public final class AppIndex {
 			}, new Api.ClientKey<LocalClient>());
 
 	public static final AppIndexApi AppIndexApi = new AppIndexApi() {
-		private final List<Action> started = new ArrayList<>();
-
 		@Override
-		public synchronized void start(GoogleApiClient client, Action action) {
-			started.add(action);
+		public void start(GoogleApiClient client, Action action) {
 		}
 
 		@Override
-		public synchronized void end(GoogleApiClient client, Action action) {
-			for (int i = 0; i < started.size(); i++) {
-				if (started.get(i).type.equals(action.type)) {
-					started.remove(i);
-					return;
-				}
-			}
+		public void end(GoogleApiClient client, Action action) {
 		}
 	};
 }

@@ -1,33 +1,24 @@
-// Stand-in for Google Play services App Indexing's Thing, written from the app's callers.
+// Stand-in for Google Play services App Indexing's Thing, written from the app's callers. The
+// stand-in AppIndexApi reports nothing, so a thing keeps none of what it is built from.
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;
 
 public class Thing {
-	final String name;
-	final Uri url;
-
-	Thing(String name, Uri url) {
-		this.name = name;
-		this.url = url;
+	Thing() {
 	}
 
 	public static class Builder {
-		private String name;
-		private Uri url;
-
 		public Builder setName(String name) {
-			this.name = name;
 			return this;
 		}
 
 		public Builder setUrl(Uri url) {
-			this.url = url;
 			return this;
 		}
 
 		public Thing build() {
-			return new Thing(name, url);
+			return new Thing();
 		}
 	}
 }

@@ -8,6 +8,6 @@ public class Actions {
 	}
 
 	public static Action newView(String name, String url) {
-		return new Action("ViewAction", name, url);
+		return new Action();
 	}
 }

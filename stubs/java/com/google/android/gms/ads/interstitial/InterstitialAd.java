@@ -17,8 +17,7 @@ public abstract class InterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.",
-						"com.google.android.gms.ads"));
+				loadCallback.onAdFailedToLoad(new LoadAdError());
 			}
 		});
 	}

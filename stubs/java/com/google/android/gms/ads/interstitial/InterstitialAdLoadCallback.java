@@ -1,7 +1,12 @@
 // Stand-in for Google Mobile Ads' InterstitialAdLoadCallback, written from the app's callers.
 package com.google.android.gms.ads.interstitial;
 
-import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+public abstract class InterstitialAdLoadCallback {
+	public void onAdLoaded(InterstitialAd ad) {
+	}
+
+	public void onAdFailedToLoad(LoadAdError loadAdError) {
+	}
 }
