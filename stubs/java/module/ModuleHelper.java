@@ -15,9 +15,6 @@ public class ModuleHelper {
 	/** The review-test app that holds the modules (EngWindow.ACTION_REVTEST). */
 	private static final String ACTION_REVTEST = "com.dravoro.app.recite.REVTEST";
 
-	public ModuleHelper() {
-	}
-
 	/**
 	 * The review-test module for a dictionary; args are the .egn file name, "" and the input
 	 * language. Without an installed review-test app there is no module: -1. With one, the app

@@ -8,9 +8,6 @@ import android.content.Context;
 
 public class TitleBarHelper {
 
-	public TitleBarHelper() {
-	}
-
 	/** pkg is the calling app, dictTitle the title to show, dictPkg the dictionary's package. */
 	public void set(Context context, String pkg, String dictTitle, String dictPkg) {
 		if (context instanceof Activity && dictTitle != null)

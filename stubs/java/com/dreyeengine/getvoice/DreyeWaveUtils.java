@@ -24,9 +24,6 @@ public class DreyeWaveUtils {
 	private static final String OUT_FILE = "TrueVoice.wav";
 	private static final int RECORD_SIZE = 12;
 
-	public DreyeWaveUtils() {
-	}
-
 	/**
 	 * Whether the index in preDir (ending in a separator) lists the voice name. maxLen is the
 	 * longest name the reader takes, in bytes; a longer one is never found.

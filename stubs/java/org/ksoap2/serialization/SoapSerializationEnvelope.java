@@ -87,16 +87,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	private static String typeOf(Object value) {
 		if (value instanceof SoapObject) {
 			return "n0:" + ((SoapObject) value).getName();
-		} else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+		} else if (value instanceof Integer) {
 			return "xsd:int";
 		} else if (value instanceof Long) {
 			return "xsd:long";
-		} else if (value instanceof Boolean) {
-			return "xsd:boolean";
-		} else if (value instanceof Float) {
-			return "xsd:float";
-		} else if (value instanceof Double) {
-			return "xsd:double";
 		}
 		return "xsd:string";
 	}
