@@ -4,11 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.dravoro.app.dict.engine.common.ApplicationHelper;
-import com.evmelin.dreye.dictnew.DictOperation;
-
-import java.io.File;
-
 /**
  * Checks the dictionary data of the start screen (custom builds run it before the copy), and opens
  * the store page of the app from the online dictionary's shopping button.
@@ -26,15 +21,8 @@ class DataLoader {
     /**
      * True when every file of R.array.database_files is in the data folder.
      */
-    static boolean isDataReady(Context context) {
-        String dataDir = DictOperation.getDatabaseFileDir(context, ApplicationHelper.getDatabaseType() == 1
-                ? DictOperation.DIR_DATABASE2 : DictOperation.DIR_DATABASE, false);
-        for (String fileName : context.getResources().getStringArray(R.array.database_files)) {
-            if (!new File(dataDir + fileName).exists()) {
-                return false;
-            }
-        }
-        return true;
+    static boolean isDataReady(LoadingActivity activity) {
+        return activity.isDatabaseReady();
     }
 
     void start() {

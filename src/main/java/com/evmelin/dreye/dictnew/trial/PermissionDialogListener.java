@@ -7,9 +7,6 @@ import com.evmelin.dreye.dictnew.trial.ui.PermissionDialog;
  */
 class PermissionDialogListener implements PermissionDialog {
 
-    private final LoadingActivity activity;
-
     PermissionDialogListener(LoadingActivity activity) {
-        this.activity = activity;
     }
 }

@@ -19,14 +19,11 @@ public class NewsViewPagerAdapter extends PagerAdapter {
         View getListViewPager(int position);
     }
 
-    private Context context;
-
     private List<String> list;
 
     private setListView setlistview = null;
 
     public NewsViewPagerAdapter(Context cxt, List<String> lis) {
-        context = cxt;
         list = lis;
     }
 

@@ -18,18 +18,8 @@ public class RulerSeekBar extends SeekBar {
 	private int mRulerHeight = 24;
 	private Paint mRulerPaint;
 
-	public RulerSeekBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public RulerSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RulerSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init();
 	}
 
