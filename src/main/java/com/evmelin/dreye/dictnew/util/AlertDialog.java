@@ -2,7 +2,6 @@ package com.evmelin.dreye.dictnew.util;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;

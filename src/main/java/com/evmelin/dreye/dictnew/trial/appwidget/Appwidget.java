@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.evmelin.dreye.dictnew.trial.R;
 
 public class Appwidget extends AppWidgetProvider {
