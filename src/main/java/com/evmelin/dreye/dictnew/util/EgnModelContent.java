@@ -756,7 +756,7 @@ public class EgnModelContent {
 
 		// These two strings are placeholders written into the header when the keyword has no voice
 		// link; they are later found by text search and replaced with links built from the
-		// dictionary content.
+		// dictionary content, or removed at the end when none is found.
 		String vtmlVoiName = "ttsVoiceKey";
 		String truVoiName = "trueVoiceKey";
 		String otherVoiName;
@@ -1122,6 +1122,14 @@ public class EgnModelContent {
 		int pos_vtml = result.indexOf("###VOICE_REPLACE###");
 		if(pos_vtml != -1) {
 			result.replace(pos_vtml, pos_vtml + 19, "");
+		}
+
+		//未找到语音链接时，去掉占位字符串
+		for (String voiName : new String[] {vtmlVoiName, truVoiName}) {
+			int pos_voi = result.indexOf(voiName);
+			if(pos_voi != -1) {
+				result.replace(pos_voi, pos_voi + voiName.length(), "");
+			}
 		}
 
 		int pos_top = result.indexOf("&#x28c;&#x26a;");

@@ -70,7 +70,7 @@ public class FilterForInputStr {
 
         // ー
         for (int i = 0; i < length; i++) {
-            if ((szText[i] == 0x30FC) && (i > 0)) {
+            if ((szText[i] == 0x30FC) && (i > 0) && (g_kanaMotherTable.length > 0)) {
                 char c = KanaAoSeg(szText[i - 1]);
                 if (c != 0)
                     szText[i] = c;
@@ -82,7 +82,7 @@ public class FilterForInputStr {
             }
         }
         for (int i = 0; i < length; i++) {
-            if ((szText[i] < 0x3042) || (szText[i] > 0x3096))
+            if ((szText[i] < 0x3042) || (szText[i] > 0x3096) || (szText[i] - 0x3042 >= g_original.length))
                 continue;
 
             char c = g_original[szText[i] - 0x3042];
@@ -94,7 +94,7 @@ public class FilterForInputStr {
 
     private char KanaAoSeg(char ch) {
         char[] szAoTable = new char[]{};
-        if ((ch >= 0x3083) && (ch <= 0x3088))
+        if ((ch >= 0x3083) && (ch <= 0x3088) && ((ch - 0x3083) / 2 < szAoTable.length))
             return szAoTable[(char) ((char) (ch - 0x3083) / 2)];
         return '\0';
     }
@@ -341,7 +341,7 @@ public class FilterForInputStr {
     protected char convertRomePianToPing(char ch) {
         char ch_r;
         ch_r = 0;
-        for (short i = 0; i < 10; ++i) {
+        for (short i = 0; i < 10 && i < KANA_PIANJIA.length; ++i) {
             for (short j = 0; j < 12; j += 2) {
                 if (ch == (char) ((KANA_PIANJIA[i][j + 1] << 8) | KANA_PIANJIA[i][j])) {
                     ch_r = (char) ((KANA_PINGJIA[i][j + 1] << 8) | KANA_PINGJIA[i][j]);
@@ -353,7 +353,7 @@ public class FilterForInputStr {
         }
 
         if (ch_r == 0) {
-            for (short i = 0; i < 7; ++i) {
+            for (short i = 0; i < 7 && i < KANA_PIANJIA_ZHUO.length; ++i) {
                 for (short j = 0; j < 11; j += 2) {
                     if (ch == (char) ((KANA_PIANJIA_ZHUO[i][j + 1] << 8) | KANA_PIANJIA_ZHUO[i][j])) {
                         ch_r = (char) ((KANA_PINGJIA_ZHUO[i][j + 1] << 8) | KANA_PINGJIA_ZHUO[i][j]);
@@ -365,7 +365,7 @@ public class FilterForInputStr {
             }
         }
 
-        if ((ch_r >= 0x3042) && (ch_r <= 0x3096)) {
+        if ((ch_r >= 0x3042) && (ch_r <= 0x3096) && (ch_r - 0x3042 < g_original.length)) {
             char c = g_original[ch_r - 0x3042];
             if (c != 0x0001) {
                 ch_r = c;

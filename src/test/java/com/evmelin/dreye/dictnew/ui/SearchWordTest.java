@@ -76,7 +76,22 @@ public class SearchWordTest {
         assertEquals(List.of("Korean", "사과"), rows(search));
 
         tapRow(search, 1);
-        assertTrue(page(search).contains("蘋果"));
+        String page = page(search);
+        // 사과 has no voice link: the header's voice placeholders leave the page
+        assertTrue(page, page.contains("蘋果") && !page.contains("ttsVoiceKey") && !page.contains("trueVoiceKey"));
+    }
+
+    @Test
+    public void theJapaneseTabSearchesKana() {
+        DrEyeList search = openSearch();
+        search.findViewById(R.id.dict_tab_2).performClick();
+        type(search, "ねこ");
+        assertEquals(List.of("Japanese kana", "ねこ"), rows(search));
+        tapRow(search, 1);
+        assertTrue(page(search).contains("貓"));
+
+        type(search, "カメラ");
+        assertEquals(List.of("Japanese kana", "カメラ"), rows(search));
     }
 
     @Test

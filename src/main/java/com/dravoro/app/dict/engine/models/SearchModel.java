@@ -681,7 +681,7 @@ public class SearchModel extends KeywordSearchAdapter {
 
         char ping = 0;
 
-        for (short Line = 0; Line < 10; Line++) {
+        for (short Line = 0; Line < 10 && Line < KANA_PIANJIA.length; Line++) {
             for (short i = 0; i < 12; i += 2) {
                 if (pian == (char) (KANA_PIANJIA[Line][i] | (char) (KANA_PIANJIA[Line][i + 1] << 8))) {
                     ping = (char) ((KANA_PINGJIA[Line][i + 1] << 8) | KANA_PINGJIA[Line][i]);
@@ -693,7 +693,7 @@ public class SearchModel extends KeywordSearchAdapter {
             }
         }
         if (ping == 0) {
-            for (short Line = 0; Line < 7; Line++) {
+            for (short Line = 0; Line < 7 && Line < KANA_PIANJIA_ZHUO.length; Line++) {
                 for (short i = 0; i < 11; i += 2) {
                     if (pian == (char) (KANA_PIANJIA_ZHUO[Line][i]
                             | (char) (KANA_PIANJIA_ZHUO[Line][i + 1] << 8))) {
@@ -706,7 +706,7 @@ public class SearchModel extends KeywordSearchAdapter {
                 }
             }
         }
-        if (ping >= SUBSTITUTION_START && ping <= SUBSTITUTION_END) {
+        if (ping >= SUBSTITUTION_START && ping <= SUBSTITUTION_END && ping - SUBSTITUTION_START < g_original.length) {
             char mRetChar = g_original[ping - SUBSTITUTION_START];
             if (mRetChar != 0x0001) {
                 ping = mRetChar;
@@ -723,7 +723,7 @@ public class SearchModel extends KeywordSearchAdapter {
         int len = buffer.length;
 
         for (i = 0; i < len; i++) {
-            if (buffer[i] == 0x30FC && i > 0) {
+            if (buffer[i] == 0x30FC && i > 0 && g_kanaMotherTable.length > 0) {
                 buffer[i] = KanaAoSeg(buffer[i - 1]);
                 if (buffer[i] == 0) {
                     buffer[i] = KanaSeg(buffer[i - 1]);
@@ -734,7 +734,7 @@ public class SearchModel extends KeywordSearchAdapter {
         }
         for (i = 0; i < len; i++) {
             char code = buffer[i];
-            if (code >= 0x3042 && code <= 0x3096) {
+            if (code >= 0x3042 && code <= 0x3096 && code - 0x3042 < g_original.length) {
                 char mRetChar = g_original[code - 0x3042];
                 if (mRetChar != 0x0001) {
                     buffer[i] = mRetChar;
@@ -746,7 +746,7 @@ public class SearchModel extends KeywordSearchAdapter {
     private char KanaAoSeg(char inChar) {
         char[] GrV = {};
         char retValue = 0;
-        if (inChar >= 0x3083 && inChar <= 0x3088) {
+        if (inChar >= 0x3083 && inChar <= 0x3088 && (inChar - 0x3083) / 2 < GrV.length) {
             retValue = GrV[(char) (inChar - 0x3083) / 2];
         }
         return retValue;
