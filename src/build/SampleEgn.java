@@ -10,12 +10,14 @@
  *   UI list: chunk, version, count, then the absolute offset of each UI item); 0x34  offset of
  *   the data table: one 8-byte entry (offset from the table, size) per data sub-file.
  * UI items (EngTranslator, structs/Cnf*; unused fields are -1): 0 CnfDictionary (initial window
- * present), 1 CnfWindow (the desk: style 0, three data items; it has a 16-byte CnfRect after the
+ * present; its one child, the desk, is the window that cross search by language finds), 1 CnfWindow
+ * (the desk: style 0, three data items, searched in English; it has a 16-byte CnfRect after the
  * CnfBase head; children 5 and 7), 2 CnfInputWindowDataX9 (its list is item 5),
  * 3 CnfRichWindowDataX9, 4 CnfEngineFile naming the data sub-files below, 5 CnfLister (target 6),
  * 6 CnfWindow style 7 (the explanation), 7 CnfStatusBar with the buttons 8, 11 and 14 (CnfPushButton,
- * put in the menu), 9 CnfWindow style 9 (copyright) and 12 style 5 (cloud), each with a command
- * (CnfCommandStr 10, 13: "copy html=8"), 15 CnfWindow style 13 (menu list) with 16 CnfMenuList.
+ * put in the menu, captioned from CAPTIONS), 9 CnfWindow style 9 (copyright) and 12 style 5 (cloud),
+ * each with a command (CnfCommandStr 10, 13: "copy html=8"), 15 CnfWindow style 13 (menu list) with
+ * 16 CnfMenuList.
  * Data sub-files (EngineModel; an index starts with a 20-byte IdxHead: head size, type, count,
  * tune, version):
  *   0 keywords: the search keys, sorted, as records (see stubs/native/DataDecoder.c: UTF-16LE
@@ -25,7 +27,8 @@
  *   4 content segments, records (HTML)     5 content -> first segment: IdxHead, count + 1
  *     3-byte entries                       6 content -> list: IdxHead, 4-byte entries
  *   7 CSS, UTF-16LE text                 8 copyright, UTF-8 HTML
- *   9 menu tree (see menuTree)            10 menu links (empty)
+ *   9 menu tree (see menuTree)            10 menu links (see menuTree)
+ *  11 strings (see strings)
  *
  * It also writes the four big-index files that ApplicationHelper.openDrEyeIndexFile opens and
  * util/BigIndexFile searches (english.dat, japan.dat, japanDelDJ.dat, korean.dat), for the words
@@ -69,6 +72,9 @@ public class SampleEgn {
 	static final String CSS = "<STYLE type=\"text/css\">BODY{font-size:18px} B{color:#1a4d8f} .pos{color:#808080}</STYLE>";
 	static final String COPYRIGHT = "<HTML><BODY><P>Sample dictionary, made by src/build/SampleEgn.java.</P></BODY></HTML>";
 
+	/** The string sub-file: the captions of the menu buttons. */
+	static final String[] CAPTIONS = {"Contents", "Copyright", "Cloud"};
+
 	/** One entry: search key, list word, and the explanation's segments (HTML without CR). */
 	record Entry(String key, String word, String... segments) {
 	}
@@ -88,7 +94,7 @@ public class SampleEgn {
 		{"eedict.egn", new Entry[] {e("apple", "n.", "the round fruit of a tree of the rose family"),
 				e("book", "n.", "a written work printed on pages bound together"),
 				e("cat", "n.", "a small domesticated carnivorous mammal"),
-				e("dictionary", "n.", "a book that lists the words of a language with their meanings"),
+				e("dictionary", "n.", "a <a href=\"searchapp:book\">book</a> that lists the words of a language with their meanings"),
 				e("hello", "int.", "used as a greeting")}},
 		{"naer_ec.egn", new Entry[] {e("algorithm", "n.", "演算法"), e("data", "n.", "資料；數據"),
 				e("network", "n.", "網路")}},
@@ -300,12 +306,13 @@ public class SampleEgn {
 		cntIdx.putInt(8, n);
 		byte[][] subFiles = {records(keys), keyIdx.array(), records(words), lstIdx.array(), records(segments),
 				cntIdx.array(), cnt2lst.array(), CSS.getBytes(StandardCharsets.UTF_16LE),
-				COPYRIGHT.getBytes(StandardCharsets.UTF_8), menuTree("Nouns", "Greetings"), new byte[16]};
+				COPYRIGHT.getBytes(StandardCharsets.UTF_8), menuTree("Nouns", "Greetings"), menuLinks(0, n - 1),
+				strings(CAPTIONS)};
 
 		byte[][] items = {dictionary(), window(), inputData(), viewData(), engineFile(), lister(),
-				window(STYLE_EXPLANATION, 3, 4), statusBar(8, 11, 14), button(9), commandWindow(STYLE_COPYRIGHT, 10),
-				command("copy html=8", 9), button(12), commandWindow(STYLE_CLOUD, 13), command("copy html=8", 12),
-				button(15), menuListWindow(16), menuList()};
+				window(STYLE_EXPLANATION, 3, 4), statusBar(8, 11, 14), button(9, 1), commandWindow(STYLE_COPYRIGHT, 10),
+				command("copy html=8", 9), button(12, 2), commandWindow(STYLE_CLOUD, 13), command("copy html=8", 12),
+				button(15, 0), menuListWindow(16), menuList()};
 		int uiHead = 0x100, uiList = uiHead + 512, pos = uiList + 12 + items.length * 4;
 		ByteBuffer file = le(ByteBuffer.allocate(1 << 16));
 		file.putInt(6, 0x53414D50);
@@ -414,15 +421,17 @@ public class SampleEgn {
 
 	static byte[] dictionary() {
 		ByteBuffer b = item(3160, DICTIONARY, 0, -1);
+		b.putInt(20, 11); // dwLangEnglish: the string sub-file
 		b.putInt(40, 1); // dwHasInitWindow: the desk is UI item 1
 		b.putInt(44, LANG_ENGLISH); // dwSearchLanguage
 		b.putInt(196, 0); // data: no items
-		b.putInt(216, 0); // sub: no children
+		b.putInt(216, 1).putInt(220, 1); // sub: the desk
 		return b.array();
 	}
 
 	static byte[] window() {
 		ByteBuffer b = le(ByteBuffer.wrap(window(STYLE_LINE_EDITOR, 2, 3, 4)));
+		b.putInt(212, 1).putInt(216, LANG_ENGLISH); // IfSearch, SearchLanguageIdx
 		b.putInt(240, 2).putInt(244, 5).putInt(248, 7); // sub: the lister and the status bar
 		return b.array();
 	}
@@ -454,21 +463,48 @@ public class SampleEgn {
 	 * The menu tree sub-file (EngineModel.initRootNode, makeOneNode): a UTF-16 byte-order mark and
 	 * the root node's offset; a node is an 18-byte head (size, id, no, degree, view flag, title,
 	 * list) and (size - 18) / 4 offsets: its degree children, then the texts of their items
-	 * (UTF-16LE after one leading character, NUL-ended). Padded, as nodes and texts are read in
-	 * fixed blocks of up to 3000 bytes.
+	 * (UTF-16LE after one leading character, NUL-ended). A leaf's one offset is its link text,
+	 * empty here (EngineModel.getItemLinkId). The root's view flag is set and its list is offset 4
+	 * of the menu links sub-file (menuLinks), which gives each item its entry. Padded, as nodes
+	 * and texts are read in fixed blocks of up to 3000 bytes.
 	 */
 	static byte[] menuTree(String... items) {
-		int n = items.length, root = 6, leaves = root + 18 + 8 * n, texts = leaves + 18 * n;
+		int n = items.length, root = 6, leaves = root + 18 + 8 * n, texts = leaves + 22 * n;
 		ByteBuffer b = le(ByteBuffer.allocate(texts + 64 * n + 4096));
 		b.putShort(0, (short) 0xFEFF).putInt(2, root);
-		b.putShort(root, (short) (18 + 8 * n)).putShort(root + 6, (short) n);
+		b.putShort(root, (short) (18 + 8 * n)).putShort(root + 6, (short) n).putShort(root + 8, (short) 1).putInt(root + 14, 4);
 		for (int i = 0; i < n; i++) {
-			int leaf = leaves + 18 * i, text = texts + 64 * i;
+			int leaf = leaves + 22 * i, text = texts + 64 * i;
 			b.putInt(root + 18 + 4 * i, leaf).putInt(root + 18 + 4 * (n + i), text);
-			b.putShort(leaf, (short) 18).putShort(leaf + 2, (short) (i + 1)).putShort(leaf + 4, (short) i);
+			b.putShort(leaf, (short) 22).putShort(leaf + 2, (short) (i + 1)).putShort(leaf + 4, (short) i)
+					.putInt(leaf + 18, texts + 64 * n);
 			b.put(text, ("\u0001" + items[i] + "\0").getBytes(StandardCharsets.UTF_16LE));
 		}
 		return b.array();
+	}
+
+	/** The menu links sub-file: at offset 4 (the root's list) a count, then each item's entry number. */
+	static byte[] menuLinks(int... entries) {
+		ByteBuffer b = le(ByteBuffer.allocate(8 + 4 * entries.length)).putInt(0).putInt(entries.length);
+		for (int entry : entries)
+			b.putInt(entry);
+		return b.array();
+	}
+
+	/**
+	 * The string sub-file (EngineModel.getEngAppString): a 0 (read as the offset of string -1, the
+	 * title of a window without one, so that it is empty), the offset of each string in the
+	 * sub-file, then the strings, UTF-16LE and NUL-ended.
+	 */
+	static byte[] strings(String... texts) {
+		ByteBuffer table = le(ByteBuffer.allocate(4 + 4 * texts.length)).putInt(0);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (String t : texts) {
+			table.putInt(table.capacity() + out.size());
+			out.writeBytes((t + "\0").getBytes(StandardCharsets.UTF_16LE));
+		}
+		byte[] body = out.toByteArray();
+		return le(ByteBuffer.allocate(table.capacity() + body.length)).put(table.array()).put(body).array();
 	}
 
 	/** A status bar (CnfStatusBar) holding push buttons. */
@@ -483,11 +519,11 @@ public class SampleEgn {
 	}
 
 	/** A push button (CnfPushButton) that the window puts in its menu, opening the target window. */
-	static byte[] button(int target) {
+	static byte[] button(int target, int caption) {
 		ByteBuffer b = item(596, PUSH_BUTTON, STYLE_BUTTON_TO_MENU, 7);
 		for (int i = 16; i < 596; i += 4)
 			b.putInt(i, 0); // CnfRect, button type ... relation, empty command string
-		b.putInt(56, -1).putInt(72, target); // no caption string, dwTargetCtrlID
+		b.putInt(56, caption).putInt(72, target); // dwTextID: a string of CAPTIONS, dwTargetCtrlID
 		return b.array();
 	}
 

@@ -443,7 +443,7 @@ public class CrossSearchService extends Service {
             try {
                 KeywordSearchAdapter.MatchPosition p = new KeywordSearchAdapter.MatchPosition();
                 mSearchModel.getListwordMatchPos(listNo, p);
-                return getFullContent(mSearchModel.getDataModelById(p.dictId), listNo);
+                return getFullContent(mSearchModel.getDataModelById(p.dictId), p.listIndex);
             } catch (OutOfMemoryError e) {
                 if (null != crossSearchListener) {
                     crossSearchListener.outOfMemory();

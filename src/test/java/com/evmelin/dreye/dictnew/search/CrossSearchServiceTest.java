@@ -66,6 +66,15 @@ public class CrossSearchServiceTest {
     }
 
     @Test
+    public void withoutADeskTheFilesAreSearchedByLanguageAndGiveEachHitsOwnEntry() throws Exception {
+        search.search("cat", files, "en", HIT_LIST, true, null, null);
+        CrossSearchResult result = search.getResult();
+        assertEquals(2, result.getCount());
+        assertTrue(result.getContentFull(0).toString().contains("貓"));
+        assertTrue(result.getContentFull(1).toString().contains("carnivorous mammal"));
+    }
+
+    @Test
     public void anAbsentWordHasNoHits() throws Exception {
         search.search("qqqq", files, "en", HIT_LIST, false, desk, null);
         CrossSearchResult result = search.getResult();

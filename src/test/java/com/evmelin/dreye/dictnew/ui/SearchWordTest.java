@@ -178,7 +178,8 @@ public class SearchWordTest {
         DrEyeList search = openSearch();
         type(search, "dictionary");
         tapRow(search, 1);
-        // a tapped word of the page comes as a "searchapp:<word>" link (the engine's page script)
+        // the English explanation of dictionary links its word "book"
+        assertTrue(page(search).contains("<a href=\"searchapp:book\">book</a>"));
         tapLink(primaryPage(search), "searchapp:book");
 
         android.app.Dialog popup = ShadowDialog.getLatestDialog();

@@ -200,7 +200,9 @@ public class MainWindowTest {
         Main main = openMain();
         org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(main);
         main.onCreateOptionsMenu(menu);
-        assertNotNull(menu.findItem(33));
+        assertEquals("Copyright", menu.findItem(33).getTitle().toString());
+        assertEquals("Cloud", menu.findItem(93).getTitle().toString());
+        assertEquals("Contents", menu.findItem(143).getTitle().toString());
 
         main.onOptionsItemSelected(menu.findItem(33));
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -238,6 +240,15 @@ public class MainWindowTest {
         settle();
         ListView list = find(window.getWindow().getDecorView(), ListView.class);
         assertEquals(List.of("Nouns", "Greetings"), texts(list).subList(0, 2));
+
+        // a row's link opens its entry: "Greetings" is the last word, hello
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        settle();
+        Intent hello = shadowOf(window).getNextStartedActivity();
+        assertEquals(DictViewWindow.class.getName(), hello.getComponent().getClassName());
+        DictViewWindow entry = Robolectric.buildActivity(DictViewWindow.class, hello).setup().get();
+        settle();
+        assertTrue(page(entry), page(entry).contains("<B>hello</B>"));
     }
 
     @Test
