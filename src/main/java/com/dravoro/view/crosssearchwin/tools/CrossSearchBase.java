@@ -1,5 +1,7 @@
 package com.dravoro.view.crosssearchwin.tools;
 
+import android.webkit.JavascriptInterface;
+
 import app.zalsalor.SelectionHighlighter;
 import webview.CrossWebView;
 
@@ -69,6 +71,7 @@ public abstract class CrossSearchBase {
 	 * Stores a fresh selection and acts on it at once. Contrast this with setSelectionInfo, which
 	 * only stores it.
 	 */
+	@JavascriptInterface
 	public void getMarkRange(String normalHtml, String selectHtml, String selectStr) {
 		this.normalHtml = normalHtml;
 		this.selectHtml = selectHtml;
@@ -82,6 +85,7 @@ public abstract class CrossSearchBase {
 		}
 	}
 	
+	@JavascriptInterface
 	public void setSelectModel(int model) {
 		crossWebView.setSelectModel(model);
 	}
@@ -90,6 +94,7 @@ public abstract class CrossSearchBase {
 	/**
 	 * Stores the selection without searching, so a later DirectCrossSearchWin call can use it.
 	 */
+	@JavascriptInterface
 	public void setSelectionInfo(String normHtml, String selHtml, String selStr) {
 		this.normalHtml = normHtml;
 		this.selectHtml = selHtml;
@@ -103,6 +108,7 @@ public abstract class CrossSearchBase {
 		this.isShowLogInfo = isShowLogInfo;
 	}
 	
+	@JavascriptInterface
 	public void setTouchPoint(int x, int y) {
 		touchX = x;
 		touchY = y;

@@ -1217,9 +1217,9 @@ public class ApplicationHelper extends Application {
     public String delHtmlTags(String htmlStr) {
 
         String regxpForHtml = "<[^>]+>";
-        Pattern pFinal = Pattern.compile("<script[^>]*?>[\\s\\S]*?<\\/script>");
+        Pattern pFinal = Pattern.compile("<script[^>]*?>[\\s\\S]*?<\\/script>", Pattern.CASE_INSENSITIVE);
 
-        Pattern p_style = Pattern.compile("<style[^>]*?>[\\s\\S]*?<\\/style>");// 定義style的正則表達式
+        Pattern p_style = Pattern.compile("<style[^>]*?>[\\s\\S]*?<\\/style>", Pattern.CASE_INSENSITIVE);// 定義style的正則表達式
         htmlStr = pFinal.matcher(htmlStr).replaceAll(""); // 過濾script標籤
         htmlStr = p_style.matcher(htmlStr).replaceAll(""); // 過濾style標籤
 

@@ -1,6 +1,7 @@
 package com.evmelin.dreye.dictnew.trial.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.evmelin.dreye.dictnew.database.DreyeDictDBApi;
 import com.evmelin.dreye.dictnew.database.TableMark;
 import com.evmelin.dreye.dictnew.trial.R;
+import com.evmelin.dreye.dictnew.ui.FromStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +35,21 @@ public class AppwidgetTest {
         return m;
     }
 
-    /** The word of the last update the service sent to the widget, waiting for the service's background task. */
-    private static String shownWord(Application app, int updates) throws InterruptedException {
+    /** The last update the service sent to the widget, waiting for the service's background task. */
+    private static Intent shown(Application app, int updates) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
             int count = 0;
-            String word = null;
+            Intent update = null;
             for (Intent intent : sent) {
                 if (Appwidget.ACTION_WIDGET_UPDATE.equals(intent.getAction())) {
                     count++;
-                    word = intent.getStringExtra("word");
+                    update = intent;
                 }
             }
             if (count >= updates) {
-                return word;
+                return update;
             }
             Thread.sleep(20);
         }
@@ -55,15 +57,20 @@ public class AppwidgetTest {
     }
 
     @Test
-    public void showsANotebookWordAndItsNextButtonShowsTheNextOne() throws Exception {
+    public void showsANotebookWordWithItsMeaningAndItsNextButtonShowsTheNextOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DreyeDictDBApi.dictdb_mark_addMark(app, mark("apple", 1000), mark("banana", 2000));
+        FromStart.home(); // the dictionary files open
+        DreyeDictDBApi.dictdb_mark_addMark(app, mark("cat", 1000), mark("banana", 2000));
 
         Robolectric.buildService(ServiceForAppwidget.class).create();
-        assertEquals("apple", shownWord(app, 1));
+        Intent cat = shown(app, 1);
+        assertEquals("cat", cat.getStringExtra("word"));
+        // the explanation line is the page's text, not its style sheet
+        String explain = cat.getStringExtra("explain");
+        assertTrue(explain, explain.startsWith("cat") && explain.contains("貓"));
 
         Intent next = new Intent(app.getPackageName() + ".appwidget_click").putExtra("id", R.id.appwidgrt_right);
         new Appwidget().onReceive(app, next);
-        assertEquals("banana", shownWord(app, 2));
+        assertEquals("banana", shown(app, 2).getStringExtra("word"));
     }
 }
