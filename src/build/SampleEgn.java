@@ -81,7 +81,7 @@ public class SampleEgn {
 
 	/** English words carry the voice link of the explanation's speaker button (voi:fileidx:///ENK:word). */
 	static Entry e(String word, String pos, String meaning) {
-		String voice = word.matches("[a-z]+") ? "<a href=\"voi:fileidx:///ENK:" + word + "\"><img src=\"speaker.png\"/></a>" : "";
+		String voice = word.matches("[a-z]+") ? "<a href=\"voi:fileidx:///ENK:" + word + "\"><img src=\"file:///android_asset/speaker.png\"/></a>" : "";
 		return new Entry(word.toLowerCase(), word, "<B>" + word + "</B>" + voice,
 				"<SPAN class=\"pos\">" + pos + "</SPAN> " + meaning);
 	}

@@ -68,7 +68,7 @@ public abstract class CrossSearchBase {
 	}
 
 	/**
-	 * Stores a fresh selection and acts on it at once. Contrast this with setSelectionInfo, which
+	 * Stores a fresh selection and acts on it on the view's thread. Contrast this with setSelectionInfo, which
 	 * only stores it.
 	 */
 	@JavascriptInterface
@@ -76,7 +76,12 @@ public abstract class CrossSearchBase {
 		this.normalHtml = normalHtml;
 		this.selectHtml = selectHtml;
 		this.selectStr = selectStr;
-		DirectCrossSearchWin();
+		crossWebView.post(new Runnable() {
+			@Override
+			public void run() {
+				DirectCrossSearchWin();
+			}
+		});
 	}
 	
 	public void jsLog(String msg) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -38,6 +39,7 @@ public class DictJSInterface {
         this.mContext = null;
     }
 
+    @JavascriptInterface
     public void destroyCallback() {
         try {
             mSem.acquire();
@@ -63,18 +65,22 @@ public class DictJSInterface {
         }
     }
 
+    @JavascriptInterface
     public String getSysLanguage() {
         return Locale.getDefault().getCountry();
     }
 
+    @JavascriptInterface
     public int getViewHeight() {
         return this.mView.getBottom() - this.mView.getTop();
     }
 
+    @JavascriptInterface
     public int getViewWidth() {
         return this.mView.getRight() - this.mView.getLeft();
     }
 
+    @JavascriptInterface
     public void jsLinkTrigger(final String linkType, final String url) {
         try {
             mSem.acquire();
@@ -99,6 +105,7 @@ public class DictJSInterface {
         }
     }
 
+    @JavascriptInterface
     public void myalert(final String type) {
         try {
             mSem.acquire();
@@ -119,6 +126,7 @@ public class DictJSInterface {
         }
     }
 
+    @JavascriptInterface
     public void playKeyword() {
         try {
             mSem.acquire();
@@ -143,6 +151,7 @@ public class DictJSInterface {
         }
     }
 
+    @JavascriptInterface
     public void saveState(String type, final String value) {
         try {
             mSem.acquire();
@@ -179,6 +188,7 @@ public class DictJSInterface {
      * Waits until no posted task is pending; returns false at once if another
      * check is already running.
      */
+    @JavascriptInterface
     public synchronized boolean checkSemaphore() {
         if (!mCheckMutex.tryAcquire()) {
             return false;
@@ -196,6 +206,7 @@ public class DictJSInterface {
         return true;
     }
 
+    @JavascriptInterface
     public void setHtmlHeight(int h) {
         if (EngPropertyBean.getInstance().isArabicDevice()) {
             if (this.mView instanceof Arabic_EngDictView) {
@@ -205,6 +216,7 @@ public class DictJSInterface {
         Log.i("JS's loading Height", h + "");
     }
 
+    @JavascriptInterface
     public void updateFrameCache() {
         try {
             mSem.acquire();
@@ -261,6 +273,7 @@ public class DictJSInterface {
         }
     }
 
+    @JavascriptInterface
     public String updateVal(final String name) {
         try {
             return updateVal(mView, name);
@@ -391,6 +404,7 @@ public class DictJSInterface {
 
     }
 
+    @JavascriptInterface
     public boolean checkActionExistence(final String action) {
         final Intent intent = new Intent();
         int nFlag = 64;
@@ -414,6 +428,7 @@ public class DictJSInterface {
         }
     }
 
+    @JavascriptInterface
     public String checkKeywordExistence(String keyword) {
 
         try {

@@ -1,6 +1,7 @@
 package com.dravoro.app.dict.engine.common;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.dravoro.app.dict.engine.launch.EngWindow;
@@ -37,6 +38,7 @@ public class EngineJSInterface extends DictJSInterface {
 		super.destory();
 	}
 
+	@JavascriptInterface
 	public String getVerByName(String name) {
 		try {
 			// Any failure, including a missing main model, falls through to the empty string
@@ -54,6 +56,7 @@ public class EngineJSInterface extends DictJSInterface {
 		return "";
 	}
 	
+	@JavascriptInterface
 	public void reload() {
 		if (mView != null) {
 			// Posting defers the reload to a later turn of the view's message loop instead of
@@ -70,6 +73,7 @@ public class EngineJSInterface extends DictJSInterface {
 	}
 
 	@Override
+	@JavascriptInterface
 	public String updateVal(String strSrc) {
 		try {
 			// The semaphore lets only one caller use the shared available flag and retString at a

@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -784,6 +785,7 @@ public class ExpViewFactory extends ContentViewFactory {
          * Each bridge call holds mSem while it posts, and the posted task acquires it again, so UI
          * work runs in sequence with other bridge calls.
          */
+        @JavascriptInterface
         public void suicide() {
             mSem.acquire();
             mView.post(new Runnable() {
@@ -797,6 +799,7 @@ public class ExpViewFactory extends ContentViewFactory {
             mSem.release();
         }
 
+        @JavascriptInterface
         public void correct() {
             if (mView != null) {
                 mView.postDelayed(new Runnable() {
@@ -811,27 +814,42 @@ public class ExpViewFactory extends ContentViewFactory {
             }
         }
 
-        public void showHtml(String paraphrase) {
-            try {
-                showSearchWin(paraphrase, mView);
-            } catch (Exception e) {
-                e.printStackTrace();
-                System.out.print("show search window fail! \n");
-            }
+        @JavascriptInterface
+        public void showHtml(final String paraphrase) {
+            mView.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        showSearchWin(paraphrase, mView);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        System.out.print("show search window fail! \n");
+                    }
+                }
+            });
         }
 
-        public void readHtml(String content, boolean onlyVoice) {
-            readContent(content, onlyVoice);
+        @JavascriptInterface
+        public void readHtml(final String content, final boolean onlyVoice) {
+            mView.post(new Runnable() {
+                @Override
+                public void run() {
+                    readContent(content, onlyVoice);
+                }
+            });
         }
 
+        @JavascriptInterface
         public void playEnds() {
             mPlayLock = false;
         }
 
+        @JavascriptInterface
         public void showwebview(boolean args) {
             mView.setVisibility(args ? View.VISIBLE : View.INVISIBLE);
         }
 
+        @JavascriptInterface
         public void setTitle(final String title) {
             mSem.acquire();
             if (mView != null) {
@@ -853,6 +871,7 @@ public class ExpViewFactory extends ContentViewFactory {
         }
 
         @Override
+        @JavascriptInterface
         public void jsLinkTrigger(final String targetWnd, final String targetUrl) {
             mSem.acquire();
             mView.post(new Runnable() {
@@ -882,6 +901,7 @@ public class ExpViewFactory extends ContentViewFactory {
          * @param buttonID  btnAra的ID值
          * @param btVisible 可视属性
          */
+        @JavascriptInterface
         public void refreshButton(String buttonID, String btVisible) {
             mSem.acquire();
             mView.post(new Runnable() {
@@ -936,18 +956,21 @@ public class ExpViewFactory extends ContentViewFactory {
             mSem.release();
         }
 
+        @JavascriptInterface
         public String getPinYinStr(String context) {
             if (mPinyin == null)
                 mPinyin = new SupplyPinyin();
             return mPinyin.getPinyinString(context);
         }
 
+        @JavascriptInterface
         public String getZhuYinStr(String context) {
             if (mPinyin == null)
                 mPinyin = new SupplyPinyin();
             return mPinyin.getZhuyinString(context);
         }
 
+        @JavascriptInterface
         public void initPinYin() {
             mSem.acquire();
             mView.post(new Runnable() {
@@ -961,24 +984,29 @@ public class ExpViewFactory extends ContentViewFactory {
             mSem.release();
         }
 
+        @JavascriptInterface
         public void initExample() {
             setExample(mView, null, false);
         }
 
+        @JavascriptInterface
         public boolean isInitialWindow() {
             return ExpViewFactory.this.mWindow.isInitialWindow();
         }
 
+        @JavascriptInterface
         public boolean isPinYinShow() {
             return EngPropertyBean.getInstance().isShowPinYin();
         }
 
+        @JavascriptInterface
         public void ChangePinYinState() {
             EngPropertyBean mPropertyBean = EngPropertyBean.getInstance();
             boolean isShowPinYin = !mPropertyBean.isShowPinYin();
             mPropertyBean.setPinYinShow(isShowPinYin);
         }
 
+        @JavascriptInterface
         public boolean haveUiInfo(String buttonId) {
             int id = -1;
             int type = -1;

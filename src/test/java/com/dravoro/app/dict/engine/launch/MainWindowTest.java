@@ -3,6 +3,7 @@ package com.dravoro.app.dict.engine.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -270,8 +271,18 @@ public class MainWindowTest {
         CrossSearchWebView page = find(window.getWindow().getDecorView(), CrossSearchWebView.class);
 
         // what the page's selection script reports through its bridge when the user marks "貓"
+        // on the WebView's own thread: the pop-up is made later, on the main thread
         CrossSearchBase bridge = (CrossSearchBase) shadowOf(page).getJavascriptInterface(CrossSearchWebView.JSInterfaceName);
-        bridge.getMarkRange(shown(page), "<span>貓</span>", "貓");
+        String entry = shown(page);
+        assertTrue(entry, entry.contains("file:///android_asset/speaker.png"));
+        Thread script = new Thread(() -> bridge.getMarkRange(entry, "<span>貓</span>", "貓"));
+        script.start();
+        try {
+            script.join();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         settle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -32,6 +32,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -1077,6 +1078,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			super(js_view, window);
 		}
 		
+		@JavascriptInterface
 		public boolean isInitialWindow(){
 			return Arabic_ExpFactory.this.mWindow.isInitialWindow();
 		}
@@ -1086,6 +1088,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 		{
 			super.destory();
 		}
+		@JavascriptInterface
 		public void correct() {
 			if (mView != null) {
 				correctRunnable run = new correctRunnable();
@@ -1093,6 +1096,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			}
 		}
 		
+		@JavascriptInterface
 		public void suicide(){
 			// mSem is held while the runnable is posted and again while it runs on the view
 			// thread.
@@ -1181,6 +1185,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 
 		}
 
+		@JavascriptInterface
 		public void refreshButton(String ID, String visibility) {
 			mSem.acquire();
 			Handler handle = new Handler(mainThread);
@@ -1188,6 +1193,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			mSem.release();
 		}
 
+		@JavascriptInterface
 		public void showwebview(boolean bshow) {
 			mView.setVisibility(bshow ? View.VISIBLE : View.INVISIBLE);
 
@@ -1205,27 +1211,42 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 
 		}
 
+		@JavascriptInterface
 		public void initExample() {
 			setExample(mView, null, false);
 		}
 
-		public void readHtml(String html, boolean isCantonese) {
-			readContent(html, isCantonese);
+		@JavascriptInterface
+		public void readHtml(final String html, final boolean isCantonese) {
+			mView.post(new Runnable() {
+				@Override
+				public void run() {
+					readContent(html, isCantonese);
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void playEnds() {
 			mPlayLock = false;
 		}
 		
+		@JavascriptInterface
 		public void showHtml(final String html) {
-			try {
-				showSearchWin(html, mView);
-			} catch (Exception e) {
-				e.printStackTrace();
-				System.out.print("show search window fail! \n");
-			}
+			mView.post(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						showSearchWin(html, mView);
+					} catch (Exception e) {
+						e.printStackTrace();
+						System.out.print("show search window fail! \n");
+					}
+				}
+			});
 		}
 		@Override
+		@JavascriptInterface
 		public void jsLinkTrigger(final String type,final String url){
 			mSem.acquire();
 			mView.post(new Runnable(){
@@ -1250,6 +1271,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 
 			mSem.release();
 		}
+		@JavascriptInterface
 		public void setTitle(final String title){
 			mSem.acquire();
 			if(mView != null){
@@ -1264,12 +1286,14 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			}
 			mSem.release();
 		}
+		@JavascriptInterface
 		public String getPinYinStr(String titleStr){
 			if(mPinyin == null){
 				mPinyin = new SupplyPinyin();
 			}
 			return mPinyin.getPinyinString(titleStr);
 		}
+		@JavascriptInterface
 		public String getZhuYinStr(String titleStr){
 			if(mPinyin == null){
 				mPinyin = new SupplyPinyin();
