@@ -1247,6 +1247,7 @@ public class DrEyeList extends FragmentActivity {
                     adContainerView.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
                     mUIFlag = UI_LISTVIEW_VISIBLE;
+                    mFirstPage = true;
 
                     InputMethodManager inputMethodManager=(InputMethodManager) DrEyeList.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(mClearEditText, 0);
@@ -1985,6 +1986,7 @@ public class DrEyeList extends FragmentActivity {
                 adContainerView.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 mUIFlag = UI_LISTVIEW_VISIBLE;
+                mFirstPage = true;
 
                 InputMethodManager inputMethodManager=(InputMethodManager) DrEyeList.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(mClearEditText, 0);

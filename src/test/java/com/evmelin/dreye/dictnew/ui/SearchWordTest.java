@@ -1,6 +1,7 @@
 package com.evmelin.dreye.dictnew.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,19 @@ public class SearchWordTest {
         search.findViewById(R.id.searchlist_cancel).performClick();
         type(search, "");
         assertEquals(List.of("History", "apple"), rows(search));
+    }
+
+    @Test
+    public void cancelThenAnotherWordSetsItsOwnDictionaryButtons() {
+        DrEyeList search = openSearch();
+        type(search, "network");
+        tapRow(search, 1);
+        assertFalse(search.findViewById(R.id.show_ee).isEnabled());
+
+        search.findViewById(R.id.searchlist_cancel).performClick();
+        type(search, "apple");
+        tapRow(search, 1);
+        assertTrue(search.findViewById(R.id.show_ee).isEnabled());
     }
 
     @Test
