@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -100,11 +99,8 @@ public class LoadingActivityTest {
 
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).create().get();
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(OnlineDictActivity.class.getName(), started.getComponent().getClassName());
+        OnlineDictActivity online = FromStart.next(activity, OnlineDictActivity.class);
         assertTrue(activity.isFinishing());
-
-        OnlineDictActivity online = Robolectric.buildActivity(OnlineDictActivity.class, started).setup().get();
         assertNotNull(online.findViewById(R.id.ImgBtnShopping));
     }
 

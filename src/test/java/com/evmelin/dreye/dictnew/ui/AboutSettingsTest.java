@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -210,8 +209,7 @@ public class AboutSettingsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.webViewAd).getVisibility());
 
         // a carrier pass checked today opens the download screen instead
-        ApplicationHelper.setHamiPassChecked(0, DateUtils.formatDateTime(settings, System.currentTimeMillis(),
-                DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+        FromStart.passCheckedToday();
         assertEquals(TrueVoiceDownloadActivity.class.getName(),
                 tapRow(settings, R.id.mine_list, 0).getComponent().getClassName());
     }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.media3.common.Format;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.kokorotts.KokoroTTS;
 import com.evmelin.dreye.dictnew.DictActivity;
 import com.evmelin.dreye.dictnew.method.PublicMethodPreferences;
@@ -51,6 +53,12 @@ public final class FromStart {
         waitFor(() -> (started[0] = shadowOf(loading).getNextStartedActivity()) != null);
         assertEquals(DictActivity.class.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(DictActivity.class, started[0]).setup().get();
+    }
+
+    /** The carrier pass checked today, as a passed check stores it (the test's own call). */
+    public static void passCheckedToday() {
+        ApplicationHelper.setHamiPassChecked(0, DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis(),
+                DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
     }
 
     /** A login as the login screen stores it after the server accepted it. */

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.text.format.DateUtils;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.media3.common.Format;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.kokorotts.KokoroTTS;
 import com.evmelin.dreye.dictnew.DictActivity;
 import com.evmelin.dreye.dictnew.trial.R;
@@ -85,8 +83,7 @@ public class HotWordNewsTest {
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
             assertNull(server.lastRequest);
 
-            ApplicationHelper.setHamiPassChecked(0, DateUtils.formatDateTime(page.getContext(), System.currentTimeMillis(),
-                    DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+            FromStart.passCheckedToday();
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, speaker.group(1));
             Format format = FromStart.spoken();
             JSONObject request = new JSONObject(server.lastRequest);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.text.format.DateUtils;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import androidx.media3.common.Format;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dravoro.app.dict.engine.common.ApplicationHelper;
 import com.dravoro.app.kokorotts.KokoroTTS;
 import com.evmelin.dreye.dictnew.DictActivity;
 import com.evmelin.dreye.dictnew.trial.R;
@@ -144,9 +142,7 @@ public class SearchWordTest {
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.webViewBuy));
             assertEquals(null, server.lastRequest);
 
-            // the pass checked today (the test's own call: a passed check stores the day)
-            ApplicationHelper.setHamiPassChecked(0, DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), System.currentTimeMillis(),
-                    DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+            FromStart.passCheckedToday();
             tapLink(primaryPage(search), speaker);
             Format spoken = FromStart.spoken();
             JSONObject request = new JSONObject(server.lastRequest);
@@ -180,9 +176,7 @@ public class SearchWordTest {
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("ActionModeJavaScript.callback(txt," + WebContextMenuUtil.TRANSLATE + ")"));
         ((WebContextMenuUtil.ActionModeJavaScript) shadowOf(page).getJavascriptInterface("ActionModeJavaScript")).callback("book", WebContextMenuUtil.TRANSLATE);
 
-        Intent lookup = shadowOf(search).getNextStartedActivity();
-        assertEquals(ActivitySearchDict.class.getName(), lookup.getComponent().getClassName());
-        ActivitySearchDict dict = Robolectric.buildActivity(ActivitySearchDict.class, lookup).setup().get();
+        ActivitySearchDict dict = FromStart.next(search, ActivitySearchDict.class);
         String html = shadowOf((WebView) dict.findViewById(R.id.searchdict_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<b>book</b>") && html.contains("書；書本"));
     }

@@ -1,5 +1,7 @@
 package com.dravoro.app.dict.engine.launch;
 
+import static com.evmelin.dreye.dictnew.ui.FromStart.next;
+import static com.evmelin.dreye.dictnew.ui.FromStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -94,13 +95,6 @@ public class MainWindowTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static List<String> texts(View v) {
-        List<String> texts = new ArrayList<String>();
-        for (TextView t : all(v, TextView.class, new ArrayList<TextView>()))
-            texts.add(t.getText().toString());
-        return texts;
-    }
-
     /** The HTML a page of the explanation shows. */
     private static String shown(WebView view) {
         ShadowWebView.LoadDataWithBaseURL data = shadowOf(view).getLastLoadDataWithBaseURL();
@@ -120,9 +114,7 @@ public class MainWindowTest {
         settle();
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(DictViewWindow.class.getName(), next.getComponent().getClassName());
-        DictViewWindow window = Robolectric.buildActivity(DictViewWindow.class, next).setup().get();
+        DictViewWindow window = next(main, DictViewWindow.class);
         settle();
         return window;
     }
@@ -189,9 +181,7 @@ public class MainWindowTest {
         Main main = openMain();
 
         shadowOf(main).clickMenuItem(113);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(Setting.class.getName(), next.getComponent().getClassName());
-        Setting setting = Robolectric.buildActivity(Setting.class, next).setup().get();
+        Setting setting = next(main, Setting.class);
         settle();
         assertNotNull(find(setting.getWindow().getDecorView(), SeekBar.class));
     }
@@ -206,9 +196,7 @@ public class MainWindowTest {
         assertEquals("Contents", menu.findItem(143).getTitle().toString());
 
         main.onOptionsItemSelected(menu.findItem(33));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CopyRightWindow.class.getName(), next.getComponent().getClassName());
-        CopyRightWindow window = Robolectric.buildActivity(CopyRightWindow.class, next).setup().get();
+        CopyRightWindow window = next(main, CopyRightWindow.class);
         String html = shown(find(window.getWindow().getDecorView(), WebView.class));
         assertTrue(html, html.contains("Sample dictionary"));
     }
@@ -220,9 +208,7 @@ public class MainWindowTest {
         main.onCreateOptionsMenu(menu);
 
         main.onOptionsItemSelected(menu.findItem(93));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(CloudWindow.class.getName(), next.getComponent().getClassName());
-        CloudWindow window = Robolectric.buildActivity(CloudWindow.class, next).setup().get();
+        CloudWindow window = next(main, CloudWindow.class);
         String html = shown(find(window.getWindow().getDecorView(), WebView.class));
         assertTrue(html, html.contains("Sample dictionary"));
     }
@@ -235,9 +221,7 @@ public class MainWindowTest {
 
         main.onOptionsItemSelected(menu.findItem(143));
         settle();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(MenuListWindow.class.getName(), next.getComponent().getClassName());
-        MenuListWindow window = Robolectric.buildActivity(MenuListWindow.class, next).setup().get();
+        MenuListWindow window = next(main, MenuListWindow.class);
         settle();
         ListView list = find(window.getWindow().getDecorView(), ListView.class);
         assertEquals(List.of("Nouns", "Greetings"), texts(list).subList(0, 2));
@@ -245,9 +229,7 @@ public class MainWindowTest {
         // a row's link opens its entry: "Greetings" is the last word, hello
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         settle();
-        Intent hello = shadowOf(window).getNextStartedActivity();
-        assertEquals(DictViewWindow.class.getName(), hello.getComponent().getClassName());
-        DictViewWindow entry = Robolectric.buildActivity(DictViewWindow.class, hello).setup().get();
+        DictViewWindow entry = next(window, DictViewWindow.class);
         settle();
         assertTrue(page(entry), page(entry).contains("<B>hello</B>"));
     }
