@@ -252,12 +252,12 @@ public class EvlaDorParser {
         int index = 0;
         while (true) {
             if (index >= extendNames.length) {
-                // No entry for the current language: fall back to the English one
+                // No entry for the current language: fall back to the English one, else the first
                 int fallback = 0;
                 while (fallback < extendNames.length && extendNames[fallback].getFirst() != 4096) {
                     fallback++;
                 }
-                index = fallback;
+                index = fallback < extendNames.length ? fallback : 0;
                 break;
             }
             if (extendNames[index].getFirst() == language) {
