@@ -111,11 +111,11 @@ public class PopupButtonLayout extends RelativeLayout {
     }
 
     protected void layoutButtons() {
-        // With no items the existing buttons are left in place rather than cleared.
+        // With no items the row is left empty.
         int buttonCount = this.adapter.getCount();
+        this.buttonContainer.removeAllViews(); //remove previous
         if (0 == buttonCount)
             return;
-        this.buttonContainer.removeAllViews(); //remove previous
         //main loop to layout buttons.
         LayoutParams buttonLayoutParams;
         View button;
@@ -262,6 +262,7 @@ public class PopupButtonLayout extends RelativeLayout {
         // When the count equals the full count the start offset is 0, so the labels map straight
         // to positions and no index map is built.
         if (activeCount == buttonCount) {
+            this.visibleIndices = null;
             for (int popSetter = visibleStartOffset; popSetter < buttonCount; popSetter++) {
                 popStrings[popSetter - visibleStartOffset] = this.adapter.getItem(popSetter).toString();
             }
