@@ -482,7 +482,7 @@ public class DictContentProvider extends ContentProvider {
 						return mSearchModel.getItem(mPos).toString();
 					}
 				} else if (mProjection[column].compareToIgnoreCase(DICT_COLUMNS[2]) == 0) {
-					return "" + mSearchModel.getCount();
+					return "" + getInt(column);
 				}
 				else if (mProjection[column].compareToIgnoreCase(DICT_COLUMNS[3]) == 0) {
 					return mSearchModel.getKey(mPos).toString();
@@ -493,11 +493,11 @@ public class DictContentProvider extends ContentProvider {
 		}
 
 		/*
-		 * 是否是有效列
+		 * 是否是无效列
 		 */
 		@Override
 		public boolean isNull(int column) {
-			return column < mProjection.length;
+			return column >= mProjection.length;
 		}
 	}
 
