@@ -136,8 +136,8 @@ public class Arabic_EngDictView extends EngDictView {
 		Log.i("function:"+getLayoutParams().height+" | "+getHeight(), ""+height);
 		// A new handler is created on each call, bound to the looper given in the four-argument
 		// constructor; with any other constructor mainLooper is null and the handler falls back to
-		// the calling thread's looper.
-		Handler handler = new ReDrawWebView(mainLooper);
+		// the main looper, the thread that owns the view.
+		Handler handler = new ReDrawWebView(mainLooper != null ? mainLooper : Looper.getMainLooper());
 		// The posted height is the requested content height plus 43 pixels, so a request of 600
 		// sets the view to 643.
 		Message msg = handler.obtainMessage(REDRAW, height+43);
