@@ -1620,7 +1620,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 					mButtonView = (View) aMsg.obj; 
 					cnfTag = mButtonView.getTag(33554433);
 					tagO = mButtonView.getTag(33554434);
-					id = -1;
+					id = ((CnfButtonAra) cnfTag).getID();
 				}else if(aMsg.obj instanceof Integer) {
 					EngineModel model = (EngineModel) DealList.findElementById(mDataModelList,mMainDataModelID);
 					id = (Integer)aMsg.obj;
@@ -1749,7 +1749,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 						childModel = new EngineModel(model);
 					} catch (EngException e) {
 						e.printStackTrace();
-						childModel = null;
+						return;
 					}
 					// The default command works on a copy of the main model, so its desk id can be
 					// changed without touching the model being shown.
@@ -1848,7 +1848,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			/**
 			 * Runs the decode off the UI thread. The static mDecodeMutex is shared by every
 			 * factory, so only one entry decodes at a time. The permit is taken first and released
-			 * only at the end of run().
+			 * before run() returns.
 			 */
 			private class DecodeThread extends Thread {
 			private Integer mSyn = 0;		
@@ -1871,9 +1871,10 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 				}
 				EngineModel model = (EngineModel) DealList.findElementById(
 						mDataModelList, mMainDataModelID);
-				// Returns without releasing mDecodeMutex. The only way the permit comes back on
-				// this path is the release at the end of run(), which is not reached.
+				// Releases mDecodeMutex before returning, so the permit comes back on this path
+				// too.
 				if(model == null){
+					mDecodeMutex.release();
 					return;
 				}
 				model.setOnDecodeListener(new EngineModel.OnDecodeListener() {
@@ -2424,21 +2425,21 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 			DictToast.showToast(window, aIsNextPage ? R.string.bottomofdata : R.string.topofdata, Toast.LENGTH_SHORT);
 			return true;
 		}
-		window.setCurPosition(data);
 		MatchPosition matchPositon = new MatchPosition();
 		model.getListwordMatchPos(data, matchPositon);
 		EngineModel matchedModel = model.getDataModelById(matchPositon.dictId);
 
 		// The current main model is replaced by a copy of the matched model, positioned at the
 		// matched list entry, and then the window is rebuilt.
-		DealList.removeElementById(engineModelList, mWindow.getMainDataModelID());
 		EngineModel newEngineModel;
 		try {
 			newEngineModel = new EngineModel(matchedModel);
 		} catch (EngException eE) {
 			eE.printStackTrace();
-			newEngineModel = null;
+			return true;
 		}
+		window.setCurPosition(data);
+		DealList.removeElementById(engineModelList, mWindow.getMainDataModelID());
 		try {
 			newEngineModel.setDeskId(matchedModel.getTranslator()
 					.getTargetWndId(
@@ -2446,6 +2447,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
+		this.destroyContentView(null);
 		engineModelList.add(newEngineModel);
 		mWindow.setMainDataModelID(newEngineModel.getId());
 		newEngineModel.setListPos(matchPositon.listIndex);
@@ -2453,7 +2455,6 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 				.listToSegment(matchPositon.listIndex));
 		newEngineModel.setWordPos(matchedModel
 				.listToContent(matchPositon.listIndex));
-		this.destroyContentView(null);
 		mWindow.constructWindow(null, null, 0);
 		return true;
 	}
@@ -2517,6 +2518,7 @@ public class Arabic_ExpFactory extends ExpViewFactory {
 					targetModel = new EngineModel(fileName);
 				} catch (EngException e) {
 					e.printStackTrace();
+					return false;
 				}
 			} else {
 				targetModel.setDeskId(deskId);
