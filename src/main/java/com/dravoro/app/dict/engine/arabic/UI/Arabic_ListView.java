@@ -299,7 +299,7 @@ public class Arabic_ListView extends ListView{
 		if(Debug.onintercept)
 			Debug.show("onInterceptTouchEvent-slop:"+this.mTouchSlop);
 		
-		final int action = ev.getAction();
+		final int action = ev.getActionMasked();
 		
 		if(Debug.onintercept)
 			Debug.show("after action");
@@ -409,7 +409,7 @@ public class Arabic_ListView extends ListView{
 				if( mTouchState == LISTVIEW_TEST_ISNEEDSCROLL ){
 					// Lifting a second finger changes the text size through EngWindow, so con must
 					// be an EngWindow.
-					if(event.getAction() == MotionEvent.ACTION_POINTER_UP)
+					if(event.getActionMasked() == MotionEvent.ACTION_POINTER_UP)
 					{
 						((EngWindow)con).MychangeTextSize();
 						return true;
@@ -427,7 +427,7 @@ public class Arabic_ListView extends ListView{
 					mVelocityTracker.addMovement(event);
 					
 					final float y = event.getY();
-					final int action = event.getAction();
+					final int action = event.getActionMasked();
 					switch(action){
 						case MotionEvent.ACTION_DOWN:
 							if(Debug.ontouch)
