@@ -124,9 +124,13 @@ public class ExpViewAdapter extends BaseAdapter implements
      */
     class UselessItemFreeThread extends Thread {
         Handler mhandler;
+        List<Integer> mlist;
+        HashMap<Integer, View> mmap;
 
         public UselessItemFreeThread(Handler handler) {
             mhandler = handler;
+            mlist = freeList;
+            mmap = freeMap;
         }
 
         @Override
@@ -140,11 +144,11 @@ public class ExpViewAdapter extends BaseAdapter implements
             HashMap<Integer, View> map;
 
             // Taking freelock here waits until startFreeUselessItem has filled the lists and left
-            // its block. The local copies keep this batch even after a later trim replaces the
-            // fields.
+            // its block. The batch was taken when this thread was created, so a later trim that
+            // replaces the fields does not change it.
             synchronized (freelock) {
-                list = freeList;
-                map = freeMap;
+                list = mlist;
+                map = mmap;
                 sem.release();
             }
 
@@ -583,6 +587,7 @@ public class ExpViewAdapter extends BaseAdapter implements
                 }
             }
             if (cursor != null) {
+                try {
                 cursor.moveToFirst();
                 // 获取搜索文件
                 String searchfile = cursor.getString(1);
@@ -597,8 +602,7 @@ public class ExpViewAdapter extends BaseAdapter implements
                 // When the hit lies in another file, the model is looked up by absolute path,
                 // ignoring case. It is built from the file name only if none matches.
                 if (!searchfile.equals(dataModel.getEngFileName())) {
-                    ArrayList<EngineModel> searchModelList = window
-                            .getDataModelList();
+                    ArrayList<EngineModel> searchModelList = modellist;
                     File tmpFile = new File(searchfile);
                     dataModel = null;
                     for (EngineModel tmpModel : searchModelList) {
@@ -617,7 +621,9 @@ public class ExpViewAdapter extends BaseAdapter implements
                             dataModel = new EngineModel(searchfile);
                         } catch (EngException e) {
                             e.printStackTrace();
+                            return null;
                         }
+                        modellist.add(dataModel);
                     } else {
                         dataModel.setDeskId(holdTargetID);
                     }
@@ -639,6 +645,9 @@ public class ExpViewAdapter extends BaseAdapter implements
                 } else
                     return null;
 
+                } finally {
+                    cursor.close();
+                }
             }
         } else { // 点击菜单按钮，list前定位ID
             DictViewWindow myDictViewWindow = (DictViewWindow) this.myWindow;
@@ -678,6 +687,7 @@ public class ExpViewAdapter extends BaseAdapter implements
                         md = new EngineModel(KwDataModel);
                     } catch (EngException e) {
                         e.printStackTrace();
+                        return null;
                     }
                     // If computing the target window runs out of memory, the copy keeps its
                     // previous desk ID.
