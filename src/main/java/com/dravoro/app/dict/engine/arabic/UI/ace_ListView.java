@@ -217,7 +217,7 @@ public class ace_ListView extends ListView {
 				   // move by the total height of as many items as are currently shown
 				   a = 0;
 				   int i;
-				   for(i=0;i<getChildCount();i++)
+				   for(i=0;i<getChildCount() && mposition+i<getAdapter().getCount()-2;i++)
 				   { 
 					   // This reads from mposition onward, which assumes the visible children
 					   // start at the focused item.
@@ -420,7 +420,7 @@ public class ace_ListView extends ListView {
 			        mVelocityTracker.addMovement(event);
 			        float y = event.getY();
 			        
-			        switch (event.getAction()){
+			        switch (event.getActionMasked()){
 			        	case MotionEvent.ACTION_DOWN:
 			        		Debug.show("OnTouchEvent Action_Down");
 			        		if(mOverScroller != null)
@@ -452,8 +452,7 @@ public class ace_ListView extends ListView {
 							    Debug.show("--- MotionEvent.ACTION_MOVE--> detaY is "+detaY);
 							    mLastMotionY = y;
 	        		           break;
-			        	// 6 is ACTION_POINTER_UP; the raw getAction value matches it only for the
-			        	// first pointer index. It assumes con is an EngWindow.
+			        	// 6 is ACTION_POINTER_UP (masked action). It assumes con is an EngWindow.
 			        	case 6:
 			        		Log.i("show font by myself-----","show font by myself");
 			        		((EngWindow)con).MychangeTextSize();
