@@ -41,7 +41,7 @@ public class SelfSearchProcess extends SearchModel {
 
 		// -1 when nothing matched, 0 when the matches are stored in result
 		int retcount = 0, retvalue = -1;
-		// Room for 201 ids; a matched range wider than that would overflow the array.
+		// Room for 201 ids; a wider matched range gets an array of its own size.
 		int[] retlist = new int[201];
 		int[] matchlengthid = new int[3];
 		String input = "";
@@ -57,6 +57,9 @@ public class SelfSearchProcess extends SearchModel {
 				retvalue = 0;
 			} else {
 				retcount = matchlengthid[1] - matchlengthid[0] + 1;
+				if (retcount > retlist.length) {
+					retlist = new int[retcount];
+				}
 				for (int i = 0; i < retcount; i++) {
 					retlist[i] = matchlengthid[0] + i;
 				}
