@@ -154,7 +154,6 @@ class ReadAndOpenFile {
 				}
 				if (tmpline[length] == split2[0]
 						&& tmpline[length + 1] == split2[1]) {
-					length -= 2;
 					// Hitting split_2 ends the line and reports false, the same as end of file.
 					ret = false;
 					break;
