@@ -79,6 +79,7 @@ public abstract class StrCompare
     			}
     			// For example, equal words at IDs 3..5 give aMatchLenResult = {3, 5}.
     			aMatchLenResult[1] = endRegion;
+    			result = 0;
 
     			// 记下最后点
     			break; // 直接将最后一个相等的指针帽回，提高速度
