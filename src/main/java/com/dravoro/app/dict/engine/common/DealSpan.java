@@ -788,8 +788,7 @@ public class DealSpan
 								}
 								else if (Character.isDigit(styleStr.charAt(0)))
 								{
-									styleStr = "file://"
-											+ EngPropertyBean.getInstance().getCacheDir() + "/"
+									styleStr = EngPropertyBean.getInstance().getCacheDir() + "/"
 											+ styleStr + ".ttf";
 								}
 								if (styleStr == null || styleStr.length() == 0)
@@ -897,9 +896,8 @@ public class DealSpan
 		int pos = n;
 		int end1 = 0;
 		n = html.indexOf(">", n);
-		// When no '>' is found, indexOf gives -1, which is below end. That case is then read as a
-		// tag ending at -1.
-		if (n >= end)
+		// When no '>' is found, indexOf gives -1, and that case is handled like a '>' past end.
+		if (n == -1 || n >= end)
 		{
 			// 是标记但是没有结束标记
 			return -1;
@@ -1080,9 +1078,13 @@ public class DealSpan
 			{
 				// 取font-family:内的值
 				f = cssString.indexOf("font-family:", blockStart);
+				if (f == -1)
+				{
+					return fontNumber;
+				}
 				// Only families before the block's closing '}' count. After that the outer loop
 				// searches again from f.
-				if (f == -1 || f >= z)
+				if (f >= z)
 				{
 					break;
 				}
