@@ -96,8 +96,9 @@ public class DefaultWebViewClient extends WebViewClient {
             }
         } else if (_new_url.indexOf('#') != -1) {// this is an explanation link
             final int posEnd = _new_url.indexOf('#');
+            final int posLt = _new_url.indexOf('<');
             final int itemPos = Integer.parseInt(_new_url.substring(0, posEnd));
-            final int itemSubPos = Integer.parseInt(_new_url.substring(posEnd + 1, _new_url.indexOf('<')));
+            final int itemSubPos = Integer.parseInt(_new_url.substring(posEnd + 1, posLt > posEnd ? posLt : _new_url.length()));
             view.setTag(TAG_LINK_ITEM_POS, itemPos);
             view.setTag(TAG_LINK_ITEM_SUBPOS, itemSubPos);
         } else {
@@ -266,11 +267,11 @@ public class DefaultWebViewClient extends WebViewClient {
                     intent.setAction(action);
                     if (mWindow.getPackageManager().resolveActivity(intent, 0) != null) {
                         EngPropertyBean.getInstance().setStartActivity(false);
-                    }
-                    if (model.getSetting().isAutoFinish()) {
-                        mWindow.startActivityForResult(intent, 1);
-                    } else {
-                        mWindow.startActivityForResult(intent, 1);
+                        if (model.getSetting().isAutoFinish()) {
+                            mWindow.startActivityForResult(intent, 1);
+                        } else {
+                            mWindow.startActivityForResult(intent, 1);
+                        }
                     }
                     srcView.postDelayed(new Runnable() {
 
@@ -285,6 +286,7 @@ public class DefaultWebViewClient extends WebViewClient {
             case 5:
                 final String strRunJs = (String) srcView.getTag(TAG_LINK_RUN_JS);
                 ((WebView) srcView).loadUrl("javascript:" + strRunJs);
+                return true;
             default:
 
         }
