@@ -157,16 +157,23 @@ public class DictJSInterface {
             mSem.acquire();
             curType = type;
             curState = value;
+            final String typeVal = type;
+            final String stateVal = value;
             mView.post(new Runnable() {
 
                 @Override
                 public void run() {
                     mSem.acquire();
-                    if (curType.equalsIgnoreCase("djkk")) {
-                        Settings.System.putString(mContext.getContentResolver(), "phonetic_symbol_display", value);
+                    final Context context = mContext;
+                    if (context == null) {
+                        mSem.release();
+                        return;
                     }
-                    SharedPreferences.Editor share = mContext.getSharedPreferences("PublicData", Context.MODE_MULTI_PROCESS).edit();
-                    share.putString(curType, curState);
+                    if (typeVal.equalsIgnoreCase("djkk")) {
+                        Settings.System.putString(context.getContentResolver(), "phonetic_symbol_display", value);
+                    }
+                    SharedPreferences.Editor share = context.getSharedPreferences("PublicData", Context.MODE_MULTI_PROCESS).edit();
+                    share.putString(typeVal, stateVal);
                     share.commit();
                     mSem.release();
                 }
@@ -326,13 +333,14 @@ public class DictJSInterface {
             } else {
                 setStr = "javascript:SetState('" + name + "', '" + value + "')";
             }
+            final String script = setStr;
             if (mView != null) {
                 mView.post(new Runnable() {
                     @Override
                     public void run() {
                         mSem.acquire();
                         try {
-                            mView.loadUrl(setStr);
+                            mView.loadUrl(script);
                         } catch (Exception e) {
                             System.out.print("Error in loading url, just ignore it!\n");
                         }
