@@ -75,10 +75,12 @@ public class EngineJSInterface extends DictJSInterface {
 	@Override
 	@JavascriptInterface
 	public String updateVal(String strSrc) {
+		boolean held = false;
 		try {
 			// The semaphore lets only one caller use the shared available flag and retString at a
 			// time, and every return path releases it.
 			mSem.acquire();
+			held = true;
 			if (strSrc.startsWith("#") || strSrc.startsWith("$")) {
 				// Each wait polls in 1 ms sleeps, so MAX_CNT_TIMEOUT of 2000 bounds it at roughly
 				// two seconds.
@@ -121,13 +123,15 @@ public class EngineJSInterface extends DictJSInterface {
 							if (keywordModel == null) {
 								retString = "";
 							} else {
-								// If translateVar throws, available stays false and the caller
-								// times out with an empty string.
+								// If translateVar throws, the catch below sets an empty result
+								// and marks it available.
 								retString = keywordModel.getTranslator().translateVar(mWindow, strSrc, modelList, mainId);
 							}
 							available = true;
 						} catch (Exception e) {
 							e.printStackTrace();
+							retString = "";
+							available = true;
 						}
 						
 					}});
@@ -148,10 +152,14 @@ public class EngineJSInterface extends DictJSInterface {
 				mSem.release();
 				return retString;
 			}
+			held = false;
 			mSem.release();
 			return super.updateVal(mView, strSrc);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (held) {
+				mSem.release();
+			}
 			// Reset so a later request does not block on a flag left false by a failed one.
 			available = true;
 		}
