@@ -180,10 +180,10 @@ public class PlayVoice {
             mKey = DealSpan.fromHtml(context, mHeadWord, "",
                     mHeadWord.length()).toString();
 
-            if (mDesc.startsWith("fileidx:///")) {
+            if ((mDesc != null) && mDesc.startsWith("fileidx:///")) {
                 mType = LIB_VOICE;
                 mData = mDesc.substring(11);
-            } else if (mDesc.startsWith("file:///")) {
+            } else if ((mDesc != null) && mDesc.startsWith("file:///")) {
                 mType = RAW_VOICE;
                 File yourFile = new File(mDesc.substring(8));
                 if (yourFile.exists()) {
@@ -228,7 +228,10 @@ public class PlayVoice {
                 if ((mType == NO_VOICE) && (mSubType != 3)) {
                     if (mLang != -1) {
                         try {
-                            mData = getTTSString(mKey);
+                            String ttsData = getTTSString(mKey);
+                            if (ttsData != null) {
+                                mData = ttsData;
+                            }
                         } catch (Exception e) {
                             System.out.print(
                                     "Failed to translate the language id\n");
