@@ -40,14 +40,16 @@ public class RealVoiceStub {
                 System.out.println("Using internal real voice class\r");
 
                 interfaces[0] = BestaPlayRealVoice.OnPlayCompleteListener.class;
-            } catch (Exception e) {
+            } catch (Exception | NoClassDefFoundError e) {
                 int i;
                 File RealVoiceFile = null;
 
                 // look for an external copy of the real voice library
                 for (i = 0; i < searchPath.length; i++) {
                     RealVoiceFile = new File(searchPath[i]);
-                    if (RealVoiceFile.exists()) {
+                    // only the read-only system partition is trusted for code
+                    if (searchPath[i].startsWith("/system/")
+                            && RealVoiceFile.exists()) {
                         break;
                     }
                 }
@@ -57,7 +59,9 @@ public class RealVoiceStub {
                 }
                 if (urlCL == null) {
                     urlCL = new DexClassLoader(RealVoiceFile.toString(),
-                            "/sdcard/data", null, getClass().getClassLoader());
+                            context.getDir("dex", Context.MODE_PRIVATE)
+                                    .getAbsolutePath(), null,
+                            getClass().getClassLoader());
                 }
                 mBestaRealVoice = urlCL
                         .loadClass("com.dravoro.media.audio.realvoice.BestaPlayRealVoice");
