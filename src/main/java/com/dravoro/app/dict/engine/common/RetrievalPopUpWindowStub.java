@@ -80,6 +80,8 @@ public class RetrievalPopUpWindowStub {
 					new Class[] {});
 			mIsVoicePlaying = mRetrievalPopUpWindow.getDeclaredMethod("isVoicePlay",
 					new Class[] {});
+			mShowAtLocation = mRetrievalPopUpWindow.getMethod("showAtLocation",
+					new Class[] { View.class, int.class, int.class, int.class });
 		} catch (Exception e) {
 			System.out.println("Oops! No RetrievalPopUpWindowStub!");
 			e.printStackTrace();
