@@ -264,10 +264,18 @@ public class BestaDictWindow extends EngWindow{
 					System.out.println("Exception: egn file not find : " + mFileNameArray[i]);
 				}
 			}
-			mMainDataModelID = mDataModelList.get(0).getId();
-			EngineModel mainDataModel = (EngineModel) DealList
-				.findElementById(mDataModelList, mMainDataModelID);
-			mainDataModel.getListword(0);
+			if(!mDataModelList.isEmpty())
+			{
+				mMainDataModelID = mDataModelList.get(0).getId();
+				EngineModel mainDataModel = (EngineModel) DealList
+					.findElementById(mDataModelList, mMainDataModelID);
+				mainDataModel.getListword(0);
+			}
+		}
+		if(mDataModelList.isEmpty())
+		{
+			finish();
+			return;
 		}
 		constructWindow(null, null, 0);
 	}
