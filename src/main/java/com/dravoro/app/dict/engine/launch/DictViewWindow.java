@@ -634,17 +634,21 @@ import java.util.List;
 
 	/**
 	 * Writes the main model's position under the same keys that onCreate reads back before falling
-	 * back to the Intent extras. When a model has focus (mFocusModelIdx is not -1), its index
-	 * replaces the launch index so a restored window reopens on the model last shown.
+	 * back to the Intent extras. The main model, or the focused one when mFocusModelIdx is not -1,
+	 * is saved by its file's place in the saved file names, so a restored window reopens on it.
 	 */
 	@Override protected void onSaveInstanceState(Bundle outState) {
 
-		int mainModelIndex = mExtra.getInt("mainModelIndex");
+		int mainModelIndex = mDataModelList.indexOf(DealList.findElementById(mDataModelList, mMainDataModelID));
 		if(-1 != this.mFocusModelIdx){
 			mainModelIndex = mFocusModelIdx;
 		}
 		
 		EngineModel mainModel = (EngineModel)mDataModelList.get(mainModelIndex);
+		// A restored window builds one model per saved file name, so the index saved is the main
+		// model's file in that list.
+		ArrayList<String> savedFiles = mExtra.getStringArrayList("fileNames");
+		mainModelIndex = savedFiles == null ? 0 : Math.max(0, savedFiles.indexOf(mainModel.getEngFileName()));
 		
 		outState.putInt("mainModelIndex", mainModelIndex);
 		outState.putInt("deskId", mainModel.getDeskId());
