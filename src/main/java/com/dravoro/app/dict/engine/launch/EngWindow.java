@@ -421,6 +421,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 				}
 
 				if (cursor != null) {
+					try {
 					// The row's columns are read by index: 0 is the word position, 1 is the
 					// dictionary file path, 2 is the desk id, and 3 is the package name.
 					cursor.moveToFirst();
@@ -437,7 +438,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 					if (!engPath.equals(mainModel.getEngFileName())) {
 						// the page belongs to another dictionary
 						EngineModel toLink = null;
-						ArrayList<EngineModel> dictList = mWindow.getDataModelList();
+						ArrayList<EngineModel> dictList = dataModelList;
 						File target = new File(engPath);
 						for (EngineModel model : dictList) {
 							File candi = new File(model.getEngFileName());
@@ -452,7 +453,9 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 								toLink = new EngineModel(engPath);
 							} catch (EngException e) {
 								e.printStackTrace();
+								return null;
 							}
+							dataModelList.add(toLink);
 						} else
 							toLink.setDeskId(deskId);
 
@@ -472,6 +475,9 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 					mainModel.setPkgName(cursor.getString(3));
 					mainModel.setWordPos(wordPos);
 					mainModel.setListPos(mainModel.contentToList(wordPos));
+					} finally {
+						cursor.close();
+					}
 				}
 			} else if (window.getMenuListFocus() >= 0) {
 				// Menu item entries are 1-based, so 1 is subtracted to get the word position.
@@ -492,6 +498,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 					newMain = new EngineModel(selectedModel);
 				} catch (EngException e) {
 					e.printStackTrace();
+					return null;
 				}
 				try {
 					if (selectedModel.getLineEditPara() != null) {
@@ -1106,7 +1113,8 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 		int def = path.indexOf("com.");
 		if (def != -1) {
 			int end = path.indexOf("/", def);
-			return path.substring(def, end);
+			if (end != -1)
+				return path.substring(def, end);
 		}
 		return null;
 	}
@@ -2530,6 +2538,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 				ver == 2 ? R.string.dict2new : R.string.dict2old).setView(hyperlink).setPositiveButton(
 				R.string.ok, onClickListener);
 		// the nested loop below is left by throwing from this handler
+		Handler defaultHandler = mHandler;
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -2553,12 +2562,13 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 		});
 		dialog.show();
 		// The loop returns only when the replaced handler throws. The exception is caught to
-		// continue, and mHandler keeps the throwing handler afterwards.
+		// continue, and mHandler is set back to the earlier handler afterwards.
 		try {
 			Looper.getMainLooper();
 			Looper.loop();
 		} catch (RuntimeException e2) {
 		}
+		mHandler = defaultHandler;
 
 	}
 
@@ -2599,9 +2609,10 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 		while (m_list.size() > 0) {
 			EngWindow win = m_list.poll();
 			if (win != null) {
-				// Each queued window's factory is torn down with this window's main view before
+				// Each queued window's factory is torn down with that window's own main view before
 				// that window is finished.
-				win.mViewFactory.destroyContentView(mMainView);
+				if (win.mViewFactory != null)
+					win.mViewFactory.destroyContentView(win.mMainView);
 				win.finish();
 			}
 		}
