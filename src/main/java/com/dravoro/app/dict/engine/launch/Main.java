@@ -101,7 +101,9 @@ public class Main extends EngWindow
 		            			fullFileName = getSdcardPath(this) + '/' + egnFileName;
 		            			if (!new File(fullFileName).exists())
 		            			{
-		            				throw new EngRunTimeException("\"" + egnFileName + "\" is not found!");
+		            				System.out.println("\"" + egnFileName + "\" is not found!");
+		            				finish();
+		            				return;
 		            			}
 	            			}
 	            		}
@@ -278,7 +280,7 @@ public class Main extends EngWindow
     				files = new File(dirString).list(ff);
         		}
         	}
-        	egnFileCandidates = files;
+        	egnFileCandidates = files != null ? files : new String[0];
         	for (int i=0; i<egnFileCandidates.length; i++)
         	{
         		egnFileCandidates[i] = dirString + '/' + egnFileCandidates[i];
@@ -358,7 +360,7 @@ public class Main extends EngWindow
 	
 	public static String getBestaDictPath(Context context)
 	{
-		return BESTA_FILE_HEAD + context.getPackageName();
+		return BESTA_FILE_HEAD + '/' + context.getPackageName();
 	}
 	
 	public static String getSdcardDictPath(Context context)
