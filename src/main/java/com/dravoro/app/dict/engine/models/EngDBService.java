@@ -176,14 +176,14 @@ public class EngDBService extends SQLiteOpenHelper {
 			}
 			hiscnfgCt.close();
 
-			// getAllHistory aliases time as _id and sorts newest first, so row maxCount is the
+			// This query aliases time as _id and sorts newest first, so row maxCount is the
 			// first entry beyond the limit.
-			Cursor hisCt = (Cursor) getAllHistory(new String[] { dictLang });
+			Cursor hisCt = query("select time as _id from history where name=? order by time desc",
+					new String[] { dictLang });
 			if (hisCt.getCount() > maxCount) {
 				hisCt.moveToPosition(maxCount);
 				// Deleting by time<= that row's sequence keeps exactly the newest maxCount entries
-				// for this dictionary. Because getAllHistory stops at 200 rows, a limit of 200 or
-				// more never trims anything.
+				// for this dictionary.
 				execSQL("delete from history where name=? and time<=?",
 						new String[] { dictLang, "" + hisCt.getLong(hisCt.getColumnIndex("_id")) });
 			}
