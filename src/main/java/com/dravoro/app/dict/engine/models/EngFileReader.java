@@ -99,6 +99,16 @@ public class EngFileReader extends Reader {
 	private static byte[] mContentBuf = new byte[DEFAULT_CONTENTLEN<<1];
 
 	/**
+	 * lock for the shared keyword buffer
+	 */
+	private static final Object KEYWORD_LOCK = new Object();
+
+	/**
+	 * lock for the shared content buffer
+	 */
+	private static final Object CONTENT_LOCK = new Object();
+
+	/**
 	 * decoder
 	 */
 	private DataDecoder mDecoder;
@@ -187,11 +197,11 @@ public class EngFileReader extends Reader {
 	 * @return content string value
 	 */
 	public String getContent(int pos, int count) throws FileReaderException {
-		// The lock is taken on the array object being replaced below, so a thread that arrives
-		// after a resize locks a different object than one already inside.
-		synchronized (mContentBuf) {
+		// The lock is a fixed object shared by all instances, because the buffer below is shared
+		// and may be replaced.
+		synchronized (CONTENT_LOCK) {
 			String content = null;
-			if(count>mContentLen){
+			if(count>(mContentBuf.length>>1)){
 				mContentLen = count;
 				// The buffer holds count characters at two bytes each (UTF-16LE); for example a
 				// count of 300000 makes a 600000-byte buffer. It only grows, never shrinks.
@@ -230,10 +240,10 @@ public class EngFileReader extends Reader {
 	 */
 	public String[] getContentEx(int startPos, int count, int contentLen)
 			throws FileReaderException {
-		synchronized (mContentBuf) {
+		synchronized (CONTENT_LOCK) {
 			String[] content = new String[count];
 			String tmpcontent = null;
-			if(contentLen>mContentLen){
+			if(contentLen>(mContentBuf.length>>1)){
 				mContentLen = contentLen;
 				mContentBuf = new byte[mContentLen<<1];
 			}
@@ -290,9 +300,9 @@ public class EngFileReader extends Reader {
 	 * @return content string value
 	 */
 	public String getKeyword(int pos, int keywordlen) throws FileReaderException {
-		synchronized (mKeywordBuf) {
+		synchronized (KEYWORD_LOCK) {
 			String keyword = null;
-			if(keywordlen>mKeywordLen){
+			if(keywordlen>(mKeywordBuf.length>>1)){
 				mKeywordLen = keywordlen;
 				mKeywordBuf = new byte[mKeywordLen<<1];
 			}
@@ -318,7 +328,7 @@ public class EngFileReader extends Reader {
 	 */
 	public String getKeywordEx(int startPos, int count, int keywordLen)
 			throws FileReaderException {
-		synchronized (mKeywordBuf) {
+		synchronized (KEYWORD_LOCK) {
 			int kp_filename = mDecoder.getSubFilePointer();
 
 			// The cache applies only when the same sub-file is selected and the position lies
@@ -332,7 +342,7 @@ public class EngFileReader extends Reader {
 				}
 			}
 			
-			if(keywordLen>mKeywordLen){
+			if(keywordLen>(mKeywordBuf.length>>1)){
 				mKeywordLen = keywordLen;
 				mKeywordBuf = new byte[mKeywordLen<<1];
 			}
