@@ -913,6 +913,11 @@ public class EngTranslator {
 					int tmpID = getControlDataID(ID, -2080374781, i);
 
 					if (tmpID != -1) {
+						CnfRichWindowDataX9 dataItem = new CnfRichWindowDataX9();
+						tmpCont = getCtrlBaseEx(tmpID);
+						dataItem.setFieldsFromArray(tmpCont, 0, tmpCont.length);
+						boolean inited = initViewData(data, dataItem);
+
 						// The rich view extra attribute bits override attr: bit 0x8 sets 1024 and
 						// bit 0x4 sets 2048, the later one winning when both are set.
 						int bfark = getDictionaryMetrics(ID, DM_RV_EXTRAATTR);
@@ -926,11 +931,7 @@ public class EngTranslator {
 								data.setAttr(2048);
 							}
 						}
-
-						CnfRichWindowDataX9 dataItem = new CnfRichWindowDataX9();
-						tmpCont = getCtrlBaseEx(tmpID);
-						dataItem.setFieldsFromArray(tmpCont, 0, tmpCont.length);
-						return initViewData(data, dataItem);
+						return inited;
 					}
 				}
 			} else if (para instanceof EngineFile) {
@@ -1716,7 +1717,8 @@ public class EngTranslator {
 				String commandStr = cmd.getCommand();
 				int len = commandStr.length() > cmdPattern.length() ? cmdPattern
 						.length() : commandStr.length();
-				if (!toLowerCase(commandStr, len).startsWith(toLowerCase(cmdPattern, len))) {
+				if (!toLowerCase(commandStr, len).startsWith(toLowerCase(cmdPattern, len))
+						|| (commandStr.length() > len && Character.isLetter(commandStr.charAt(len)))) {
 					continue;
 				} else {
 					return commandStr;
@@ -1828,7 +1830,7 @@ public class EngTranslator {
 					data[0] = DealString.strToNum(tmp, 0, tmp
 							.length());
 
-					tmp = cmd.getCommand();
+					tmp = cmd.getCommand().toUpperCase();
 					tmp1 = tmp.indexOf("PICID=");
 					tmp2 = tmp1 + 7;
 
@@ -2021,7 +2023,7 @@ public class EngTranslator {
 		getX9WindowInfo(winId, 2130706436, aFileName);
 		String save = null;
 		if (aFileName[0] != '\0') {
-			save = new String(aFileName);
+			save = new String(aFileName).split("\0", 2)[0];
 		}
 		return save;
 	}
@@ -2203,8 +2205,8 @@ public class EngTranslator {
 
 	/**
 	 * Tags after '#' pick the target field and the number after '=' is read to the string end;
-	 * language 1 uses the first set of tags, others the "e" variants. Always returns false, so
-	 * callers never see success from this path.
+	 * language 1 uses the first set of tags, others the "e" variants. Returns false for an unknown
+	 * tag or when no tag is found.
 	 */
 	private boolean parseHelpCommand(String cmdStr, int langID, CnfEngineHelp help, CnfEngineHelp help1) {
 		String[] tagNames = {"helpidx", "helpeidx", "markid", "markeid", "unmarkid", "unmarkeid", "etidx", "esidx",
@@ -2281,7 +2283,7 @@ public class EngTranslator {
 				}
 			}
 		}
-		return false;
+		return tagType != 0;
 	}
 
 	private boolean parseSpanPicCommand(String cmdStr, CoverInfo info) {
@@ -2801,7 +2803,7 @@ public class EngTranslator {
 		for (int start = 0; start < str.length(); start = end + 1) {
 			end = str.indexOf("\n", start);
 			if (end == -1) {
-				end = str.length() - 1;
+				end = str.length();
 			}
 			String line = str.substring(start, end);
 			int colon = line.indexOf(":");
