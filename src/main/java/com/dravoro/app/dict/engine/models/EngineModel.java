@@ -1053,15 +1053,16 @@ public class EngineModel {
 			}
 			linkList.setLinkStr(linkStr);
 
-			// The scan continues from the first NUL, so the second string is read into the same
-			// char array. The link id is parsed from the first i/2 chars.
+			// The link id is the second NUL-terminated string, after the link text's NUL.
+			i += 2;
+			StringBuilder idStr = new StringBuilder();
 			for (; i < 3000; i += 2) {
-				linkStr[i >> 1] = DataDecoder.readChar(temp, i);
-				if (linkStr[i >> 1] == '\0')
+				char c = DataDecoder.readChar(temp, i);
+				if (c == '\0')
 					break;
+				idStr.append(c);
 			}
-			linkList.setLinkId(DealString.strToNum(new String(linkStr), 0,
-					i >> 1));
+			linkList.setLinkId(DealString.strToNum(idStr.toString(), 0, idStr.length()));
 
 			// 查出要点击的连接指向的条目名字，并找到该条目在linklist中的位置.
 			// 取links内容
@@ -1502,9 +1503,9 @@ public class EngineModel {
 				return null;
 			}
 		}
-		// The stylesheet is built once and then cached in mLastSkd. The first call only records
-		// the handle. Later calls return the cached string, even after a desk change.
-		if (mLastSkdIdxHandle == -1) {
+		// The stylesheet is built once and then cached in mLastSkd. A call with a new handle
+		// records it and rebuilds. Later calls with the same handle return the cached string.
+		if (mLastSkdIdxHandle != skdIdxHandle) {
 			mLastSkdIdxHandle = skdIdxHandle;
 		} else {
 			if (mLastSkd != null) {
@@ -2016,7 +2017,7 @@ public class EngineModel {
 						pos++;
 						newPos = (scInfo.getSubLists()[pos] & 0xFFFF);
 					} while (!disableSkipPaging && listToSegment(newPos) != 0
-							&& newPos < scInfo.getSubListNum() - 1);
+							&& pos < scInfo.getSubLists().length - 1);
 				} else {
 					if (pos == 0) {
 						return false;
@@ -2025,7 +2026,7 @@ public class EngineModel {
 						pos--;
 						newPos = (scInfo.getSubLists()[pos] & 0xFFFF);
 					} while (!disableSkipPaging && listToSegment(newPos) != 0
-							&& newPos > 0);
+							&& pos > 0);
 				}
 				if (!disableSkipPaging && listToSegment(newPos) != 0) {
 					return false;
