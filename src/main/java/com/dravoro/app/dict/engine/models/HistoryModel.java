@@ -118,6 +118,7 @@ public class HistoryModel extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		mSubList = null;
 		
 		// The subset check uses only the first (newest) entry's dictionary for the whole list.
 		if (mCursor.getCount() > 0) {
@@ -142,14 +143,16 @@ public class HistoryModel extends BaseAdapter {
 					}
 
 					for (int i = 0; i < count; i++) {
-						if (tmp.contains(getHistoryInfo(i).getPosition())) {
+						HistoryInfo info = getHistoryInfo(i);
+						if (!TextUtils.equals(fileName, info.getName())
+								|| tmp.contains(info.getPosition())) {
 							map.put(mSubIndex++, i);
 						}
 					}
 
 					mSubList = map;
-					// mSubList is set only here and is never cleared, so a later getCount that
-					// returns the full count still leaves translation on the old map.
+					// mSubList is set only here and is cleared at the start of each getCount, so
+					// a later getCount that returns the full count drops the old map.
 					return mSubIndex;
 				}
 			}
