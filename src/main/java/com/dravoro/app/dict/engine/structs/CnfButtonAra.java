@@ -170,7 +170,7 @@ public class CnfButtonAra implements Comparable<CnfButtonAra> {
 		}else if(this.leftTop > another.leftTop){
 			return 1;
 		}else if((this.buttonattr==2||this.buttonattr==3)&&(another.buttonattr==2||another.buttonattr==3)){
-			return this.buttonattr==2?1:-1;
+			return this.buttonattr==another.buttonattr?0:(this.buttonattr==2?1:-1);
 		}
 		return 0;
 	}
