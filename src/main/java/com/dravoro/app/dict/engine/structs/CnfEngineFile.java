@@ -166,22 +166,22 @@ public class CnfEngineFile extends CnfBase {
         scTwoUseHandle = initBuf[13];
         
         // optional trailing handles, present only in larger structs
-        if (getDwStructSize() > p) {
+        if (getDwStructSize() > p - pos) {
             orgKeyHandle = DataDecoder.readInt(result, p);
             p += 4;
         }
         
-        if (getDwStructSize() > p) {
+        if (getDwStructSize() > p - pos) {
             uniqueK2LHandle = DataDecoder.readInt(result, p);
             p += 4;
         }
         
-        if (getDwStructSize() > p) {
+        if (getDwStructSize() > p - pos) {
             uniqueL2KHandle = DataDecoder.readInt(result, p);
             p += 4;
         }
         
-        if (getDwStructSize() > p) {
+        if (getDwStructSize() > p - pos) {
             totalL2KHandle = DataDecoder.readInt(result, p);
             p += 4;
         }
