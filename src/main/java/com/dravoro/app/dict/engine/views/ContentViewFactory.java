@@ -165,27 +165,27 @@ public abstract class ContentViewFactory {
         	pbl.setPadding(pdLR, pdTB, pdLR, pdTB);
         }
         
-        // This holds at most 13 buttons. A layout with more non-skipped buttons overflows the
-        // array at systemButtons[btnSum++].
-        UDDButton[] systemButtons = new UDDButton[13];
         boolean isAppear = false;
         EngineModel em = getDataModel();
 
         // sortButton reorders this array in place, so mButtonAras and every later index use the
         // sorted order.
         CnfButtonAra[] cbs = em.getCommandButtons(0);
-        // In style 7 a null cbs is checked only after this call, so sortButton must receive a
-        // non-null array.
-        sortButton(cbs);
+        // A null cbs is not sorted; style 7 checks it again below.
+        if (cbs != null) {
+            sortButton(cbs);
+        }
         mButtonAras = cbs;
+        // This holds at least 13 buttons, with one slot for every configured button.
+        UDDButton[] systemButtons = new UDDButton[Math.max(13, cbs == null ? 0 : cbs.length)];
         
         int style = em.getWindowStyle();
 
         int btnSum = 0;
         switch (style) {
             case 7:
-                // uiNode is read before the null check on cbs. Later, in the non-Arabic branch, it
-                // is used without a null check.
+                // uiNode is read before the null check on cbs. Later, in the non-Arabic branch, a
+                // null uiNode means there are no items.
                 UiNode uiNode = em.getUIInfo(em.getWordPos());
                 if (cbs == null) {
                     break;
@@ -259,7 +259,7 @@ public abstract class ContentViewFactory {
                         		btn.setState(OCUDDButton.NORMAL);
                         	else
                         		btn.setState(OCUDDButton.OPEN);
-                            UiNode.UiClass[] item = uiNode.getItem();
+                            UiNode.UiClass[] item = uiNode == null ? null : uiNode.getItem();
                             if (item != null) {
                                 // items is sized to the full item array. Only the first j slots
                                 // are filled, and the rest stay null, so readers of TAG_BTN_ITEM
@@ -308,6 +308,7 @@ public abstract class ContentViewFactory {
             //这些情况按钮根据UI配置
             case 0:
             case 13:
+                boolean anyAppear = false;
                 // Here cbs has no null check, unlike in style 7.
                 for (int i = 0; i < cbs.length; ++i) {
                     if (cbs[i].getAttr() == -1) {
@@ -332,8 +333,8 @@ public abstract class ContentViewFactory {
                         btn.setVisibility(View.GONE);
                         HashMap<Integer, Integer> menutable = GetSkipBtnIdTable();
                         menutable.put(menutable.size(), cbs[i].getID());
-                        // isAppear is overwritten on every pass, so only the last non-skipped
-                        // button decides whether the whole bar is shown.
+                        // isAppear is overwritten on every pass; anyAppear records whether any
+                        // button is shown and decides whether the whole bar is shown.
                         isAppear = false;
                     } else {
                         if (em.getTranslator().getCommandInfo(em.getDeskId(), null, 12) || bs.isButtonToMenu()) {
@@ -350,10 +351,12 @@ public abstract class ContentViewFactory {
                                 isAppear = false;
                             } else {
                                 isAppear = true;
+                                anyAppear = true;
                             }
                         }
                     }
                 }
+                isAppear = anyAppear;
                 break;
             default:
                 break;
@@ -539,8 +542,8 @@ public abstract class ContentViewFactory {
      */
     public UiNode.UiClass[] getItems(EngineModel model, CnfButtonAra cbs) {
         UiNode node = model.getUIInfo(model.getWordPos());
-        // node is not null-checked. The filtered items array is built and then discarded, so the
-        // unfiltered item array is returned.
+        // node is not null-checked. Only items matching the button's data type are returned, and
+        // unused trailing slots stay null.
         UiNode.UiClass[] item = node.getItem();
         if (item != null) {
             UiNode.UiClass[] items = new UiNode.UiClass[item.length];
@@ -551,6 +554,7 @@ public abstract class ContentViewFactory {
                     j++;
                 }
             }
+            item = items;
         }
         return item;
     }
@@ -618,9 +622,8 @@ public abstract class ContentViewFactory {
     public void onActivityResult(int statuCode,Intent result){
     	if (result!=null){
     		Bundle bundle = result.getExtras();
-        	 // Extras are assumed non-null whenever an Intent is returned. A result with no extras
-        	 // throws here.
-        	 if(!bundle.isEmpty()){
+        	 // A result with no extras is ignored.
+        	 if(bundle != null && !bundle.isEmpty()){
              	getDataModel().getTranslator().translateBundleVar(mWindow,bundle);
          }
     	}
