@@ -814,9 +814,11 @@ public class EngDictView extends CrossSearchWebView implements
 
 	public void setEngPropertyChangeListener(PropertyChangeListener textListener) {
 		// Replacing the listener first unregisters everything, including the dictionary state
-		// listener, which is then set to null and not recreated here.
+		// listener, which is kept so a later registerProperty adds it again.
 		if (mTextSizeListener != null) {
+			PropertyChangeListener dictListener = mDictStateListener;
 			unregisterProperty();
+			mDictStateListener = dictListener;
 		}
 		mTextSizeListener = textListener;
 	}
