@@ -1072,6 +1072,7 @@ public class ExpViewFactory extends ContentViewFactory {
             EngineModel dataModel = (EngineModel) DealList.findElementById(getDataModelList(),
                     getMainDataModelID());
             if (dataModel == null) {
+                mDecodeMutex.release();
                 return;
             }
             dataModel.setOnDecodeListener(new EngineModel.OnDecodeListener() {
@@ -1520,6 +1521,7 @@ public class ExpViewFactory extends ContentViewFactory {
                                 dataModel = new EngineModel(src);
                             } catch (EngException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             EngTranslator engTrans = dataModel.getTranslator();
                             int windID = engTrans.getTargetWndId(cnfBtnAra.getID());
@@ -2022,8 +2024,8 @@ public class ExpViewFactory extends ContentViewFactory {
         View splitView = initSplitView(savedInstanceState, extra, type);
         RelativeLayout.LayoutParams splitParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        splitParams.addRule(RelativeLayout.BELOW, TITLE_ID);
-        splitParams.addRule(RelativeLayout.ABOVE, COMLINE_ID);
+        splitParams.addRule(RelativeLayout.BELOW, R.id.TITLE_ID);
+        splitParams.addRule(RelativeLayout.ABOVE, R.id.COMLINE_ID);
         splitParams.addRule(RelativeLayout.LEFT_OF, FUNC_ID);
         expView.addView(splitView, splitParams);
         if (dataModel.getSetting().isSmallWnd()) {
@@ -2493,7 +2495,7 @@ public class ExpViewFactory extends ContentViewFactory {
         }
         if (data != null && data.getIntExtra("inputChatacter", -1) != -1) {
             mWindow.setResult(1, data);
-            if (PlayVoice.isPlaying()) {
+            if (mPlayer != null && PlayVoice.isPlaying()) {
                 mPlayer.safeStopVoiceAndClose(mWindow);
             } else if (mPopUpWindow != null && mPopUpWindow.isVoicePlaying()) {
                 mPopUpWindow.safeStopVoiceAndStop(mWindow, mWindow);
@@ -2611,17 +2613,18 @@ public class ExpViewFactory extends ContentViewFactory {
                 return true;
             }
         }
-        ((DictViewWindow) mWindow).setCurPosition(cur);
         KeywordSearchAdapter.MatchPosition pos = new KeywordSearchAdapter.MatchPosition();
         searchModel.getListwordMatchPos(cur, pos);
         EngineModel srcModel = searchModel.getDataModelById(pos.dictId);
-        DealList.removeElementById(modelList, mWindow.getMainDataModelID());
         EngineModel target = null;
         try {
             target = new EngineModel(srcModel);
         } catch (EngException e) {
             e.printStackTrace();
+            return true;
         }
+        ((DictViewWindow) mWindow).setCurPosition(cur);
+        DealList.removeElementById(modelList, mWindow.getMainDataModelID());
         try {
             target.setDeskId(srcModel.getTranslator().getTargetWndId(srcModel.getLineEditPara().getListId()));
         } catch (OutOfMemoryError oomE) {
@@ -2641,7 +2644,7 @@ public class ExpViewFactory extends ContentViewFactory {
         Intent data = new Intent();
         data.putExtra("inputChatacter", 53);
         mWindow.setResult(1, data);
-        if (PlayVoice.isPlaying()) {
+        if (mPlayer != null && PlayVoice.isPlaying()) {
             mPlayer.safeStopVoiceAndClose(mWindow);
         } else if (mPopUpWindow != null && mPopUpWindow.isVoicePlaying()) {
             mPopUpWindow.safeStopVoiceAndStop(mWindow, mWindow);
@@ -2783,6 +2786,7 @@ public class ExpViewFactory extends ContentViewFactory {
                         target = new EngineModel(filename);
                     } catch (EngException e) {
                         e.printStackTrace();
+                        return false;
                     }
                 } else {
                     target.setDeskId(curwId);
@@ -2823,7 +2827,7 @@ public class ExpViewFactory extends ContentViewFactory {
                     } else {
                         DictToast.showToast(mWindow, R.string.topofdata, Toast.LENGTH_SHORT);
                     }
-                    break;
+                    return true;
                 }
                 lineInFile = cursor.getInt(0);
             }
