@@ -290,6 +290,7 @@ public class LineEditorFactory extends ContentViewFactory {
 							if (mSkipButtons[j] != null) {
 								mSkipButtons[i] = mSkipButtons[j];
 								mSkipButtons[j] = null;
+								break;
 							}
 						}
 					}
@@ -538,6 +539,10 @@ public class LineEditorFactory extends ContentViewFactory {
 			} catch (Exception e) {
 			}
 			if (userAdapterClsPath == null) {
+				userAdapterClsPath = mWindow.getDir("dex", Context.MODE_PRIVATE)
+						.getAbsolutePath();
+			}
+			if (userAdapterClsPath == null) {
 				try {
 					Method method = Environment.class
 							.getDeclaredMethod("getExternalStorageDirectoryEx");
@@ -644,7 +649,7 @@ public class LineEditorFactory extends ContentViewFactory {
 				Toast.makeText(mWindow, "Please insert sd card!",
 						Toast.LENGTH_SHORT).show();
 				mWindow.finish();
-				editorAdapter = null;
+				editorAdapter = new LineEditorSearchModel(mWindow, modelList);
 			}
 		} else if (mWindow instanceof BestaDictWindow) {
 			editorAdapter = new BestaDictWindowModel(mWindow, modelList);
@@ -838,12 +843,12 @@ public class LineEditorFactory extends ContentViewFactory {
 			Boolean useSprt = false;
 			ime = "";
 			for (int j = 0; j < mWindow.getDataModelList().size(); j++) {
-				eg = mWindow.getDataModelList().get(j);
-				if (eg.getLineEditPara() != null) {
+				EngineModel dm = mWindow.getDataModelList().get(j);
+				if (dm.getLineEditPara() != null) {
 					if (useSprt) {
 						ime = ime.concat(";");
 					}
-					ime = ime.concat(eg.getImeString(eg.getLineEditPara()
+					ime = ime.concat(dm.getImeString(dm.getLineEditPara()
 							.getUlIMELanguage()));
 					useSprt = true;
 				}
@@ -931,6 +936,8 @@ public class LineEditorFactory extends ContentViewFactory {
 				histroyButton.setVisibility(View.VISIBLE);
 				ishaveHistory = true;
 			}
+			his.close();
+			eng.close();
 		}
 		/* Add needing u5 filter to create font */
 		mLineEditor.setNeedU5Font(eg.getSetting().isNeedU5FontLibrary());
@@ -1317,6 +1324,7 @@ public class LineEditorFactory extends ContentViewFactory {
 			return;
 
 		Bundle bu = data.getExtras();
+		if (bu == null) bu = new Bundle();
 
 		EngineModel eg = (EngineModel) DealList.findElementById(mWindow
 				.getDataModelList(), mWindow.getMainDataModelID());
@@ -1473,6 +1481,8 @@ public class LineEditorFactory extends ContentViewFactory {
 					historybby.setVisibility(View.VISIBLE);
 					ishaveHistory = true;
 				}
+				his.close();
+				eng.close();
 
 				// resume.
 				final View editorView = mLineEditor.getEditor();
