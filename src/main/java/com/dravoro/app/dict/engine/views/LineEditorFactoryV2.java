@@ -232,6 +232,11 @@ public class LineEditorFactoryV2 extends ContentViewFactory {
 			} while (false);
 
 			if (loc == null) {
+				loc = mWindow.getDir("dex", Context.MODE_PRIVATE)
+						.getAbsolutePath();
+			}
+
+			if (loc == null) {
 				do {
 					try {
 						File[] dirlist = (File[]) (android.os.Environment
@@ -413,11 +418,11 @@ public class LineEditorFactoryV2 extends ContentViewFactory {
 			stringIME = "";
 
 			for (int i = 0; i < mWindow.getDataModelList().size(); i++) {
-				data = mWindow.getDataModelList().get(i);
-				if (data.getLineEditPara() != null) {
+				EngineModel imeData = mWindow.getDataModelList().get(i);
+				if (imeData.getLineEditPara() != null) {
 					if (bAddSign == true)
 						stringIME += ";";
-					stringIME += data.getImeString(data.getLineEditPara()
+					stringIME += imeData.getImeString(imeData.getLineEditPara()
 							.getUlIMELanguage());
 					bAddSign = true;
 				}
@@ -681,6 +686,7 @@ public class LineEditorFactoryV2 extends ContentViewFactory {
 			return;
 
 		Bundle b = data.getExtras();
+		if (b == null) b = new Bundle();
 		String tempString = "";
 		EngineModel model = (EngineModel) DealList.findElementById(mWindow
 				.getDataModelList(), mWindow.getMainDataModelID());
