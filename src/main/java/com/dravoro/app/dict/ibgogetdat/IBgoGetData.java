@@ -29,6 +29,7 @@ public class IBgoGetData extends Service{
 		EngineModel mModel;
 		static final String lock = "lock";
 		StringBuffer mContentBuf = null;
+		int mContentIndex = -1;
 		
 		public EngIBgoGetData(Context context) {
 			mContext = context;
@@ -44,7 +45,7 @@ public class IBgoGetData extends Service{
 			synchronized(lock){
 				
 				// id packs the deal type, flags and the chunk offset
-				final int deskId = mModel.getDeskId();
+				final int deskId = mModel != null ? mModel.getDeskId() : 0;
 				final int dealType = id & 0xf;
 				final int forExpand = (id & 0x10) >>> 4;
 				final int dontShowAttr = (id & 0x20) >>> 5;
@@ -65,7 +66,7 @@ public class IBgoGetData extends Service{
 						
 						StringBuffer buff = new StringBuffer();
 						
-						if(mContentBuf != null) 
+						if(mContentBuf != null && mContentIndex == param) 
 							buff = mContentBuf;
 						else {
 							buff.append(mModel.getContent(
@@ -100,7 +101,7 @@ public class IBgoGetData extends Service{
 									stringBuff = new StringBuffer("<a name=\"-1\"></a>" + mModel.getListword(param));
 								
 								firsIndex = buff.indexOf("<a name=\"0\">");
-								if(stringBuff != null){
+								if(stringBuff != null && firsIndex != -1){
 									buff.insert(firsIndex, stringBuff);
 								}
 							}
@@ -127,6 +128,7 @@ public class IBgoGetData extends Service{
 						if(size > offset_temp + myClientMaxSize){
 							
 							mContentBuf = buff;
+							mContentIndex = param;
 							desPosOrEsn[2] = "wohaiyou";
 							desPosOrEsn[0] = buff.toString().substring(offset_temp, offset_temp + myClientMaxSize);
 							
