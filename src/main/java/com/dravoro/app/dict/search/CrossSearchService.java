@@ -54,10 +54,12 @@ public class CrossSearchService extends Service {
 				// Removing at i shifts later entries left and i still advances, so of two adjacent
 				// entries with the same id only the first goes; ids only repeat after the counter
 				// wraps past 9999.
-				for (int i = 0; i < mResultList.size(); i++) {
-					if (mResultList.get(i).getId() == id) {
-						if (mResultList.get(i) != null) {
-							mResultList.remove(i);
+				synchronized (lock) {
+					for (int i = 0; i < mResultList.size(); i++) {
+						if (mResultList.get(i).getId() == id) {
+							if (mResultList.get(i) != null) {
+								mResultList.remove(i);
+							}
 						}
 					}
 				}
@@ -631,6 +633,7 @@ public class CrossSearchService extends Service {
 					model = new EngineModel(refModel);
 				} catch (EngException e1) {
 					e1.printStackTrace();
+					return false;
 				}
 	
 				model.setDeskId(refModel.getDeskId());
@@ -687,6 +690,7 @@ public class CrossSearchService extends Service {
 					model = new EngineModel(refModel);
 				} catch (EngException e) {
 					e.printStackTrace();
+					return false;
 				}
 	
 				model.setDeskId(refModel.getDeskId());

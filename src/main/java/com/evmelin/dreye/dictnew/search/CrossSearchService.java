@@ -123,12 +123,14 @@ public class CrossSearchService extends Service {
             try {
                 // Every entry with this id is removed. After a removal the loop does not step
                 // back, so the entry that slides into slot i is skipped.
-                for (int i = 0; i < mResultList.size(); i++) {
-                    int listId = mResultList.get(i).getId();
-                    // The id is read before the null check, so a null entry would throw before the
-                    // check is reached.
-                    if ((listId == id) && (mResultList.get(i) != null)) {
-                        mResultList.remove(i);
+                synchronized (lock) {
+                    for (int i = 0; i < mResultList.size(); i++) {
+                        int listId = mResultList.get(i).getId();
+                        // The id is read before the null check, so a null entry would throw before the
+                        // check is reached.
+                        if ((listId == id) && (mResultList.get(i) != null)) {
+                            mResultList.remove(i);
+                        }
                     }
                 }
                 Log.d("DictEngine", "************Close search No." + id);
@@ -682,11 +684,11 @@ public class CrossSearchService extends Service {
 
                 EngineModel curModel = null;
                 try {
-                    // If copying fails, curModel stays null and the next line throws. That
-                    // NullPointerException is not caught by the OutOfMemoryError handler.
+                    // If copying fails, the voice is not played.
                     curModel = new EngineModel(dataModel);
                 } catch (EngException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 curModel.setDeskId(dataModel.getDeskId());
                 curModel.setListPos(p.listIndex);
@@ -748,6 +750,7 @@ public class CrossSearchService extends Service {
                     curModel = new EngineModel(dataModel);
                 } catch (EngException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 curModel.setDeskId(dataModel.getDeskId());
                 curModel.setListPos(listNo);
