@@ -169,19 +169,15 @@ public class CirclePercentView extends View {
 			y = heightSize / 2;
 			mWidth = widthSize;
 			mHeight = heightSize;
-		}
-
-		if(widthSpecMode == MeasureSpec.AT_MOST &&
-				heightSpecMode == MeasureSpec.AT_MOST){
+		} else {
 			//最大值模式。当控件的layout_width或layout_height指定为WRAP_CONTENT时
-			mWidth = (int)(2 * mRadius);
-			mHeight = (int)(2 * mRadius);
+			mWidth = widthSpecMode == MeasureSpec.EXACTLY ? widthSize : (int)(2 * mRadius);
+			mHeight = heightSpecMode == MeasureSpec.EXACTLY ? heightSize : (int)(2 * mRadius);
             x = mRadius;
             y = mRadius;
 		}
 
-		// If neither branch matches, as with one exact and one wrap dimension, the sizes left over
-		// from the last pass are reused, and they are zero on the first pass.
+		// A dimension that is not exact falls back to the circle's diameter.
 		setMeasuredDimension(mWidth,  mHeight);
 	}
 }
