@@ -71,12 +71,14 @@ public class Progress extends ResponseBody {
                     // When bStop is set, reading continues and progress is still reported, but
                     // nothing more is written to the file.
                     if(fileoutStream!=null && bytesRead>0 && !bStop) {
-                        // The bytes just read are moved out of the sink into the file, so
-                        // downstream readers of this source receive them drained.
-                        sink.writeTo(fileoutStream, bytesRead);
+                        // The bytes just read are copied from the end of the sink into the file,
+                        // so downstream readers of this source still receive them.
+                        sink.copyTo(fileoutStream, sink.size() - bytesRead, bytesRead);
                         fileoutStream.flush();
                     }
-                } catch (Exception e ){}
+                } catch (Exception e ){
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
+                }
                 if (null != listener) {
                     // The listener gets done=true only on the final -1 read, and with bytesRead
                     // equal to -1.
