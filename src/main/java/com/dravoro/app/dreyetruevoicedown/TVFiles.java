@@ -397,7 +397,7 @@ public class TVFiles implements Serializable {
 
 	/**
 	 * Percent is computed over the whole set, e.g. 50 of 200 bytes gives 25.0. f is null when
-	 * nothing is incomplete, and the log line then throws.
+	 * nothing is incomplete, and the log line then omits the file details.
 	 */
 	public float update(long read,long downloadedinfiles,Boolean failure) {
 		Files f=getDownloading();
@@ -408,7 +408,7 @@ public class TVFiles implements Serializable {
 			v=downloaded*100f/allSize;
 		}catch (Exception e)
 		{}
-		Log.w("download","read "+read+" "+f.name+" "+f.downloaded+" all "+downloaded);
+		Log.w("download","read "+read+" "+(f!=null ? f.name+" "+f.downloaded : "")+" all "+downloaded);
 		return v;
 	}
 	public void save() {
