@@ -157,6 +157,8 @@ public class MadDec implements Runnable {
 		if (btype == false) {
 			try {
 				synchronized (this) {
+					if (maudio != null)
+						maudio.close();
 					maudio = new Audio();
 					maudio.open(ifrequency, mhd.getChannels());
 				}
@@ -186,6 +188,7 @@ public class MadDec implements Runnable {
 
 	public void run() {
 		Thread.currentThread().setPriority(7);
+		Audio owner = maudio;
 		mbstats = AUDIO_RUNNING;
 		// Each pass decodes the whole of min once. Only AUDIO_RELEASE, a missing output in device
 		// mode, or the normal stop mode ends the loop.
@@ -193,7 +196,7 @@ public class MadDec implements Runnable {
 
 			if (mbstats == AUDIO_RELEASE)
 				break;
-			if (maudio == null && btype == false)
+			if ((maudio == null || maudio != owner) && btype == false)
 				return;
 			if (mbstats == AUDIO_STOP) {
 				SystemClock.sleep(200);
