@@ -68,6 +68,11 @@ public final class Decoder implements Runnable{
 		if (audio == null) {
 			return;
 		}
+		if (playStatus == 2) {
+			playStatus = 1;
+			audio.pause(false);
+			return;
+		}
 		playStatus = 2;
 		audio.pause(true);
 	}
@@ -84,7 +89,7 @@ public final class Decoder implements Runnable{
 			SystemClock.sleep(200L);
 
 			voxdec(data, length, this);
-			callBack.startCallback();
+			if (callBack != null) callBack.startCallback();
 			// A source change during playback (status 3) replays with the new data and length; any
 			// other status ends the loop and closes the output.
 			if(playStatus == 3) continue;
