@@ -26,6 +26,7 @@ public class Player {
 	private int length;
 	private int type;
 	private MadDec madPlayer;
+	private boolean madInited;
 	private Decoder voxPlayer;
 	private CallBack callBack;
 	
@@ -54,7 +55,9 @@ public class Player {
 		this.buffer = buffer;
 		this.length = length;
 		if (type == AUDIO_MP3) {
-			madPlayer.setdatasource(buffer, length);
+			if (madInited) {
+				madPlayer.setdatasource(buffer, length);
+			}
 		} else {
 			voxPlayer.setdatasource(buffer, length);
 		}
@@ -118,6 +121,7 @@ public class Player {
 	public int start() {
 		if (type == AUDIO_MP3) {
 			int result = madPlayer.init(buffer, length, false, callBack);
+			madInited = result > 0;
 			if (result > 0) {
 				new Thread(madPlayer).start();
 			}
