@@ -483,7 +483,7 @@ public class BestaPlayRealVoice implements CallBack {
 						{
 							buffer.write(b, 0, n);
 						}
-						str = buffer.toString();
+						str = buffer.toString("ISO-8859-1");
 					} 
 					catch (Exception e) 
 					{
@@ -1183,8 +1183,11 @@ public class BestaPlayRealVoice implements CallBack {
 	/*send a toast in looper thread*/
 	private void popUpNetConnectFailToast()
 	{
-		LooperThread thread = new LooperThread();    
-		thread.start();
+		if (mHandler == null)
+		{
+			LooperThread thread = new LooperThread();    
+			thread.start();
+		}
 		sendLooperThreadMsg(LOOPERTHREAD_POPUP_CONNECT_FAIL, 0, 0, null, 0);
 	}
 	
@@ -1581,7 +1584,7 @@ public class BestaPlayRealVoice implements CallBack {
 			}
 		}
 		
-		if (ret != 0 && mPlayFinishListener != null)
+		if (ret != 0 && mPlayFinishListener != null && isSpeaking)
 		{
 			Log.i("BestaPlayRealVoice","isSpeaking set false "); 
 	        isSpeaking = false;
