@@ -160,6 +160,7 @@ public class FileAccess {
 						mRandomAccessFile = new RandomAccessFile(pathfileName,
 								mode);
 						isDecodeData = false;
+						isDebugData = true;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						return false;
