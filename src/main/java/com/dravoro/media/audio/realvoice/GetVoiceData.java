@@ -141,12 +141,20 @@ public class  GetVoiceData
 		long iwordOfs = 0;		
 				
 	    try {
-	    	// If either file is missing, the exception is printed and a null file handle is passed
-	    	// on.
+	    	// If either file is missing, the exception is printed, any opened handle is closed
+	    	// and -1 is returned.
 	    	idxkeyfd = new RandomAccessFile(vfleObject, "r");
 	    	db_keyfd = new RandomAccessFile(dfleObject, "r");	    	
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (idxkeyfd != null) {
+                try {
+                    idxkeyfd.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return -1;
         }
 	    
     	iwordOfs = GetVoxWiseSearch(cObject, idxkeyfd, db_keyfd);
