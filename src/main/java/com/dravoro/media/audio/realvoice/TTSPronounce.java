@@ -336,6 +336,14 @@ public class TTSPronounce {
 	      catch(Exception e)
 	      {
 	    	  Log.e("TTSPronounce", "ERROR : ["+e.toString()+"]");
+	    	  if(isBindService){
+	    		  try{
+	    			  mcontext.unbindService(mConnection);
+	    		  }catch(Exception e1){
+	    			  Log.e("TTSPronounce", "unbindService ERROR : ["+e1.toString()+"]");
+	    		  }
+	    		  isBindService = false;
+	    	  }
 	    	  if(mCompleteListener != null){
 	    		  isBindService = false;
 	    		  isSpeaking = false;
@@ -403,7 +411,7 @@ public class TTSPronounce {
 						||language.equals(RUSSIAN_LANGUAGE)||language.equals(TURKEY_LANGUAGE))){ //new filed who has no language
 					// When the string ends on an unsupported character, the last run still has to
 					// be stored, extended to the end.
-					if(language.equals("")&&(i==voiceStr.length()-1)){
+					if(!tmpLan.equals("")&&(i==voiceStr.length()-1)){
 						voiceLans[lanIndex] = tmpLan;
 						voiceStrings[lanIndex] = voiceStr.substring(lastTrimIndex);
 					}
@@ -531,8 +539,11 @@ public class TTSPronounce {
 	      		playVoiceInfo.voiceStr = voiceStrings[playVoiceIndex];
 	      		playVoiceInfo.voiceLanguage = getVoiceLanguage(voiceLans[playVoiceIndex]);
 
-	      		params.put(Engine.KEY_PARAM_UTTERANCE_ID, playVoiceInfo.voiceStr);
-				mTts.speak(playVoiceInfo.voiceStr,TextToSpeech.QUEUE_FLUSH, params);	  		
+	      		int ret = playStardardTTS(playVoiceInfo.voiceStr, playVoiceInfo.voiceLanguage);
+	      		if(ret != TextToSpeech.SUCCESS && isSpeaking){
+	      			isSpeaking = false;
+	      			mCompleteListener.onTTSPlayComplete();
+	      		}
 	      	}else{
 	      		isSpeaking = false;				//set speaking state
 	      		mCompleteListener.onTTSPlayComplete();
@@ -555,8 +566,8 @@ public class TTSPronounce {
 			Log.i("TTSPronounce", " TTS onServiceDisconnected");
 			if(mCompleteListener != null){
         		mCompleteListener.onTTSPlayComplete();
-        		return;
         	}
+        	return;
 		}
 		
 		//to get the language make up of the voice string 	
