@@ -203,7 +203,7 @@ public abstract class Reader {
                 // The last entry has no following offset, so its end comes from the table length
                 // held in the data-table entry (tmpLen).
                 if(offset == last){
-                    size = tmpLen + last + 4 - start2;
+                    size = tmpLen - start2;
                 }else
                     size = Integer.reverseBytes(dat.readInt()) - start2;
 
@@ -283,12 +283,14 @@ public abstract class Reader {
     
     public static int getCurLangId(){
         Locale locale = Locale.getDefault();
-        // The key is built as language_country, for example "zh_CN", to match Locale.toString
-        // values.
-        return getLanguageId(String.format("%s_%s", locale.getLanguage(), locale.getCountry()));
+        // The key is built as language_country, for example "zh_CN", or just the language when no
+        // country is set, to match Locale.toString values.
+        return getLanguageId(locale);
     }
     
     public static int getLanguageId(Locale locale){
+        if(locale.getCountry().isEmpty())
+            return getLanguageId(locale.getLanguage());
         return getLanguageId(String.format("%s_%s", locale.getLanguage(), locale.getCountry()));
     }
     
