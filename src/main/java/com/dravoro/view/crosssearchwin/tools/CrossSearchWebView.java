@@ -12,6 +12,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import java.util.Locale;
 import java.util.Map;
 
 public abstract class CrossSearchWebView extends WebView implements View.OnTouchListener, 
@@ -270,7 +271,7 @@ public abstract class CrossSearchWebView extends WebView implements View.OnTouch
 		System.out.println("Cross WebView onLongClick called");
 		webSetPatchY();
 		this.isSelectionMode = true;
-		this.loadUrl(String.format("javascript:interSelectMode(%f, %f);",
+		this.loadUrl(String.format(Locale.US, "javascript:interSelectMode(%f, %f);",
 				this.touchDownX, this.touchDownY));
 		return true;
 	}
@@ -281,15 +282,15 @@ public abstract class CrossSearchWebView extends WebView implements View.OnTouch
 		case MotionEvent.ACTION_DOWN:
 			touchDownX = toDipX(event, 0);
 			touchDownY = toDipY(event, 0);
-			this.loadUrl(String.format("javascript:downTouch(%f, %f);",
+			this.loadUrl(String.format(Locale.US, "javascript:downTouch(%f, %f);",
 					touchDownX, touchDownY));
 			return false;
 		case MotionEvent.ACTION_UP:
-			this.loadUrl(String.format("javascript:upTouch(%f, %f);",
+			this.loadUrl(String.format(Locale.US, "javascript:upTouch(%f, %f);",
 					toDipX(event, 0), toDipY(event, 0)));
 			break;
 		case MotionEvent.ACTION_MOVE:
-			this.loadUrl(String.format("javascript:moveTouch(%f, %f);",
+			this.loadUrl(String.format(Locale.US, "javascript:moveTouch(%f, %f);",
 					toDipX(event, 0), toDipY(event, 0)));
 			break;
 			default:
@@ -322,7 +323,7 @@ public abstract class CrossSearchWebView extends WebView implements View.OnTouch
 		final CrossSearchWebView webView = this;
 		this.post(new Runnable(){
 			public void run(){
-				webView.loadUrl(String.format("javascript:setPatchY(%f);", (float) (getTitleHeightPatch())));
+				webView.loadUrl(String.format(Locale.US, "javascript:setPatchY(%f);", (float) (getTitleHeightPatch())));
 			}
 		});
 	}
