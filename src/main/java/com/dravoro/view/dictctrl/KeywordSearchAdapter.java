@@ -493,6 +493,36 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
     }
     
     /**
+     * Copies, in d1's order, values[i] for each entry d1[i] whose bit is already set, into out
+     * from position l. Returns the new fill position. The cache is only read here.
+     */
+    private int collectSetValues(int[] d1, int[] values, int count, byte[] bits, int[] out, int l) {
+        for (int i = 0; i < count; i++) {
+            int list = d1[i];
+            if ((bits[list >> 3] & BitSet[list & 0x7]) != 0) {
+                out[l] = values[i];
+                l++;
+            }
+        }
+        return l;
+    }
+    
+    /**
+     * Copies, in d1's order, the entries of d1 whose bit is not set, into lists from position l.
+     * Returns the new fill position. The cache is only read here.
+     */
+    private int collectUnsetBits(int[] d1, int count, byte[] bits, int[] lists, int l) {
+        for (int i = 0; i < count; i++) {
+            int list = d1[i];
+            if ((bits[list >> 3] & BitSet[list & 0x7]) == 0) {
+                lists[l] = list;
+                l++;
+            }
+        }
+        return l;
+    }
+    
+    /**
      * Keeps the first occurrence of each list in input order, drops repeats, and marks each kept
      * list in b1. A list already marked by an earlier call on the same cache is also skipped, so
      * primary and secondary lists never share an entry.
@@ -701,7 +731,7 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
     
                     se.primaryLists = temp;
                     se.primaryKeys = keys;
-                    se.primaryCount = o;
+                    se.primaryCount = se.primaryCount + clen;
                 }
             } else {
                 se.primaryLists = listIds;
@@ -726,7 +756,7 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                     j = collectSetBits(mains, o, findCache, listIds, 0);
                     se.primaryLists = listIds;
                     se.primaryCount = j;
-                    collectSetBits(segs, o, findCache, segIds, 0);
+                    collectSetValues(mains, segs, o, findCache, segIds, 0);
                     se.primarySegments = segIds;
                 } else {
                     markBits(mains, o, findCache);
@@ -1084,9 +1114,12 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                 int rest[] = new int[primaryCount];
                 int restCount, kept;
                 byte findCache[], backup[];
+                int restKeys[] = new int[primaryCount];
                 if(primaryCount + tcount > 0) {
                     int keptLists[] = new int[tcount];
+                    int keptKeys[] = new int[tcount];
                     int old[] = se.primaryLists;
+                    int oldKeys[] = se.primaryKeys;
                     int lists[] = new int[tcount];
                     if(tcount > 0) {
                         keysToLists(lists, 0, i, tcount, dictId);
@@ -1104,14 +1137,17 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                         byte bs = BitSet[list & 0x7];
                         if ((b & bs) != 0) {
                             keptLists[kept] = list;
+                            keptKeys[kept] = oldKeys[o];
                             backup[bl] |= bs;
                             kept++;
                         } else {
                             rest[restCount] = list;
+                            restKeys[restCount] = oldKeys[o];
                             restCount++;
                         }
                     }
                     se.primaryLists = keptLists;
+                    se.primaryKeys = keptKeys;
                     se.primaryCount = kept;
                 } else {
                     findCache = null;
@@ -1123,7 +1159,9 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                 int total = secondaryCount + restCount;
                 if(total > 0) {
                     int temp[] = new int[total];
+                    int tempKeys[] = new int[total];
                     int oldSecondary[] = se.secondaryLists;
+                    int oldSecondaryKeys[] = se.secondaryKeys;
                     int lists[] = new int[nsize];
                     if(nsize > 0) {
                         keysToLists(lists, 0, i2, nsize, dictId);
@@ -1135,6 +1173,7 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                     }
                     markBits(lists, nsize, findCache);
                     rcount = collectSetBits(rest, restCount, findCache, temp, 0);
+                    collectSetValues(rest, restKeys, restCount, findCache, tempKeys, 0);
                     for (int o = 0; o < secondaryCount; o++) {
                         int list = oldSecondary[o];
                         int bl = list >> 3;
@@ -1142,10 +1181,12 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                         byte bs = BitSet[list & 0x7];
                         if ((b & bs) != 0 && (backup[bl] & bs) == 0) {
                             temp[rcount] = list;
+                            tempKeys[rcount] = oldSecondaryKeys[o];
                             rcount++;
                         }
                     }
                     se.secondaryLists = temp;
+                    se.secondaryKeys = tempKeys;
                     se.secondaryCount = rcount;
                 }
                 if(kept <= 0 && rcount <= 0) {
@@ -1178,7 +1219,9 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
             int clen, scount;
             if (sortMatchListToOrigin(singleKey, dictId)) {
                 clen = collectRangeBits(glist1, tcount, findCache, lists, 0);
-                scount = collectRangeBits(glist2, nsize, findCache, lists1, 0);
+                int range[] = new int[nsize];
+                int rangeLen = collectRangeBits(glist2, nsize, new byte[findCache.length], range, 0);
+                scount = collectUnsetBits(range, rangeLen, findCache, lists1, 0);
             } else {
                 clen = collectNewBits(glist1, tcount, findCache, lists, 0);
                 scount = collectNewBits(glist2, nsize, findCache, lists1, 0);
@@ -1274,9 +1317,12 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                 int rest[] = new int[primaryCount];
                 byte backup[];
                 int restCount;
+                int restKeys[] = new int[primaryCount];
                 if(primaryCount + tcount > 0) {
                     int keptLists[] = new int[tcount];
+                    int keptKeys[] = new int[tcount];
                     int old[] = se.primaryLists;
+                    int oldKeys[] = se.primaryKeys;
                     int lists[] = new int[tcount];
                     if(tcount > 0) {
                         keysToLists(lists, 0, i, tcount, dictId);
@@ -1294,14 +1340,17 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                         byte bs = BitSet[list & 0x7];
                         if ((b & bs) != 0) {
                             keptLists[kept] = list;
+                            keptKeys[kept] = oldKeys[o];
                             backup[bl] |= bs;
                             kept++;
                         } else {
                             rest[restCount] = list;
+                            restKeys[restCount] = oldKeys[o];
                             restCount++;
                         }
                     }
                     se.primaryLists = keptLists;
+                    se.primaryKeys = keptKeys;
                     se.primaryCount = kept;
                 } else {
                     backup = null;
@@ -1315,7 +1364,9 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                 int total = secondaryCount + restCount;
                 if(total > 0) {
                     int temp[] = new int[total];
+                    int tempKeys[] = new int[total];
                     int oldSecondary[] = se.secondaryLists;
+                    int oldSecondaryKeys[] = se.secondaryKeys;
                     int lists[] = new int[nsize];
                     if(nsize > 0) {
                         keysToLists(lists, 0, i2, nsize, dictId);
@@ -1327,6 +1378,7 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                     }
                     markBits(lists, nsize, findCache);
                     rcount = collectSetBits(rest, restCount, findCache, temp, 0);
+                    collectSetValues(rest, restKeys, restCount, findCache, tempKeys, 0);
                     for (int o = 0; o < secondaryCount; o++) {
                         int list = oldSecondary[o];
                         int bl = list >> 3;
@@ -1336,10 +1388,12 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                         // secondary.
                         if ((b & bs) != 0 && (backup[bl] & bs) == 0) {
                             temp[rcount] = list;
+                            tempKeys[rcount] = oldSecondaryKeys[o];
                             rcount++;
                         }
                     }
                     se.secondaryLists = temp;
+                    se.secondaryKeys = tempKeys;
                     se.secondaryCount = rcount;
                 }
                 // The combined result fails only when neither set kept anything.
@@ -1372,7 +1426,9 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                 int clen, scount;
                 if (sortMatchListToOrigin(keyword, dictId)) {
                     clen = collectRangeBits(glist1, tcount, findCache, lists, 0);
-                    scount = collectRangeBits(glist2, nsize, findCache, lists1, 0);
+                    int range[] = new int[nsize];
+                    int rangeLen = collectRangeBits(glist2, nsize, new byte[findCache.length], range, 0);
+                    scount = collectUnsetBits(range, rangeLen, findCache, lists1, 0);
                 } else {
                     clen = collectNewBits(glist1, tcount, findCache, lists, 0);
                     scount = collectNewBits(glist2, nsize, findCache, lists1, 0);
@@ -1415,7 +1471,7 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                     int n = collectSetBits(mains, validLen, findCache, oids, 0);
                     se.primaryLists = oids;
                     se.primaryCount = n;
-                    collectSetBits(segids, validLen, findCache, segids1, 0);
+                    collectSetValues(mains, segids, validLen, findCache, segids1, 0);
                     se.primarySegments = segids1;
                     
                     // Cleared again so that primary bits do not leak into the secondary filtering.
@@ -1428,7 +1484,7 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
                     n = collectSetBits(mains, validLen, findCache, oids, 0);
                     se.secondaryLists = oids;
                     se.secondaryCount = n;
-                    collectSetBits(segids, validLen, findCache, segids1, 0);
+                    collectSetValues(mains, segids, validLen, findCache, segids1, 0);
                     se.secondarySegments = segids1;
                 } else {
                     markBits(mains, validLen, findCache);
@@ -2043,7 +2099,7 @@ public abstract class KeywordSearchAdapter extends ListAdapterHost{
             int index = ind - (total - count);
             if(getSubListCount(dictId) != -1) {
                 MatchPosition pos = new MatchPosition();
-                getListwordMatchPos(index, pos);
+                getListwordMatchPos(ind, pos);
                 generalSeg = listToSegment(pos.listIndex, pos.dictId) << 16;
             } else {
                 generalSeg = -1;
