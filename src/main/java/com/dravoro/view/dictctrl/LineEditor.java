@@ -219,7 +219,7 @@ public abstract class LineEditor extends LinearLayout {
             }
             // If the search returns -1 nothing is selected and the method ends.
             if (n != -1) {
-                setSelectionMultiple(n);
+                setSelectionSingle(n);
                 return;
             }
         } else {
@@ -836,9 +836,11 @@ public abstract class LineEditor extends LinearLayout {
                     mPosition = arg;
                     break;
                 case INVALIDATE_EDITOR:
-                    // The preview built on the data thread must be a WebView whenever the adapter
+                    // The preview built here must be a WebView whenever the adapter
                     // returns preview content, because of this cast.
-                    View param = (View) paramAnonymousMessage.obj;
+                    View[] views = (View[]) paramAnonymousMessage.obj;
+                    View param = mlstAptr.getPreView(paramAnonymousMessage.arg1, views[0],
+                            (ViewGroup) views[1]);
                     String content = mlstAptr.getPreViewContent();
                     if (content != null) {
                         ((WebView) param).loadDataWithBaseURL("preview", content,
@@ -1360,16 +1362,14 @@ public abstract class LineEditor extends LinearLayout {
                         View localView = arrayOfView[0];
                         ViewGroup localViewGroup = (ViewGroup) arrayOfView[1];
                         mMainThreadHandler.removeMessages(msg.what);
-                        // The preview view is built on this thread. Only the swap into the split
-                        // view happens on the main thread.
-                        localView = mlstAptr.getPreView(m, localView,
-                                localViewGroup);
+                        // The preview view is built and swapped into the split view on the main
+                        // thread.
                         Message localMessage3 = mMainThreadHandler
                                 .obtainMessage(
                                         msg.what,
                                         m,
                                         0,
-                                        localView);
+                                        new View[] { localView, localViewGroup });
                         mMainThreadHandler.sendMessageDelayed(localMessage3,
                                 0);
                     }
