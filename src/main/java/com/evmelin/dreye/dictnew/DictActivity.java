@@ -1080,7 +1080,7 @@ public class DictActivity extends AppCompatActivity {
 		int tSize = mSentences.size();
 		if (tSize > 0) {
 			int adTemp=0;
-			if(ApplicationHelper.getHamiPassChecked() != 1 ){
+			if(ApplicationHelper.getHamiPassChecked() != 1 && tSize >= getNativeAdPos()){
 				adTemp=1;
 			}
 			// With ads on, the loop runs one step past the sentence count so the ad page can sit

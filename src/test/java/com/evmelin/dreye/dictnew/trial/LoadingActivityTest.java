@@ -93,6 +93,24 @@ public class LoadingActivityTest {
     }
 
     @Test
+    public void withFewerStoredSentencesThanTheAdPageNeedsTheHomeScreenShowsThem() throws Exception {
+        String dataDir = DictOperation.getDatabaseFileDir(RuntimeEnvironment.getApplication(), "dict", false);
+        PublicMethodFile.copyAllAssetsInDir(RuntimeEnvironment.getApplication(), "dict", dataDir, false, null);
+        ArrayList<TableSentence> stored = new ArrayList<>();
+        stored.add(new TableSentence("2025-01-02", "Read every day.", "每天閱讀。", ""));
+        stored.add(new TableSentence("2025-01-01", "Practice makes perfect.", "熟能生巧。", ""));
+        DreyeDictDBApi.dictdb_sentence_addSentence(RuntimeEnvironment.getApplication(), stored);
+        SoapStandIn.start().stop();
+        try {
+            DictActivity home = FromStart.home();
+
+            waitFor(() -> texts(home.findViewById(R.id.sentence_view_pager)).contains("Practice makes perfect."));
+        } finally {
+            SoapStandIn.start();
+        }
+    }
+
+    @Test
     public void withTooLittleSpaceItOpensTheOnlineDictionary() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
