@@ -126,17 +126,19 @@ public class DictOperation {
                 if (conter >= counter || strBuilder.length() >= 100) {
                     if (strBuilder.substring(strBuilder.length() - 1).equals("\n"))
                         strBuilder.delete(strBuilder.length() - 1, strBuilder.length());
+                    definationPreview = strBuilder.toString();
                     return definationPreview;
                 }
             }
         }
 
+        definationPreview = strBuilder.toString();
         return definationPreview;
     }
 
     /**
      * Tries the database path first (only when getAtCoreDir is set), then external files under
-     * folderDir, then "DrEye/<folderDir>/" under the external files root. getExternalFilesDir
+     * folderDir, then "DrEye/<folderDir>/" under the internal files root. getExternalFilesDir
      * returns null when storage is unavailable. The result always ends with a separator.
      */
     public static String getDatabaseFileDir(Context context, String folderDir, boolean getAtCoreDir) {
@@ -154,7 +156,7 @@ public class DictOperation {
             path = path.endsWith(File.separator) ? path : path + File.separator;
             return path;
         } else {
-            String path = context.getExternalFilesDir(null).getAbsolutePath();
+            String path = context.getFilesDir().getAbsolutePath();
             path = path.endsWith(File.separator) ? path : path + File.separator;
             path += (DictOperation.DIR_PATH_SDCARD + folderDir + File.separator);
             return path;
@@ -312,6 +314,8 @@ public class DictOperation {
         String toneString = "";
         if (!isOxfordDict() && dictDirect == DictionaryDirection.ENtoCN) {
             String serchedBrevityDevinition = getDefinationByKeyword(keywordStr);
+            if (serchedBrevityDevinition == null)
+                return toneString;
             String[] lines = serchedBrevityDevinition.split("\r\n");
             for (String str : lines) {
                 if (str.startsWith("~") && str.length() > 2) {
