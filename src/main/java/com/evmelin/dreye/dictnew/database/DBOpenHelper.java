@@ -137,10 +137,12 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// elsewhere; either check failing skips that handle.
 		if (mWritableDatabase != null) {
 			if (mWritableDatabase.isOpen()) {
-				// Marks the open transaction successful before ending it, so every change made
+				// Marks each open transaction successful before ending it, so every change made
 				// since getSQLiteDatabase(true) is committed rather than rolled back on close.
-				mWritableDatabase.setTransactionSuccessful();
-				mWritableDatabase.endTransaction();
+				while (mWritableDatabase.inTransaction()) {
+					mWritableDatabase.setTransactionSuccessful();
+					mWritableDatabase.endTransaction();
+				}
 				mWritableDatabase.close();
 			}
 		}
