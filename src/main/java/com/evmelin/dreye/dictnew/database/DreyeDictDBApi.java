@@ -634,7 +634,7 @@ public class DreyeDictDBApi
 			DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 			SQLiteDatabase db = dbOpenHelper.getSQLiteDatabase(false);
 			ArrayList<TableHistory> historys = dictdb_history_getHistoryByTime(db, timeMillis,
-					null);
+					order == null ? null : order.getHistoryDBText());
 			dbOpenHelper.close();
 			return historys;
 		}
@@ -1658,6 +1658,7 @@ public class DreyeDictDBApi
 			table.mSyncFlag = cr.getInt(7);
 			table.mUserName = cr.getString(8);
 			table.mRemark = cr.getString(9);
+			cr.close();
 			return table; 
 		}
 		else
@@ -1779,7 +1780,9 @@ public class DreyeDictDBApi
 
 		DBOpenHelper dbOpenHelper = new DBOpenHelper(context);
 		SQLiteDatabase db = dbOpenHelper.getSQLiteDatabase(false);
-		return dictdb_mark_getMarkByWordAndDict(db, word, dictId);
+		TableMark mark = dictdb_mark_getMarkByWordAndDict(db, word, dictId);
+		dbOpenHelper.close();
+		return mark;
 	}
 	}
 
@@ -2165,7 +2168,7 @@ public class DreyeDictDBApi
 				"mremark" };
 		String selections = "mword = '"
 				+ StringFormatted(key) + "'";
-		String selections2 = "mword = '"
+		String selections2 = "mword LIKE '"
 				+ StringFormatted(key) + "%@@@" + "%'";
 		Cursor cr = db.query("MarkTable", columns,
 				selections + " OR " + selections2, null, null, null, order);
@@ -2965,8 +2968,8 @@ public class DreyeDictDBApi
 	{
 		boolean exist = false;
 		String sNewSql = "select * from SentenceTable where nWord = ? and nDate = ?  and nContent = ?";
-		Cursor cr = db.rawQuery(sNewSql, new String[] { "nWord", "nDate",
-				"nContent" });
+		Cursor cr = db.rawQuery(sNewSql, new String[] { String.valueOf(sentence.sWord),
+				String.valueOf(sentence.sDate), String.valueOf(sentence.sContent) });
 		if(cr != null)
 			exist = cr.getCount() > 0 ? true : false;
 

@@ -70,4 +70,14 @@ public class DreyeDictDBApiTest {
         assertTrue(DreyeDictDBApi.dictdb_mark_getMarkByWordAndDict(ctx, "pear", "00010301").mTimeMillis > 5000);
         assertFalse(DreyeDictDBApi.dictdb_mark_isExist(ctx, mark("pear", "00010103", 0)));
     }
+
+    @Test
+    public void aSentenceStoredAgainKeepsOneRow() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ArrayList<TableSentence> day = new ArrayList<>();
+        day.add(new TableSentence("2025-01-01", "Practice makes perfect.", "熟能生巧。", ""));
+        assertTrue(DreyeDictDBApi.dictdb_sentence_addSentence(ctx, day));
+        assertTrue(DreyeDictDBApi.dictdb_sentence_addSentence(ctx, day));
+        assertEquals(1, DreyeDictDBApi.dictdb_sentence_getAll(ctx, DreyeDictDBApi.OrderType.DefaultOrder).size());
+    }
 }
