@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.firebase.crash.FirebaseCrash;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,16 +47,18 @@ public class PublicMethodFile {
                     if (savePath.endsWith("/") == false)
                         savePath = savePath + "/";
                     if (assetPath.length() == 0) {
-                        copyAllAssetsInDir(context, fileName[i], savePath + fileName[i], update, listener);
+                        if (!copyAllAssetsInDir(context, fileName[i], savePath + fileName[i], update, listener))
+                            return false;
                     } else {
-                        copyAllAssetsInDir(context, assetPath + "/" + fileName[i], savePath + fileName[i], update, listener);
+                        if (!copyAllAssetsInDir(context, assetPath + "/" + fileName[i], savePath + fileName[i], update, listener))
+                            return false;
                     }
                 } else {
                     String fileExt = fileName[i].toLowerCase();
                     // Archives are unpacked into the current target directory itself, not into a
                     // folder named after the archive.
                     if (fileExt.endsWith(".zip")) {
-                        if (!unZip(context, assetPath + "/" + fileName[i], dir.getAbsolutePath(), update, listener))
+                        if (!unZip(context, assetPath.length() == 0 ? fileName[i] : assetPath + "/" + fileName[i], dir.getAbsolutePath(), update, listener))
                             return false;
                     } else {
                         String srcPath = "";
@@ -81,8 +84,9 @@ public class PublicMethodFile {
     }
 
     /**
-     * Extracts every entry of the archive opened by name through the asset manager into
-     * outputDirectory. Entry names are appended to outputDirectory as relative paths.
+     * Extracts every entry of the archive opened by name through the asset manager, or from the
+     * file system when the name is an absolute path, into outputDirectory. Entry names are
+     * appended to outputDirectory as relative paths.
      */
     private static boolean unZip(Context context, String assetName, String outputDirectory,
                                  boolean isReWrite, OnFileCopyedListener listener) throws IOException {
@@ -97,7 +101,7 @@ public class PublicMethodFile {
                 if (!existedFile.mkdirs()) return false;
             }
 
-            inputStream = context.getAssets().open(assetName);
+            inputStream = new File(assetName).isAbsolute() ? new FileInputStream(assetName) : context.getAssets().open(assetName);
             zipInputStream = new ZipInputStream(inputStream);
             // Open the ZIP file
             ZipEntry zipEntry = zipInputStream.getNextEntry();
@@ -214,7 +218,7 @@ public class PublicMethodFile {
             } else {
                 InputStream inputStream = null;
                 try {
-                    inputStream = context.getAssets().open(assetPath + "/" + fileName[i]);
+                    inputStream = context.getAssets().open(assetPath.length() == 0 ? fileName[i] : assetPath + "/" + fileName[i]);
                     // available() stands in for the file size here. The total is kept in an int.
                     fileSizeSum += inputStream.available();
                 } catch (IOException ex) {
