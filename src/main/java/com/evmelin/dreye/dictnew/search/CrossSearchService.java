@@ -409,8 +409,8 @@ public class CrossSearchService extends Service {
                 }
 
                 if (contentNo != -1) {
-                    // When contentNo is out of range or -1, content stays null, and cutLongStr
-                    // then throws.
+                    // When contentNo is out of range or -1, content stays null, and null is
+                    // returned.
                     if (contentNo < eModel.getListCount()) {
                         int contentIdx = eModel.listToContent(contentNo);
 
@@ -429,7 +429,7 @@ public class CrossSearchService extends Service {
                     }
                 }
 
-                return cutLongStr(content);
+                return content == null ? null : cutLongStr(content);
             } catch (OutOfMemoryError e) {
                 if (null != crossSearchListener) {
                     crossSearchListener.outOfMemory();
