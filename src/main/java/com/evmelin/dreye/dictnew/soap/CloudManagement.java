@@ -93,6 +93,8 @@ public class CloudManagement {
 
 	private Context mContext;
 
+	private boolean mStaleResultPending = false;
+
 	public CloudManagement(Context context) {
 		mContext = context;
 	}
@@ -103,6 +105,13 @@ public class CloudManagement {
 	 * result reaches no listener.
 	 */
 	final void endGetDataSync(List<?> result, CloudResultType type) {
+		if (mStaleResultPending) {
+			mStaleResultPending = false;
+			if (mSyncEndListener != null && mSyncEndListener.size() > 0) {
+				startSync(mSyncEndListener.getFirst());
+			}
+			return;
+		}
 		if (mSyncEndListener != null && mSyncEndListener.size() > 0) {
 			OnCloudSyncEndListener listener = mSyncEndListener.getFirst();
 			mSyncEndListener.removeFirst();
@@ -124,7 +133,7 @@ public class CloudManagement {
 		for (int i=0;i<list.size();i++)
 		{
 			String temp = list.get(i).mDictId;
-			if (temp == "0" || temp == "1" || temp == "2")
+			if ("0".equals(temp) || "1".equals(temp) || "2".equals(temp))
 			{
 				list2.add(list.get(i));
 			}
@@ -261,6 +270,12 @@ public class CloudManagement {
 				break;
 			case HotWords:
 				getHotWordsContent(mContext);
+				break;
+			case RecentWords:
+				getRecentWordsContent(mContext);
+				break;
+			case UpdateHistory:
+				uploadHistoryWordsByTime(mContext);
 				break;
 			case NoteSync:
 				syncNotesWithCloud(mContext);
@@ -408,8 +423,9 @@ public class CloudManagement {
 
 		mSyncEndListener.addLast(listener);
 
-		if (mSyncEndListener.size() == 1) {
-			// The first queued task is started here; later ones are chained from endGetDataSync.
+		if (mSyncEndListener.size() == 1 && !mStaleResultPending) {
+			// The first queued task is started here unless a cancelled request is still out; later
+			// ones are chained from endGetDataSync.
 			return startSync(listener);
 		}
 		return true;
@@ -417,6 +433,9 @@ public class CloudManagement {
 
 	public void cancelSync() {
 		if(null != mSyncEndListener) {
+			if (mSyncEndListener.size() > 0) {
+				mStaleResultPending = true;
+			}
 			mSyncEndListener.clear();
 		}
 	}
