@@ -36,18 +36,20 @@ public class DailySentenceSync {
 			@Override
 			public void complete(ArrayList<TableSentence> result) {
 				try {
-					// The listener is told the result came from the cloud before the list is
-					// updated, even when result is null.
-					if (mOnSyncEndListener != null) {
-						// 通知调用方：网络任务完成
-						mOnSyncEndListener.onSyncEnd(CloudManagement.CloudResultType.SuccessFromCloud);
-					}						
 					// 安全的修改数据集内容
 					if (result != null && result.size() > 0) {
 						// The list is replaced only on a non-empty result, so an empty or failed
 						// reply keeps the previous sentences.
 						sentences.clear();
 						sentences.addAll(result);
+					}
+					// The listener is told after the list is updated; a null result is reported
+					// as local.
+					if (mOnSyncEndListener != null) {
+						// 通知调用方：网络任务完成
+						mOnSyncEndListener.onSyncEnd(result == null
+								? CloudManagement.CloudResultType.SuccessFromLocal
+								: CloudManagement.CloudResultType.SuccessFromCloud);
 					}						
 				} catch (Exception e) {
 					e.printStackTrace();
