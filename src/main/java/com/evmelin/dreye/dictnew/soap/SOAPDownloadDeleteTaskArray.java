@@ -37,6 +37,11 @@ public class SOAPDownloadDeleteTaskArray extends AsyncTask<SoapObject, Integer, 
      * time only after the final page.
      */
     private String dateTime = "0";
+
+    /**
+     * The document checked by checkDom, replaced by the resent page after a re-login.
+     */
+    private Document checkedDoc;
     
     OnSyncCompleteListener onSyncCompleteListener;
 
@@ -50,6 +55,7 @@ public class SOAPDownloadDeleteTaskArray extends AsyncTask<SoapObject, Integer, 
      */
     private boolean checkDom(Document doc, SoapObject so) {
         Document result;
+        checkedDoc = doc;
         if (doc == null) {
             return false;
         } else if (doc.getElementsByTagName("status").item(0).getChildNodes().item(0).getNodeValue().equals("-1")) {
@@ -62,6 +68,7 @@ public class SOAPDownloadDeleteTaskArray extends AsyncTask<SoapObject, Integer, 
                     String _sid = result.getElementsByTagName("sid").item(0).getChildNodes().item(0).getNodeValue();
                     Util.setSID(context, _sid);
                     doc = connection(so);
+                    checkedDoc = doc;
                 } catch (DOMException e) {
                     e.printStackTrace();
                 }
@@ -163,13 +170,15 @@ public class SOAPDownloadDeleteTaskArray extends AsyncTask<SoapObject, Integer, 
     @Override
     protected Integer doInBackground(SoapObject... params) {
         arr = new ArrayList<TableMark>(); 
-        Document doc = connection(params[0]);
+        SoapObject request = params[0];
+        Document doc = connection(request);
         if (doc == null) {
             arr = null;
             return 0;
         }
         while (doc != null) {
-            if (checkDom(doc, params[0])) {
+            if (checkDom(doc, request)) {
+                doc = checkedDoc;
                 try {
                     ArrayList<TableMark> temp = MarkSync.domToGetNoteList(context, doc, userName);
                     if (temp == null) {
@@ -179,17 +188,19 @@ public class SOAPDownloadDeleteTaskArray extends AsyncTask<SoapObject, Integer, 
                     arr.addAll(temp);
                     int next = getNextPage(doc);
                     if (next > 0) {
-                        // A later page is fetched with a new request for page next, so a re-login
-                        // retry in checkDom resends params[0], the first request, instead.
-                        doc = connection(MarkSync.createSoapObjectForDownloadDetete(context, next));
+                        // A later page is fetched with a new request for page next, which a re-login
+                        // retry in checkDom resends.
+                        request = MarkSync.createSoapObjectForDownloadDetete(context, next);
+                        doc = connection(request);
                     } else {
                         doc = null;
                         Util.setLastUpdateNoteWordTime(context, dateTime);
                     }
                 } catch (Exception e) {
-                    // An exception here leaves doc unchanged, so the same page is checked and read
-                    // again on the next loop pass.
+                    // An exception here fails the sync.
                     e.printStackTrace();
+                    arr = null;
+                    return -1;
                 }
             } else {
                 arr = null;
