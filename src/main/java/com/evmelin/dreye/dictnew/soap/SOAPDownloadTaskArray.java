@@ -58,7 +58,12 @@ public class SOAPDownloadTaskArray  extends AsyncTask<SoapObject, Integer, Integ
                     }
                     String _sid = result.getElementsByTagName("sid").item(0).getChildNodes().item(0).getNodeValue();
                     Util.setSID(context, _sid);
-                    doc = connection(so);
+                    Document retried = connection(so);
+                    if (retried != null) {
+                        doc.replaceChild(doc.importNode(retried.getDocumentElement(), true), doc.getDocumentElement());
+                    } else {
+                        doc = null;
+                    }
                 } catch (DOMException e) {
                     e.printStackTrace();
                 }
@@ -182,14 +187,13 @@ public class SOAPDownloadTaskArray  extends AsyncTask<SoapObject, Integer, Integ
                     getNextPage(doc);
                     doc = null;
                 } catch (Exception e) {
-                    // If this throws before doc is cleared, the same document is checked again,
-                    // and a repeating failure loops forever.
+                    // If this throws, the download ends like a failed conversion.
                     e.printStackTrace();
+                    arr = null;
+                    return -1;
                 }
             } else {
-                // Any rejected response wipes every local mark and returns -1 with an empty list
-                // rather than null.
-                DreyeDictDBApi.dictdb_mark_deleteAllMark(context);
+                // Any rejected response returns -1 with an empty list rather than null.
                 arr = new ArrayList<TableMark>();
                 return -1;
             }
