@@ -85,6 +85,8 @@ public class UpdateSearchHistorySync {
 			}
 		} catch (DOMException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
