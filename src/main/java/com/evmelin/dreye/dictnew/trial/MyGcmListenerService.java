@@ -23,7 +23,7 @@ public class MyGcmListenerService extends GcmListenerService {
     /**
      * Type "word" uses notification ID 4 and the word prompt; any other type uses ID 3 and the
      * sentence prompt. Reusing an ID replaces that notification instead of stacking a new one.
-     * type must not be null or equals will throw.
+     * A null type is treated like any other type.
      */
     private void showNotification(String msg, String type) {
         Intent intent = new Intent(this, DictActivity.class);
@@ -34,7 +34,7 @@ public class MyGcmListenerService extends GcmListenerService {
         String longContent;
         int notifyID;
         
-        if (type.equals("word")) {
+        if ("word".equals(type)) {
             longContent = wordMessage;
             notifyID = 4;
         } else {
