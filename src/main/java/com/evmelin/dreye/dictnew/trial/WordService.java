@@ -96,7 +96,7 @@ public class WordService extends Service {
             mBuilder.setDefaults(-1);
 	
 	        
-			mNotifyManager.notify(2,mBuilder.build());	 
+			if (wordText != null) mNotifyManager.notify(2,mBuilder.build());	 
 			
 			Random r = new Random();
 			int random_ms = r.nextInt(39600000);
