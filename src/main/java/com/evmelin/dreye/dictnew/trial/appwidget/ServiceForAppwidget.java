@@ -63,6 +63,7 @@ public class ServiceForAppwidget extends Service {
 			break;
 		case 5:
 			explain += result[0] + "\n" + result[2];
+			item.explain = result[2] + "\n";
 			break;
 		case 6:
 			explain += result[1] + "\n" + result[2];
