@@ -96,7 +96,7 @@ public class ActivityDictation extends  FragmentActivity {
 
             mBtSubmit.setText(R.string.text_next);
             // The check runs before the counters are updated, because it is what sets isRight.
-            judgeRightWrong(mQuestion.mWord, mDictationEdit.getText().toString());
+            judgeRightWrong(getKeyWord(), mDictationEdit.getText().toString());
             if(isRight){
                 mInputText.setTextColor(getColor(R.color.color_right));
                 mCorrectSum++;
@@ -219,7 +219,7 @@ public class ActivityDictation extends  FragmentActivity {
 
     /**
      * Replaces mTts_Str with the text of the first ENK voice link in the content; when there is no
-     * such link, mTts_Str keeps its previous value, the keyword set in initView.
+     * such link, mTts_Str keeps the question's word, set in initView or refreshNextQuestion.
      */
     private void getTTsString(String content) {
         int start1 = content.indexOf("<a href=\"voi:fileidx:///ENK:");
@@ -409,6 +409,7 @@ public class ActivityDictation extends  FragmentActivity {
         }
     }
     private void refreshNextQuestion() {
+        mTts_Str = mQuestion.mWord;
         fillContent();
         mDictationContent.setVisibility(View.GONE);
         mDictationWord.setVisibility(View.VISIBLE);
@@ -513,9 +514,12 @@ public class ActivityDictation extends  FragmentActivity {
         mEgnContent = new EgnModelContent(this, mApp);
         reviewQuestion = new ReviewQuestion(this);
         filterInput = new FilterForInputStr(this);
-        // Mode 0 refills an empty set, but if the refill is also empty mQuestion stays null and
-        // initView fails on mQuestion.mWord.
-        getOneQuestion(0);
+        // Mode 0 refills an empty set; if the refill is also empty there is nothing to dictate,
+        // so the activity closes.
+        if (getOneQuestion(0) == null) {
+            finish();
+            return;
+        }
         initView();
     }
 

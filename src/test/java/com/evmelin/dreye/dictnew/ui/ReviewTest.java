@@ -103,6 +103,18 @@ public class ReviewTest {
     }
 
     @Test
+    public void dictationOfAWordSavedUnderItsSearchKeyTakesTheHeadword() {
+        DictActivity home = FromStart.home();
+        save("apple@@@appl");
+        ActivityDictation dictation = openMode(home, 0, ActivityDictation.class);
+        TextView shown = dictation.findViewById(R.id.tv_keyword);
+
+        ((TextView) dictation.findViewById(R.id.dictation_edit)).setText("apple");
+        dictation.findViewById(R.id.button_submit).performClick();
+        assertEquals(dictation.getColor(R.color.color_right), shown.getCurrentTextColor());
+    }
+
+    @Test
     public void aWordCardGoesToTheSetItsButtonNames() {
         DictActivity home = FromStart.home();
         save("apple");
