@@ -87,8 +87,11 @@ public class ActivityFillBlank extends FragmentActivity {
         filterInput = new FilterForInputStr(this);
 
         // This must run before initView, because the display methods read mQuestion to build the
-        // page content.
-        getOneQuestion(0);
+        // page content. With no question at all there is nothing to fill in, so the activity closes.
+        if (getOneQuestion(0) == null) {
+            finish();
+            return;
+        }
         initView();
 
     }
@@ -179,7 +182,7 @@ public class ActivityFillBlank extends FragmentActivity {
         mLayout_Content2.setVisibility(View.VISIBLE);
         isSubmitted = true;
         mBtSubmit.setText(R.string.text_next);
-        judgeRightWrong(mQuestion.mWord, mFillBlankEdit.getText().toString());
+        judgeRightWrong(getKeyWord(), mFillBlankEdit.getText().toString());
         if(isRight) {
             mInputText.setTextColor(getColor(R.color.color_right));
             mCorrectSum++;
@@ -192,8 +195,8 @@ public class ActivityFillBlank extends FragmentActivity {
 
     /**
      * Comparison ignores case and whatever filterInvalidCharacter strips, so "Apple" and "apple"
-     * match. A miss adds the question to the error set. The answer passed in is the full mWord,
-     * including any "@@@" suffix.
+     * match. A miss adds the question to the error set. The answer passed in is the keyword part
+     * of mWord, without any "@@@" suffix.
      */
     private void judgeRightWrong(String answer, String input) {
         answer = answer.toLowerCase();
