@@ -1,6 +1,7 @@
 package com.evmelin.dreye.dictnew.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -321,7 +322,11 @@ public class ActivityMenuSetting extends FragmentActivity {
                 if (url.startsWith("mailto:")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.i(TAG, "No app available to handle mailto link.");
+                    }
                     return true;
                 }
                return false;
