@@ -285,6 +285,7 @@ public class ActivityNewWord extends FragmentActivity {
                 // The pager data is marked stale so it is refreshed the next time a word is
                 // opened.
                 mNeedNotifyPagerData = 1;
+                return true;
 
             } else {
                 if (mUIFlag == UI_WEBVIEW_VISIBLE) {//webview layout visible
