@@ -85,7 +85,10 @@ public class ActivityWordCard extends FragmentActivity {
 
 		this.reviewQuestion = new ReviewQuestion(this);
 		this.filterInput = new FilterForInputStr(this);
-		this.getOneQuestion(0);
+		if (this.getOneQuestion(0) == null) {
+			finish();
+			return;
+		}
 		initView();
 	}
 
@@ -535,6 +538,7 @@ public class ActivityWordCard extends FragmentActivity {
 	 */
 	private void refreshNextQuestion() {
 		displayKeyword();
+		mTts_Str = mQuestion.mWord;
 		displayContent();
 		mCardWord.setVisibility(View.VISIBLE);
 		mCardContent.setVisibility(View.GONE);
