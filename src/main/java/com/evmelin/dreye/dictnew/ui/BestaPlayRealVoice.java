@@ -782,8 +782,9 @@ public class BestaPlayRealVoice implements CallBack {
         }
 
         // Any nonzero result, including the -1 returned after an exception, ends the request
-        // through playCallback. Only 0 leaves completion to the player's callbacks.
-        if(relVal != 0 && mPlayFinishListener != null){
+        // through playCallback, unless an earlier step has already ended it. Only 0 leaves
+        // completion to the player's callbacks.
+        if(relVal != 0 && mPlayFinishListener != null && isSpeaking){
             Log.i("BestaPlayRealVoice", "isSpeaking set false ");
             playCallback();
         }
