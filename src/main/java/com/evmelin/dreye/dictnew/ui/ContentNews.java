@@ -179,6 +179,12 @@ public class ContentNews extends Activity{
 	          		  result.cancel();
 	              }
 		         })
+		          .setOnCancelListener(new DialogInterface.OnCancelListener() {
+		              @Override
+		              public void onCancel(DialogInterface dialog) {
+		                  result.cancel();
+		              }
+		          })
 		          .create()
 		          .show();
 	           
