@@ -60,11 +60,11 @@ import com.evmelin.dreye.dictnew.trial.R;
 	}
 
 	/**
-	 * This constructor leaves mIsLocalPage false and passes attrs to no one, so XML attributes
-	 * have no effect.
+	 * This constructor leaves mIsLocalPage false and passes attrs to the superclass, so XML
+	 * attributes take effect.
 	 */
 	public ContentOnlineLayout(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		LayoutInflater.from(context).inflate(
 				R.layout.content_online, this, true);
 
@@ -188,7 +188,7 @@ import com.evmelin.dreye.dictnew.trial.R;
 		public boolean onJsConfirm(WebView view, String url, String message,
 				final JsResult result) {
 
-			CustomDialog.Builder(getContext()).setDialogMessage(message)
+			CustomDialog dialog = CustomDialog.Builder(getContext()).setDialogMessage(message)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 						@Override
@@ -201,7 +201,14 @@ import com.evmelin.dreye.dictnew.trial.R;
 						public void onClick(DialogInterface dialog, int which) {
 							result.cancel();
 						}
-					}).show();
+					});
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
+			dialog.show();
 
 			return true;
 		}
