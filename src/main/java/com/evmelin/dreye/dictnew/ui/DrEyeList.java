@@ -1246,6 +1246,7 @@ public class DrEyeList extends FragmentActivity {
                     mDictBtnLayout.setVisibility(View.GONE); //關閉字典選擇按鈕
                     adContainerView.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
+                    mDictTabLayout.setVisibility(View.VISIBLE);
                     mUIFlag = UI_LISTVIEW_VISIBLE;
                     mFirstPage = true;
 
@@ -1985,6 +1986,7 @@ public class DrEyeList extends FragmentActivity {
                 mDictBtnLayout.setVisibility(View.GONE); //關閉字典選擇按鈕
                 adContainerView.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
+                mDictTabLayout.setVisibility(View.VISIBLE);
                 mUIFlag = UI_LISTVIEW_VISIBLE;
                 mFirstPage = true;
 

@@ -75,6 +75,8 @@ public class SearchWordTest {
         assertFalse(search.findViewById(R.id.show_ee).isEnabled());
 
         search.findViewById(R.id.searchlist_cancel).performClick();
+        // the language tabs that the explanation hid are back with the list
+        assertEquals(View.VISIBLE, search.findViewById(R.id.dict_tab).getVisibility());
         type(search, "apple");
         tapRow(search, 1);
         assertTrue(search.findViewById(R.id.show_ee).isEnabled());
