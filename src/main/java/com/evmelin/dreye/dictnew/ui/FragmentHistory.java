@@ -473,7 +473,7 @@ public class FragmentHistory extends Fragment {
             }
         }else if(iTS == 1){
             // For Korean, the text starts after the second ':' that follows "///".
-            iTxtStrFrom = urlString.indexOf(":", urlString.indexOf(":", urlString.indexOf("///")+1))+1;
+            iTxtStrFrom = urlString.indexOf(":", urlString.indexOf(":", urlString.indexOf("///")+1)+1)+1;
             iTxtStrTo = urlString.length();
         }else if(iTS == 4 || iTS == 2 || iTS == 3){
             iTxtStrFrom  = urlString.indexOf(":", urlString.indexOf("///")) + 1;
