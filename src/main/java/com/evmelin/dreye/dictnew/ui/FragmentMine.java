@@ -1,5 +1,6 @@
 package com.evmelin.dreye.dictnew.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -240,7 +241,10 @@ public class FragmentMine extends Fragment {
 				if (url.startsWith("mailto:")) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 					return true;
 				}
 
