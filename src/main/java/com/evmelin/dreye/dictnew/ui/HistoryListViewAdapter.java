@@ -189,6 +189,7 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
         }
 
         if (boolList.size() != strList.size()) {
+            boolList.clear();
             initDate();
         }
 
@@ -289,13 +290,17 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
             @Override
             public void onClick(View v) {
 
-                // Uses the position captured at bind time, unlike the other click handlers. It
+                // Reads the position at click time, like the other click handlers. It
                 // flips only the flag, not a selection callback.
-                if (boolList.get(position)) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (boolList.get(pos)) {
 
-                    boolList.set(position, false);
+                    boolList.set(pos, false);
                 } else {
-                    boolList.set(position, true);
+                    boolList.set(pos, true);
                 }
             }
 
