@@ -57,8 +57,8 @@ public class AsyncImageLoader {
 	 * @param imageView 显示图片的imageview
 	 */
 	private void enquequeLoadPhoto(String url, ImageView imageView, int i) {
-		// A url already queued is skipped, even when a different ImageView asks for it.
-		if (isTaskExisted(url)) {// 先判断任务队列里是否已经存在相同的url任务
+		// A url already queued for the same ImageView is skipped.
+		if (isTaskExisted(url, imageView)) {// 先判断任务队列里是否已经存在相同的url任务
 			return;
 		}
 		LoadPhotoTask task = new LoadPhotoTask(url, imageView, i);
@@ -109,7 +109,11 @@ public class AsyncImageLoader {
 	 * @return true该imageview已不再对应此url, false仍对应此url
 	 */
 	private boolean imageViewReused(ImageView imageView, String url) {
-		String s = mImageViews.get(imageView);
+		Map<ImageView, String> views = mImageViews;
+		if (views == null) {
+			return true;
+		}
+		String s = views.get(imageView);
 		// A view with no url, or a different one, counts as reused, so stale results are dropped.
 		if (s == null || !s.equals(url)) {
 			return true;
@@ -146,8 +150,26 @@ public class AsyncImageLoader {
 	 * @param task LoadPhotoTask类实例
 	 */
 	private void removeTask(LoadPhotoTask task) {
+		List<LoadPhotoTask> queue = mTaskQueue;
+		if (queue == null) {
+			return;
+		}
+		synchronized (queue) {
+			queue.remove(task);
+		}
+	}
+
+	private boolean isTaskExisted(String url, ImageView imageView) {
+		if (url == null) {
+			return false;
+		}
 		synchronized (mTaskQueue) {
-			mTaskQueue.remove(task);
+			for (LoadPhotoTask task : mTaskQueue) {
+				if (task != null && task.imageView == imageView && url.equals(task.getUrl())) {
+					return true;
+				}
+			}
+			return false;
 		}
 	}
 
@@ -182,7 +204,7 @@ public class AsyncImageLoader {
 
 	public void destroy() {
 		mImageViews.clear();
-		// After destroy every field is null, so a later loadBitmap or a running task throws.
+		// After destroy every field is null, so a later loadBitmap throws; running tasks drop their results.
 		mImageViews = null;
 		mTaskQueue.clear();
 		mTaskQueue = null;
