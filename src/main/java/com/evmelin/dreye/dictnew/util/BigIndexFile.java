@@ -409,6 +409,8 @@ public class BigIndexFile
                 FirebaseCrash.report(e);
                 e.printStackTrace();
             }
+            if (blockLen > contentBuf.length)
+                contentBuf = new byte[blockLen];
             try {
                 mBigIndexFile.read(contentBuf,0,blockLen);
             } catch (IOException e) {
