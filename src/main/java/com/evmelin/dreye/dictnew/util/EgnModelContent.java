@@ -1183,10 +1183,11 @@ public class EgnModelContent {
 	    for (int i = 0; i < contentFormat.length(); i++) {  
 	        char c = contentFormat.charAt(i);  
 	        // %XX 按十六进制转成字符
-	        if (c == '%') {
-	            // Each '%' consumes the next two characters as a hex byte, so a '%' within two
-	            // characters of the end throws StringIndexOutOfBoundsException and non-hex digits
-	            // throw NumberFormatException; only "% ", "%." and "%," were escaped above.
+	        if (c == '%' && i + 2 < contentFormat.length()
+	                && Character.digit(contentFormat.charAt(i + 1), 16) != -1
+	                && Character.digit(contentFormat.charAt(i + 2), 16) != -1) {
+	            // A '%' followed by two hex digits is read as a hex byte; any other '%' is kept
+	            // as a literal character.
 	            int ch = Integer.valueOf(
 						new StringBuffer().append(contentFormat.charAt(i + 1)).append(contentFormat.charAt(i + 2)).toString(), 16);
 	            i += 2;  
