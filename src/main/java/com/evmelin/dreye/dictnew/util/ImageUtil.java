@@ -41,15 +41,22 @@ public class ImageUtil {
 	 * Returns null on any failure or when the data is not a decodable image.
 	 */
 	public static Bitmap decodeFile(File f) {
+		InputStream in = null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inDither = false;
 			o.inPurgeable = true;
 			// Gives the decoder a 1,200 KB scratch buffer (16 * 1024 * 75 bytes).
 			o.inTempStorage = new byte[16 * 1024 * 75];
-			InputStream in = new FileInputStream(f);
+			in = new FileInputStream(f);
 			return BitmapFactory.decodeStream(in, null, o);
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 		return null;
 	}
