@@ -27,8 +27,8 @@ public class TrueVoiceIdxAsyncTask extends AsyncTask<String, Void, Boolean> {
 
 	/**
 	 * Returns true only on HTTP 200 with the whole body written. Any other status, or an
-	 * exception, returns false. On an exception a partly written file can remain at saveFilePath,
-	 * and the next run then finds it and skips the download.
+	 * exception, returns false. On an exception a partly written file at saveFilePath is removed,
+	 * so the next run downloads it again.
 	 */
 	private boolean downloadFile(String fileURL, String saveFilePath)
 			throws IOException {
@@ -66,6 +66,9 @@ public class TrueVoiceIdxAsyncTask extends AsyncTask<String, Void, Boolean> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outputStream != null) {
+				new File(saveFilePath).delete();
+			}
 		} finally {
 			if (outputStream != null) {
 				outputStream.close();
