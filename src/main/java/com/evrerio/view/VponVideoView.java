@@ -244,6 +244,9 @@ public class VponVideoView extends BaseVideoView {
         vponMediaPlayer.setOnErrorListener(onErrorListener);
         vponMediaPlayer.setOnBufferingUpdateListener(onBufferingUpdateListener);
         vponMediaPlayer.setOnCompletionListener(onCompletionListener);
+        if (surface!=null && surface.isValid()) {
+            vponMediaPlayer.setSurface(surface);
+        }
         vponMediaPlayer.prepareAsync();
     }
 
@@ -320,6 +323,7 @@ public class VponVideoView extends BaseVideoView {
     public void onPlaybackFirstQuartile(){
         if(vponMediaPlayer!=null){
             vponMediaPlayer.releasePlayer();
+            vponMediaPlayer = null;
         }
     }
 
@@ -450,10 +454,10 @@ public class VponVideoView extends BaseVideoView {
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             AdLogger.debug("InnerVideoViewListener", ">>>>>onSurfaceTextureAvailable(" + width + "/" + height + ") invoked!!");
 
+            // If the player is still null, the surface is only stored, so a player set later by
+            // setVideoPath or setVponMediaPlayer binds it.
+            VponVideoView.this.surface = new Surface(surface);
             if (vponMediaPlayer!=null) {
-                // If the player is still null, no surface is stored or bound. setVponMediaPlayer
-                // only binds a stored surface, so a player set later plays without one.
-                VponVideoView.this.surface = new Surface(surface);
                 vponMediaPlayer.setSurface(VponVideoView.this.surface);
             } else {
                 AdLogger.error("InnerVideoViewListener", "vponMediaPlayer is null!!!");
