@@ -6,6 +6,7 @@ import android.content.Context;
 import com.ixvinix.pt.util.DeviceUtil;
 import com.ixvinix.pt.util.Logger;
 import com.ixvinix.pt.adp.view.internal.AdManager;
+import com.ixvinix.pt.adp.view.internal.AdManager$Video;
 import com.ixvinix.pt.adp.view.internal.AdUtility;
 import com.ixvinix.pt.adp.view.internal.AdViewServiceCallback;
 
@@ -76,7 +77,7 @@ public class TWMVideoAd implements TWMAd {
 		// Ready only after a response has stored a Video under txId; a missing txId or entry means
 		// false.
 		if(this.txId != null && AdManager.getInstance().get(this.txId) != null) {
-			AdManager.Video video = (AdManager.Video)AdManager.getInstance().get(this.txId);
+			AdManager$Video video = (AdManager$Video)AdManager.getInstance().get(this.txId);
 			// When "kis" is absent the video counts as showable; when present, showing is allowed
 			// only while it is false.
 			if(video.get("kis") != null) {
