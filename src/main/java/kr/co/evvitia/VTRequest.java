@@ -80,9 +80,8 @@ public class VTRequest implements VTRequestable {
     }
 
     /**
-     * Does nothing while PlaysoundAudio.audioTrack is null. After release() the track still holds
-     * a released object, so a second call before a new track is assigned calls stop on a released
-     * track.
+     * Does nothing while PlaysoundAudio.audioTrack is null. After release() the track reference is
+     * cleared, so a second call before a new track is assigned does nothing.
      */
     public void initPlaysoundAudio() {
         if (PlaysoundAudio.audioTrack != null) {
@@ -94,6 +93,7 @@ public class VTRequest implements VTRequestable {
             PlaysoundAudio.audioTrack.stop();
             PlaysoundAudio.audioTrack.flush();
             PlaysoundAudio.audioTrack.release();
+            PlaysoundAudio.audioTrack = null;
             PlaysoundAudio.iTotalWrittenSize = 0;
             PlaysoundAudio.pauseTTB = false;
             PlaysoundAudio.pauseWrite = false;
@@ -114,6 +114,7 @@ public class VTRequest implements VTRequestable {
             HighlightAudio.audioTrack.stop();
             HighlightAudio.audioTrack.flush();
             HighlightAudio.audioTrack.release();
+            HighlightAudio.audioTrack = null;
             HighlightAudio.iTotalWrittenSize = 0;
             HighlightAudio.pauseTTB = false;
             HighlightAudio.pauseWrite = false;
