@@ -98,9 +98,9 @@ public class HighlightConfig {
 	                int we = Integer.parseInt(words[(i*3)+3]);
 	                int woff = Integer.parseInt(words[(i*3)+4]);              
 	                                     
-	                // The vector grows only while it is smaller than maxData. After that, existing
-	                // entries are overwritten in place by index.
-	                if(vWords.size() < maxData) {                   	
+	                // Existing entries are overwritten in place by index; the vector grows only
+	                // when the index is past its current end.
+	                if(vWords.size() <= i) {                   	
 	                	vWords.add(new WordInfo(ws, we, woff));
 	                }
 	                else {
