@@ -75,7 +75,8 @@ public class HighlightThread extends Thread {
 						}
 						
 						while(!HighlightConfig.isWordInfoFlag() &&
-							  !HighlightAudio.isWrited) {	
+							  !HighlightAudio.isWrited && whileFlag &&
+							  VTPlayback.requestAction != VTPlayback.REQUEST_STOP) {	
 							Thread.currentThread();
 							Thread.sleep(HighlightConfig.getCpuSleepFactor());
 						}
@@ -87,7 +88,7 @@ public class HighlightThread extends Thread {
 							break;
 						}
 			
-						if (!whileFlag) 
+						if (!whileFlag || VTPlayback.requestAction == VTPlayback.REQUEST_STOP) 
 							break;
 					} catch (Exception e) {
 						Log.e("highlight", "error : " + e.toString());
