@@ -76,15 +76,19 @@ public class VTPlay {
 			return;
 		if (VTPlayback.requestAction == VTPlayback.REQUEST_STOP)
 			return;
+		if (vtPlayThread == null)
+			return;
 	
 		mHandler.obtainMessage(2).sendToTarget();
 		VTPlayback.requestAction = VTPlayback.REQUEST_PAUSE;
 		
 	    // The head position is captured before pause() so the play thread can use it once playback
 	    // resumes.
-	    vtPlayThread.pauseHeadPosition = HighlightAudio.audioTrack.getPlaybackHeadPosition();
+	    if (HighlightAudio.audioTrack != null) {
+	    	vtPlayThread.pauseHeadPosition = HighlightAudio.audioTrack.getPlaybackHeadPosition();
 
-		HighlightAudio.audioTrack.pause();
+	    	HighlightAudio.audioTrack.pause();
+	    }
 		
 		vtPlayThread.pauseCntFlag = true;
 	}
