@@ -96,11 +96,13 @@ public class VTPlayThread extends Thread {
 								AudioFormat.CHANNEL_CONFIGURATION_MONO, iSampleSize);
 						
 					} else if(HighlightAudio.audioTrack.getState() == AudioTrack.STATE_INITIALIZED){
-						// An initialized track is released here but the reference is kept. The
-						// write that follows therefore targets a released track.
+						// An initialized track is released here and replaced with a new one, so
+						// the write that follows targets a fresh track.
 						HighlightAudio.audioTrack.flush();
 						HighlightAudio.audioTrack.stop();
 						HighlightAudio.audioTrack.release();
+						HighlightAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
+								iSampleRate, iChannel, iSampleSize, iPcmSize, iSTREAM_or_STATIC);
 					} else {
 						HighlightAudio.audioTrack = null;
 						HighlightAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
@@ -175,6 +177,8 @@ public class VTPlayThread extends Thread {
 						HighlightAudio.audioTrack.flush();
 						HighlightAudio.audioTrack.stop();
 						HighlightAudio.audioTrack.release();
+						HighlightAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
+			        			iSampleRate, iChannel, iSampleSize, iPcmSize, iSTREAM_or_STATIC);
 					} else {
 						HighlightAudio.audioTrack = null;
 						HighlightAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
@@ -376,6 +380,13 @@ public class VTPlayThread extends Thread {
 			
 		}catch(Exception e) {
 			Log.e("VTPlayThread", "in VtPlayThread run mothod"+ e.toString());
+			if (HighlightAudio.audioTrack != null) {
+				HighlightAudio.audioTrack.release();
+				HighlightAudio.audioTrack = null;
+			}
+			VTPlayback.requestAction = VTPlayback.REQUEST_STOP;
+			VTPlay.VTPlayThreadStop();
+			HighlightAudio.setTTSActive(false);
 		}
 			
 	}
