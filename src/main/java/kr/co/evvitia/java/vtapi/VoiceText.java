@@ -145,12 +145,14 @@ public class VoiceText extends Jni {
      * Vtapi 핸들을 해제하고 종료한다.
      */
     public void vtapiExit() {
-        // Releases the synthesis handle before the library-wide exit; vtapiHandle is not reset, so
-        // a later vtapiInit will not recreate it.
+        // Releases the synthesis handle before the library-wide exit; vtapiHandle and the engine
+        // table are reset, so a later vtapiInit recreates them.
         if (vtapiHandle != 0)
             releaseHandle(vtapiHandle);
 
         exit();
+        vtapiHandle = 0;
+        engineInfo.clear();
     }
 
     /**
@@ -389,8 +391,10 @@ public class VoiceText extends Jni {
             throw new Exception("[VTAPI] can't find engine - " + voice
                     + sampleing);
 
-        // Unlike the word and plain variants, the engine is not set on the handle before setAttr;
-        // only the thread sets it.
+        // As in the word and plain variants, the engine is set on the handle before setAttr, and
+        // the thread sets it again.
+        setEngineHandle(vtapiHandle, handle);
+
         setAttr(vtapiHandle, opt);
 
         SynthsizeThread thread = new SynthsizeThread(handle, txt, unicode,
@@ -499,14 +503,12 @@ public class VoiceText extends Jni {
             err = textToFile(vtapiHandle, text, text.length(), ssmlYn ? 0x82 : 2);
         }
 
-        // Unloads whenever the index is positive, even when no dictionary was loaded, and this
-        // result replaces the synthesis result in err, so a failed unload throws even after a
-        // successful file.
+        // The unload result is logged and does not replace the synthesis result in err.
         if (opt.getDictidx() > 0) {
-            err = unloadUserDict(handle, opt.getDictidx());
+            int unloadErr = unloadUserDict(handle, opt.getDictidx());
 
-            if (err != 0) {
-                Log.e(TAG, "[ERROR] unloadUserDict() return : " + err);
+            if (unloadErr != 0) {
+                Log.e(TAG, "[ERROR] unloadUserDict() return : " + unloadErr);
             }
         }
 
@@ -647,6 +649,7 @@ public class VoiceText extends Jni {
             }
 
             List<SyncMarkInfo> vtMarkList = null;
+            int fixedMarks = 0;
             if (withSyncMarkInfo)
                 vtMarkList = new ArrayList<SyncMarkInfo>();
             BufferInfo bufferInfo;
@@ -709,10 +712,10 @@ public class VoiceText extends Jni {
                                     vtMarkList.add(vtMI);
                                 }
                             }
-                            // Converts byte positions to character counts; marks already in the
-                            // list are converted again on every chunk.
-                            for (SyncMarkInfo vtSM : vtMarkList)
-                                fixMarkPosition(text, vtSM);
+                            // Converts byte positions to character counts; only marks added since
+                            // the previous chunk are converted.
+                            for (; fixedMarks < vtMarkList.size(); ++fixedMarks)
+                                fixMarkPosition(text, vtMarkList.get(fixedMarks));
 
                             vtListener.onReadBufferWithMarkInfo(bufferInfo.getBuffer(), bufferInfo.getSize(), vtMarkList);
                             // continue still checks the do-while condition, so it only skips to
