@@ -55,6 +55,8 @@ public class VTPlay {
 			return;
 		else if (VTPlayback.requestAction == VTPlayback.REQUEST_STOP)
 			return;
+		else if (vtPlayThread == null)
+			return;
 		
 		// Handler codes: 1 play, 2 pause, 3 thread stopped, 4 resume.
 		mHandler.obtainMessage(2).sendToTarget();
@@ -62,8 +64,11 @@ public class VTPlay {
 		VTPlayback.requestAction = VTPlayback.REQUEST_PAUSE;
 
 		// The head is saved before pause() so the play thread can pick up from this position.
-		vtPlayThread.pauseHeadPosition = PlaysoundAudio.audioTrack.getPlaybackHeadPosition();
-		PlaysoundAudio.audioTrack.pause();
+		if (PlaysoundAudio.audioTrack != null)
+		{
+			vtPlayThread.pauseHeadPosition = PlaysoundAudio.audioTrack.getPlaybackHeadPosition();
+			PlaysoundAudio.audioTrack.pause();
+		}
 		vtPlayThread.pauseCntFlag = true;
 	}
 	
