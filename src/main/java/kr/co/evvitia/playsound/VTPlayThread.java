@@ -57,12 +57,18 @@ public class VTPlayThread extends Thread {
 						AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 					}
 					else {																	
-						// An initialized track is only released here and not recreated, so the
-						// write below goes to the released instance.
+						// An initialized track is released and recreated here, so the
+						// write below goes to a fresh instance.
 						if ( audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED ) { // SECOND
 							PlaysoundAudio.audioTrack.flush();
 							PlaysoundAudio.audioTrack.stop();
 							PlaysoundAudio.audioTrack.release();
+							PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
+									16000, 
+									AudioFormat.CHANNEL_CONFIGURATION_MONO, 
+									AudioFormat.ENCODING_PCM_16BIT,
+									iPcmSize * 1, 
+									AudioTrack.MODE_STATIC);
 						}
 						else {																						// THIRD
 							PlaysoundAudio.audioTrack = null;
@@ -139,6 +145,12 @@ public class VTPlayThread extends Thread {
 							PlaysoundAudio.audioTrack.flush();
 							PlaysoundAudio.audioTrack.stop();
 							PlaysoundAudio.audioTrack.release();
+							PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
+									16000, 
+									AudioFormat.CHANNEL_CONFIGURATION_MONO, 
+									AudioFormat.ENCODING_PCM_16BIT, 
+									iPcmSize * 1,
+									AudioTrack.MODE_STREAM);
 						}
 						else {						// THIRD
 							PlaysoundAudio.audioTrack = null;
@@ -354,9 +366,16 @@ public class VTPlayThread extends Thread {
 			}
 		}  
 		catch ( Exception e) {
-			// Any failure, including interruption during a sleep, only gets logged; the TTS active
-			// flag and requestAction are left as they were.
+			// Any failure, including interruption during a sleep, is logged and playback is
+			// ended: the track is released, requestAction is set to stop and the TTS flag cleared.
 			Log.e("VTPlayThread", "in VtPlayThread run mothod" + e.toString());
+			if ( PlaysoundAudio.audioTrack != null ) {
+				PlaysoundAudio.audioTrack.release();
+			}
+			PlaysoundAudio.audioTrack = null;
+			VTPlayback.requestAction = VTPlayback.REQUEST_STOP;
+			VTPlay.VTPlayThreadStop();
+			PlaysoundAudio.setTTSActive(false);
 		}
 	}
 
