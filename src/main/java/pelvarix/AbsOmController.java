@@ -64,6 +64,8 @@ public abstract class AbsOmController implements AdSessionHandler, AdSessionHand
 
 	public boolean impressionFired = false;
 
+	private volatile boolean sessionStartPending = false;
+
 	@Override
 	public void setMuted(boolean muted) {
 
@@ -231,9 +233,9 @@ public abstract class AbsOmController implements AdSessionHandler, AdSessionHand
 
 			Logger.info("OPEN-MEASUREMENT", "adSession(" + adSession.d() + ").impressionOccurred !!!");
 
-			// Called directly on the main thread, otherwise posted there; IllegalStateException
-			// from the call is swallowed either way.
-			if (Looper.getMainLooper() == Looper.myLooper()) {
+			// Called directly on the main thread unless a session start is still queued, otherwise
+			// posted there; IllegalStateException from the call is swallowed either way.
+			if (Looper.getMainLooper() == Looper.myLooper() && !sessionStartPending) {
 				try {
 					impressionEvents.b();
 				} catch (IllegalStateException e) {
@@ -286,10 +288,14 @@ public abstract class AbsOmController implements AdSessionHandler, AdSessionHand
 		if (Looper.getMainLooper() == Looper.myLooper()) {
 			adSession.f();
 		} else {
+			sessionStartPending = true;
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					adSession.f();
+					if (adSession != null) {
+						adSession.f();
+					}
+					sessionStartPending = false;
 				}
 			});
 		}
