@@ -133,7 +133,7 @@ abstract public class AbsVponAdController<T> implements AdView<T> {
                 // The field is read once per tick so that the comparison and the sample both use
                 // the same value, even if another thread updates it meanwhile.
                 double percent = viewabilityPercent;
-                if (percent > 50) {
+                if (percent > 50 || counter >= threshold) {
                     // Samples stop being collected after the threshold is reached, but the counter
                     // keeps rising, so the report block runs only once, at the exact tick where
                     // counter equals threshold.
