@@ -92,16 +92,20 @@ public abstract class AbstractVponDownloadTask extends AsyncTask<Object, Void, B
     // Stays false on any exception, so onPostExecute reports a failure rather than crashing.
     boolean savedSource = false;
     InputStream videoInput = null;
+    File videoFile = null;
     try {
       videoInput = openStream(params);
 
-      File videoFile = copyToTempFile(videoInput);
+      videoFile = copyToTempFile(videoInput);
       // The first parameter must be the URL string; it is both the download source and the cache
       // key.
       savedSource = loadCachedFile((String)params[0], videoFile);
     } catch (Exception e) {
       AdLogger.error("AbstractVponDownloadTas", e.getMessage(), e);
     } finally {
+      if (videoFile != null) {
+        videoFile.delete();
+      }
       if (videoInput != null) {
         try {
           videoInput.close();
