@@ -214,8 +214,11 @@ public class AdIdRepository extends AbstractAdIdRepository {
     getAdidThread.start();
 
     try {
-      // Blocks the caller until the worker finishes; on the main thread the worker returns at
-      // once, so the result is null.
+      // Blocks the caller until the worker finishes; on the main thread the caller does not
+      // wait, so the result is null.
+      if (Looper.myLooper() == Looper.getMainLooper()) {
+        return null;
+      }
       getAdidThread.join();
       return updateAdIdRunnable.getAdId();
     } catch (InterruptedException exp) {
