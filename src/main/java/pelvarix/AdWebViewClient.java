@@ -40,6 +40,8 @@ public final class AdWebViewClient extends WebViewClient {
 
 	public boolean timedOut = false;
 
+	private int loadGeneration = 0;
+
 	@Override
 	public void onPageStarted(final WebView view, String url, Bitmap favicon) {
 
@@ -56,11 +58,13 @@ public final class AdWebViewClient extends WebViewClient {
 
 		timedOut = false;
 
+		final int generation = ++loadGeneration;
+
 		(new Handler()).postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				if (isPageLoading) {
+				if (isPageLoading && generation == loadGeneration) {
 
 					Logger.info("VponWebViewClient", "onPageStarted load page timeout");
 
@@ -131,7 +135,7 @@ public final class AdWebViewClient extends WebViewClient {
 
 		// Errors on subresources are ignored; only a failure of the banner URL itself ends loading
 		// and reports NETWORK_ERROR.
-		if (adController.getAdData() != null && adController.getAdData().getBannerUrl().equals(failingUrl)) {
+		if (adController.getAdData() != null && adController.getAdData().getBannerUrl() != null && adController.getAdData().getBannerUrl().equals(failingUrl)) {
 			isPageLoading = false;
 			showInternalErrorAds();
 		}
@@ -144,7 +148,7 @@ public final class AdWebViewClient extends WebViewClient {
 
 		Logger.info("VponWebViewClient", "onReceivedError:" + webError);
 
-		if (adController.getAdData() != null && adController.getAdData().getBannerUrl().toString().equals(request.getUrl().toString())) {
+		if (adController.getAdData() != null && adController.getAdData().getBannerUrl() != null && adController.getAdData().getBannerUrl().toString().equals(request.getUrl().toString())) {
 			isPageLoading = false;
 			showInternalErrorAds();
 		}
