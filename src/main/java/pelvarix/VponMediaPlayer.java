@@ -171,7 +171,11 @@ public class VponMediaPlayer extends MediaPlayer {
         // callback reaches a released player.
         started = prepared = completed = false;
         muted = true;
-        stop();
+        try {
+            stop();
+        } catch (IllegalStateException ignored) {
+            // do nothing
+        }
         setSurface(null);
         setOnPreparedListener(null);
         setOnCompletionListener(null);
