@@ -32,7 +32,7 @@ public class IBgoGetData extends Service
             Spanned contentSpanned = null;
             synchronized (lock)
             {
-                int iTransDeskId = mModel.getDeskId();
+                int iTransDeskId = mModel != null ? mModel.getDeskId() : 0;
                 // Request word: bits 0-3 desk, bit 4 clear-hidden flag, bit 5 headword flag, bits 8-11 page index
                 int iReqDesk = iReqInfo & 0xf;
                 int iClearHL = (iReqInfo & 0x10) >>> 4;
@@ -61,7 +61,7 @@ public class IBgoGetData extends Service
                                 mModel.getLineEditPara().getListId());
                         mModel.setDeskId(target);
                         StringBuffer sbContent = new StringBuffer();
-                        if (mContentBuf != null)
+                        if (mContentBuf != null && mContentIdx == iListIdx)
                         {
                             sbContent = mContentBuf;
                         }
@@ -108,7 +108,7 @@ public class IBgoGetData extends Service
                                             mModel.getListword(iListIdx)).toString();
                                 }
                                 int iaxPos = sbContent.indexOf("<a name=\"0\">");
-                                if (axTmp != null)
+                                if (axTmp != null && iaxPos != -1)
                                 {
                                     sbContent.insert(iaxPos, axTmp);
                                 }
@@ -123,6 +123,7 @@ public class IBgoGetData extends Service
                         if (sbContent.length() > (0x7d000 * iContentPageIdx) + 0x7d000)
                         {
                             mContentBuf = sbContent;
+                            mContentIdx = iListIdx;
                             putInfo(sGetInfo, 2, "wohaiyou");
                             putInfo(sGetInfo, 0, sbContent.toString().substring(
                                     0x7d000 * iContentPageIdx,
@@ -222,6 +223,7 @@ public class IBgoGetData extends Service
 
         Context mContext;
         StringBuffer mContentBuf;
+        int mContentIdx = -1;
         EngineModel mModel;
         static final String lock = "lock";
 
