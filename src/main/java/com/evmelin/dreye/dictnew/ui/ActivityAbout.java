@@ -1,5 +1,6 @@
 package com.evmelin.dreye.dictnew.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -225,7 +226,11 @@ public class ActivityAbout extends FragmentActivity {
                 if (url.startsWith("mailto:")) {    //邮箱链接
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.i(TAG, "No app available to handle mailto link.");
+                    }
                     return true;
                 }
                 return false;
