@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.ixvinix.pt.util.DeviceUtil;
 import com.ixvinix.pt.adp.view.internal.AdManager;
+import com.ixvinix.pt.adp.view.internal.AdManager$BaseAdUnit;
+import com.ixvinix.pt.adp.view.internal.AdManager$Video;
 import com.ixvinix.pt.adp.view.internal.AdViewServiceCallback;
 import com.ixvinix.pt.adp.view.internal.BaseVolleyListener;
 
@@ -26,7 +28,7 @@ class VideoResponseListener extends BaseVolleyListener {
 			// Marks the ad busy from the first usable response, so later loadAd calls send nothing
 			// until stopLoading.
 			this.videoAd.loading = true;
-			AdManager.Video video = new AdManager.Video(Objects.requireNonNull(AdManager.getInstance()), this.videoAd.adUnitId);
+			AdManager$Video video = new AdManager$Video(Objects.requireNonNull(AdManager.getInstance()), this.videoAd.adUnitId);
 			video.put("videoListener", this.videoAd.videoAdListener);
 			video.put("_context", this.contextRef.get());
 			video.put("userAgent", DeviceUtil.getUserAgent((Context)this.contextRef.get()));
@@ -47,7 +49,7 @@ class VideoResponseListener extends BaseVolleyListener {
 			this.videoAd.txId = this.getTxId();
 			// Reads "_deviceId" from the entry already stored under txId, then replaces that entry
 			// with this Video, so the ordering matters.
-			video.put("_deviceId", (String)((AdManager.BaseAdUnit)AdManager.getInstance().get(this.videoAd.txId)).get("_deviceId"));
+			video.put("_deviceId", (String)((AdManager$BaseAdUnit)AdManager.getInstance().get(this.videoAd.txId)).get("_deviceId"));
 			AdManager.getInstance().put(this.videoAd.txId, video);
 			// The listener is told only after the Video is stored, so show() called from the
 			// callback finds it.
