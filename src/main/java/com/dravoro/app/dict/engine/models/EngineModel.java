@@ -2500,8 +2500,8 @@ public class EngineModel {
 				+ number, MASK_K2L_WID, MASK_K2L_START, MASK_K2L_END);
 	}
 
-	public final String getContent(int indexOfWord, boolean body) {
-		return getContent(indexOfWord, -1, -1, 0, body, true);
+	public final String getContent(int indexOfWord, boolean skd) {
+		return getContent(indexOfWord, -1, -1, 0, skd, true);
 	}
 
 	public final int getCrossSearchWinId(int deskId, int copyFlag) {
@@ -2513,9 +2513,9 @@ public class EngineModel {
 	}
 
 	public final String getContent(int i, int segBeg, int segEnd, int eid,
-			boolean h, boolean skd) {
+			boolean skd, boolean html) {
 		Log.d("", "decode start\n");
-		String s = getContentEx(i, segBeg, segEnd, eid, h, skd, null);
+		String s = getContentEx(i, segBeg, segEnd, eid, skd, html, null);
 		Log.d("", "decode end\n");
 		return s;
 	}
