@@ -339,8 +339,8 @@ public class DictViewFactory extends ContentViewFactory
 
                 @Override
                 public boolean onCrossSearch(WebView webView,
-                        CrossWebView crossSearchView, String word,
-                        String keyword, int operateType, int crossSearchType)
+                        CrossWebView markRange, String html,
+                        String searchContent, int x, int y)
                 {
                     return false;
                 }

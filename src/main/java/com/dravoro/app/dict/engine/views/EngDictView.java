@@ -1005,16 +1005,16 @@ public class EngDictView extends CrossSearchWebView implements
 
 	private CrossSearchBase crossJSInterfaceObj = new CrossSearchBase(this) {
 		@Override
-		public void CrossSearchWin(CrossWebView webview, String searchScope,
-				String keyword, int activewinId, int inactivewinId) {
+		public void CrossSearchWin(CrossWebView markRange, String html,
+				String searchContent, int x, int y) {
 			if (EngDictView.this instanceof Arabic_EngDictView) {
 				Arabic_EngDictView pView = (Arabic_EngDictView) EngDictView.this;
 				pView.getActionModeCallback().onDestroyActionMode(null);
 			}
 			// Assumes a selection listener has been set; with none this throws
 			// NullPointerException.
-			mSelectionControl.onCrossSearch(EngDictView.this, webview,
-					searchScope, keyword, activewinId, inactivewinId);
+			mSelectionControl.onCrossSearch(EngDictView.this, markRange,
+					html, searchContent, x, y);
 		}
 
 	};

@@ -729,14 +729,14 @@ public class ExpViewFactory extends ContentViewFactory {
         }
     }
 
-    private void showSearchWin(String selectStr, WebView webview, CrossWebView mWebViewCrossSearch, String dictHtml, int mPopupX, int mPopupY) {
+    private void showSearchWin(String html, WebView webview, CrossWebView mWebViewCrossSearch, String searchContent, int mPopupX, int mPopupY) {
         EngineModel dataModel = (EngineModel) DealList.findElementById(getDataModelList(),
                 getMainDataModelID());
         CrossSearchInfo crossSearchInfo = new CrossSearchInfo();
         crossSearchInfo.setContext(mWindow);
-        crossSearchInfo.setSearchContent(dictHtml);
+        crossSearchInfo.setSearchContent(searchContent);
         crossSearchInfo.setSearchLayer(0);
-        crossSearchInfo.setHtml(selectStr);
+        crossSearchInfo.setHtml(html);
         crossSearchInfo.setSearchPkgName(dataModel.getPkgName());
         if (dataModel.getSetting().getCrossDictConfig() != null) {
             crossSearchInfo.setRemoveApList(dataModel.getSetting().getCrossDictConfig());
@@ -1948,8 +1948,8 @@ public class ExpViewFactory extends ContentViewFactory {
         }
 
         @Override
-        public boolean onCrossSearch(WebView view, CrossWebView mCrossWebView, String selectStr, String dictHtml, int mPopupX, int mPopupY) {
-            showSearchWin(selectStr, view, mCrossWebView, dictHtml, mPopupX,
+        public boolean onCrossSearch(WebView view, CrossWebView mCrossWebView, String html, String searchContent, int mPopupX, int mPopupY) {
+            showSearchWin(html, view, mCrossWebView, searchContent, mPopupX,
                     mPopupY);
             return false;
         }
