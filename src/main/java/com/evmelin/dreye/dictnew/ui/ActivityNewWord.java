@@ -154,7 +154,7 @@ public class ActivityNewWord extends FragmentActivity {
     private List<String> mHistoryListItem = new ArrayList<String>();//顯示的數據
     private List<String> mHistoryDisplayListItem = new ArrayList<String>();
     private List<String> mDictIDList = new ArrayList<String>();//字典類型
-    private List<String> mDataList = new ArrayList<String>();
+    private List<String> mDateList = new ArrayList<String>();
 
     private Button mListByAll = null;//列表按類型顯示
     private Button mListByEng = null;//列表按類型顯示
@@ -442,7 +442,7 @@ public class ActivityNewWord extends FragmentActivity {
         mHistoryWords = DreyeDictDBApi.dictdb_history_getAllHistory(this, getDreyeDictDBOrderType(mListSortMode), 1000);
         fillHistoryListItem();
 
-        adapter = new HistoryListViewAdapter(this, mHistoryDisplayListItem, mHistoryListItem, mDictIDList, mDataList);
+        adapter = new HistoryListViewAdapter(this, mHistoryDisplayListItem, mHistoryListItem, mDictIDList, mDateList);
 
         // A one-column grid behaves as a vertical list.
         mLayoutManager = new GridLayoutManager(this, 1);
@@ -657,7 +657,7 @@ public class ActivityNewWord extends FragmentActivity {
             mHistoryListItem.clear();
             mHistoryDisplayListItem.clear();
             mDictIDList.clear();
-            mDataList.clear();
+            mDateList.clear();
             mListDictType.clear();
             mListCurDictType.clear();
         }
@@ -677,7 +677,7 @@ public class ActivityNewWord extends FragmentActivity {
             // word for history rows.
             mHistoryDisplayListItem.add(mHistoryWords.get(i).hWord.substring(0, len));
             mDictIDList.add(mHistoryWords.get(i).hDictId);
-            mDataList.add(PublicMethodString.timesStringFromLongInMinute(mHistoryWords.get(i).hTimeMillis));
+            mDateList.add(PublicMethodString.timesStringFromLongInMinute(mHistoryWords.get(i).hTimeMillis));
             // 3 is the starting dictionary type for every row. updateDictSelectButton treats it as
             // "both EC and EE usable" until getListView records the real type.
             mListDictType.add(3);
@@ -698,7 +698,7 @@ public class ActivityNewWord extends FragmentActivity {
             mHistoryListItem.add(mTableMarks.get(i).mWord);
             mHistoryDisplayListItem.add(mTableMarks.get(i).mWord.substring(0, len));
             mDictIDList.add(mTableMarks.get(i).mDictId);
-            mDataList.add(PublicMethodString.timesStringFromLongInMinute(mTableMarks.get(i).mTimeMillis));
+            mDateList.add(PublicMethodString.timesStringFromLongInMinute(mTableMarks.get(i).mTimeMillis));
             mListDictType.add(3);
             mListCurDictType.add(0);
         }
@@ -1617,7 +1617,7 @@ public class ActivityNewWord extends FragmentActivity {
         String[] dectIDs = new String[]{"0", "1", "2"};
         mTableMarks = DreyeDictDBApi.dictdb_mark_getMarkByDict(ActivityNewWord.this, getDreyeDictDBOrderType(mListSortMode), dectIDs);
         fillNewWordListItem();
-        adapter = new HistoryListViewAdapter(this, mHistoryDisplayListItem, mHistoryListItem, mDictIDList, mDataList);
+        adapter = new HistoryListViewAdapter(this, mHistoryDisplayListItem, mHistoryListItem, mDictIDList, mDateList);
 
         // Only this path adds a divider, and it is added once, because this method runs only from
         // onCreate.
@@ -1753,7 +1753,7 @@ public class ActivityNewWord extends FragmentActivity {
                     mHistoryListItem.clear();
                     mHistoryDisplayListItem.clear();
                     mDictIDList.clear();
-                    mDataList.clear();
+                    mDateList.clear();
                     mListDictType.clear();
                     mListCurDictType.clear();
                     showNotFoundHint(false);//隱藏找不到的訊息

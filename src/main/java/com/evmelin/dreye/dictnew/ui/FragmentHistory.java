@@ -112,7 +112,7 @@ public class FragmentHistory extends Fragment {
     private List<String> mHistoryListItem = new ArrayList<String>();
     private List<String> mHistoryDisplayListItem = new ArrayList<String>();
     private List<String> mDictIDList = new ArrayList<String>();
-    private List<String> mDataList = new ArrayList<String>();
+    private List<String> mDateList = new ArrayList<String>();
     private EditText mSearchEditor;
 
     private RelativeLayout mHeadBar;
@@ -835,7 +835,7 @@ public class FragmentHistory extends Fragment {
         mHistoryWords = DreyeDictDBApi.dictdb_history_getAllHistory(getContext(), OrderType.TimeMillisDesc, 1000);
         mListSortMode = SORT_LIST_BYNAME_ASC;
         fillHistoryListItem();
-        adapter = new HistoryListViewAdapter(getContext(), mHistoryDisplayListItem, mHistoryListItem, mDictIDList, mDataList);
+        adapter = new HistoryListViewAdapter(getContext(), mHistoryDisplayListItem, mHistoryListItem, mDictIDList, mDateList);
         mLayoutManager = new GridLayoutManager(getContext(), 1);
         mHistorylistView.setLayoutManager(mLayoutManager);
         adapter.setOnDelListener(new HistoryListViewAdapter.onSwipeListener() {
@@ -914,7 +914,7 @@ public class FragmentHistory extends Fragment {
         mTableMarks = DreyeDictDBApi.dictdb_mark_getAllMark(mApp.getApplicationContext(), OrderType.TimeMillisDesc);
         mListSortMode = SORT_LIST_BYNAME_ASC;
         fillNewWordListItem();
-        adapter = new HistoryListViewAdapter(getContext(), mHistoryDisplayListItem, mHistoryListItem, mDictIDList, mDataList);
+        adapter = new HistoryListViewAdapter(getContext(), mHistoryDisplayListItem, mHistoryListItem, mDictIDList, mDateList);
         mHistorylistView.addItemDecoration(new DividerItemDecoration(getContext(),LinearLayoutManager.VERTICAL));
         mHistorylistView.setAdapter(adapter);
         mLayoutManager = new GridLayoutManager(getContext(), 1);
@@ -1271,7 +1271,7 @@ public class FragmentHistory extends Fragment {
             mHistoryDisplayListItem.add(mHistoryWords.get(i).hWord.substring(0, len));
             mDictIDList.add(mHistoryWords.get(i).hDictId);
 
-            mDataList.add(PublicMethodString.timesStringFromLongInMinute(mHistoryWords.get(i).hTimeMillis));
+            mDateList.add(PublicMethodString.timesStringFromLongInMinute(mHistoryWords.get(i).hTimeMillis));
         }
     }
 
@@ -1292,7 +1292,7 @@ public class FragmentHistory extends Fragment {
 
             mDictIDList.add(mTableMarks.get(i).mDictId);
 
-            mDataList.add(PublicMethodString.timesStringFromLongInMinute(mTableMarks.get(i).mTimeMillis));
+            mDateList.add(PublicMethodString.timesStringFromLongInMinute(mTableMarks.get(i).mTimeMillis));
         }
     }
 
@@ -1304,7 +1304,7 @@ public class FragmentHistory extends Fragment {
             mHistoryListItem.clear();
             mHistoryDisplayListItem.clear();
             mDictIDList.clear();
-            mDataList.clear();
+            mDateList.clear();
         }
     }
 
@@ -1484,7 +1484,7 @@ public class FragmentHistory extends Fragment {
                         mHistoryListItem.clear();
                         mHistoryDisplayListItem.clear();
                         mDictIDList.clear();
-                        mDataList.clear();
+                        mDateList.clear();
                         showNotFoundHint(false);
                         if(mListType == LIST_TYPE_NEWWORD)
                         fillNewWordListItem();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Swipe-to-delete history list. strList, hisStrList, dictIDList and dataList are parallel by
+ * Swipe-to-delete history list. strList, hisStrList, dictIDList and dateList are parallel by
  * index, and boolList holds the check state per row.
  */
 public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListViewAdapter.FullDelDemoVH> {
@@ -32,7 +32,7 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
     private List<String> strList = new ArrayList<String>(); //词条内容
     private List<String> dictIDList = new ArrayList<String>(); //词典ID，本地查询，在线搜索区分
     private List<String> hisStrList = new ArrayList<String>(); //搜索内容
-    private List<String> dataList = new ArrayList<String>();
+    private List<String> dateList = new ArrayList<String>();
     private List<Boolean> boolList = new ArrayList<>();
     private LayoutInflater mInfalter;
     private int mInSelectAll;
@@ -51,7 +51,7 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
         strList = listItems;
         hisStrList = hisItems;
         dictIDList = dictIDItems;
-        dataList = dateItems;
+        dateList = dateItems;
         mInfalter = LayoutInflater.from(context);
         initDate();
     }
@@ -149,8 +149,8 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
         }
     }
 
-    public String getItemData(int position) {
-        return dataList.get(position);
+    public String getItemDate(int position) {
+        return dateList.get(position);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
 
         holder.listItem.setText(getItem(position));
         holder.listItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mListFontSize);
-        holder.listItemTime.setText(getItemData(position));
+        holder.listItemTime.setText(getItemDate(position));
         holder.listItemTime.setTextSize(14);
         holder.mLlDelete.setOnClickListener(new View.OnClickListener() {
 
