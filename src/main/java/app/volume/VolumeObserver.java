@@ -36,9 +36,8 @@ public final class VolumeObserver extends ContentObserver {
     }
 
     private float currentRatio() {
-        // Stream 3 is AudioManager.STREAM_MUSIC.
-        return this.calculator.ratio(this.audioManager.getStreamVolume(3),
-                this.audioManager.getStreamMaxVolume(3));
+        return this.calculator.ratio(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC),
+                this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
 
     private void notifyListener() {

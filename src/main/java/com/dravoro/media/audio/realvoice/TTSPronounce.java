@@ -514,8 +514,7 @@ public class TTSPronounce {
 		// An utterance id is required for setOnUtteranceCompletedListener to be called when this
 		// run ends.
 		params.put(Engine.KEY_PARAM_UTTERANCE_ID, playVoiceInfo.voiceStr);
-		// 0 is TextToSpeech.QUEUE_FLUSH.
-		result = mTts.speak(playVoiceInfo.voiceStr, 0, params);
+		result = mTts.speak(playVoiceInfo.voiceStr, TextToSpeech.QUEUE_FLUSH, params);
 		if (result < 0){
 			Log.i("TTSPronounce", "speak, ret = " + result);
 			isSpeaking = false;

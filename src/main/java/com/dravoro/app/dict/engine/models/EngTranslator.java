@@ -1,5 +1,6 @@
 package com.dravoro.app.dict.engine.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -2830,8 +2831,8 @@ public class EngTranslator {
 
 	// "$(name)" keys are stored in the shared preferences, other values are translated
 	public void translateBundleVar(EngWindow window, Bundle bundle) {
-		// Mode 4 is Context.MODE_MULTI_PROCESS, so other processes see these values.
-		SharedPreferences.Editor editor = window.getSharedPreferences("PublicData", 4).edit();
+		// Other processes see these values.
+		SharedPreferences.Editor editor = window.getSharedPreferences("PublicData", Context.MODE_MULTI_PROCESS).edit();
 		for (String key : bundle.keySet()) {
 			String value = bundle.getString(key);
 			if (key != null && key.indexOf("$(") != -1) {
@@ -2855,7 +2856,7 @@ public class EngTranslator {
 	 * on every call.
 	 */
 	public String translateVar(EngWindow window, String var, ArrayList<EngineModel> modelList, int modelID) {
-		SharedPreferences sharedPreferences = window.getSharedPreferences("PublicData", 4);
+		SharedPreferences sharedPreferences = window.getSharedPreferences("PublicData", Context.MODE_MULTI_PROCESS);
 		sharedPreferences.registerOnSharedPreferenceChangeListener(window);
 		EngineModel model = (EngineModel) DealList.findElementById(modelList, modelID);
 		if (var != null && var.indexOf("$(") != -1) {

@@ -79,8 +79,7 @@ public final class Decoder implements Runnable{
 
 	@Override
 	public void run() {
-		// Priority 5 is Thread.NORM_PRIORITY.
-		Thread.currentThread().setPriority(5);
+		Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
 		while (true) {
 			if (audio == null) {
 				return;

@@ -82,8 +82,7 @@ public abstract interface IVWTTS extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      // IBinder.INTERFACE_TRANSACTION
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.dravoro.media.audio.tts.aidl.IVWTTS");
         return true;
       case 1:

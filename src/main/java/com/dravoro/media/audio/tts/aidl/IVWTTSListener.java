@@ -48,8 +48,7 @@ public abstract interface IVWTTSListener extends IInterface
       {
       default:
         return super.onTransact(code, data, reply, flags);
-      // IBinder.INTERFACE_TRANSACTION
-      case 1598968902:
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.dravoro.media.audio.tts.aidl.IVWTTSListener");
         return true;
       // Code 1 leaves the switch and runs the code below, so any added case must return before

@@ -452,8 +452,8 @@ public class ace_ListView extends ListView {
 							    Debug.show("--- MotionEvent.ACTION_MOVE--> detaY is "+detaY);
 							    mLastMotionY = y;
 	        		           break;
-			        	// 6 is ACTION_POINTER_UP (masked action). It assumes con is an EngWindow.
-			        	case 6:
+			        	// It assumes con is an EngWindow.
+			        	case MotionEvent.ACTION_POINTER_UP:
 			        		Log.i("show font by myself-----","show font by myself");
 			        		((EngWindow)con).MychangeTextSize();
 			        		break;
