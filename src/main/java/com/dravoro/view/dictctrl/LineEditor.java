@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -103,13 +104,12 @@ public abstract class LineEditor extends LinearLayout {
         Rect localRect = getButtonMargin();
         int i = 1;
         RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
-                -2, -2);
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (second) {
-            // Rule 11 is ALIGN_PARENT_RIGHT and rule 9 is ALIGN_PARENT_LEFT. The first view
-            // anchors the group to that edge.
-            localLayoutParams1.addRule(11);
+            // The first view anchors the group to that edge.
+            localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         } else {
-            localLayoutParams1.addRule(9);
+            localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
 
         // Both horizontal margins take the right value of the margin rect; its left value is never
@@ -117,8 +117,7 @@ public abstract class LineEditor extends LinearLayout {
         localLayoutParams1.leftMargin = localLayoutParams1.rightMargin = localRect.right;
         localLayoutParams1.topMargin = localRect.top;
         localLayoutParams1.bottomMargin = localRect.bottom;
-        // Rule 15 is CENTER_VERTICAL.
-        localLayoutParams1.addRule(15);
+        localLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
         if (!second) {
             i = 21;
         }
@@ -131,20 +130,19 @@ public abstract class LineEditor extends LinearLayout {
             }
 
             RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
-                    -2, -2);
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // each further view is placed beside the previous one
             if (second) {
-                // Rule 0 is LEFT_OF and rule 1 is RIGHT_OF. Right-hand views grow leftward and
-                // left-hand views grow rightward.
-                localLayoutParams2.addRule(0, i);
+                // Right-hand views grow leftward and left-hand views grow rightward.
+                localLayoutParams2.addRule(RelativeLayout.LEFT_OF, i);
             } else {
-                localLayoutParams2.addRule(1, i);
+                localLayoutParams2.addRule(RelativeLayout.RIGHT_OF, i);
             }
 
             localLayoutParams2.leftMargin = localLayoutParams2.rightMargin = localRect.right;
             localLayoutParams2.topMargin = localRect.top;
             localLayoutParams2.bottomMargin = localRect.bottom;
-            localLayoutParams2.addRule(15);
+            localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
             i++;
             paramArrayOfView[j].setId(i);
             mEditorLayout.addView(paramArrayOfView[j], localLayoutParams2);
@@ -155,7 +153,7 @@ public abstract class LineEditor extends LinearLayout {
 
     /**
      * Sets up a new preview view. Its touch handler always consumes the event, and on ACTION_UP
-     * (action 1) it opens the current item, unless a subclass onTouch handles the event first or
+     * it opens the current item, unless a subclass onTouch handles the event first or
      * no item is selected (-1).
      */
     private void initPreview() {
@@ -171,7 +169,7 @@ public abstract class LineEditor extends LinearLayout {
                     return true;
                 }
                 if ((mPosition != -1)
-                        && (paramAnonymousMotionEvent.getAction() == 1)) {
+                        && (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_UP)) {
                     mlstAptr.itemEnter(mPosition);
                     System.out.println("itemEnter preview touch");
                 }
@@ -274,9 +272,8 @@ public abstract class LineEditor extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView paramAnonymousTextView,
                     int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
-                // Action ids 5 and 6 are IME_ACTION_NEXT and IME_ACTION_DONE; both count as
-                // confirming the input. Every action is reported as consumed.
-                if ((paramAnonymousInt == 5) || (paramAnonymousInt == 6)) {
+                // Both count as confirming the input. Every action is reported as consumed.
+                if ((paramAnonymousInt == EditorInfo.IME_ACTION_NEXT) || (paramAnonymousInt == EditorInfo.IME_ACTION_DONE)) {
                     performEnterSearch();
                 }
                 return true;
@@ -317,9 +314,9 @@ public abstract class LineEditor extends LinearLayout {
                         paramAnonymousKeyEvent)) {
                     return true;
                 }
-                // Only ACTION_DOWN (0) is handled. Page keys page the list, and a page move that
+                // Only ACTION_DOWN is handled. Page keys page the list, and a page move that
                 // changed position refreshes the preview.
-                if (paramAnonymousKeyEvent.getAction() == 0) {
+                if (paramAnonymousKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (paramAnonymousInt == KeyEvent.KEYCODE_PAGE_DOWN) {
                         if (!pageDown()) {
                             mObserver.onChanged();
@@ -667,8 +664,8 @@ public abstract class LineEditor extends LinearLayout {
                 disableFocus(paramArrayOfView1);
             }
 
-            mParamsDrop.addRule(1, j);
-            mParamsDrop.addRule(0, i);
+            mParamsDrop.addRule(RelativeLayout.RIGHT_OF, j);
+            mParamsDrop.addRule(RelativeLayout.LEFT_OF, i);
             mEditorLayout.addView(mEditorDropLayout, mParamsDrop);
         }
 
@@ -1027,7 +1024,7 @@ public abstract class LineEditor extends LinearLayout {
 
     /**
      * Editor that follows show, hide and language messages from a specific IME through private
-     * commands. It starts with IME option 1 (IME_ACTION_NONE).
+     * commands. It starts with IME_ACTION_NONE.
      */
     public class LineEditText extends EditText {
         boolean imeShown; 
@@ -1035,7 +1032,7 @@ public abstract class LineEditor extends LinearLayout {
 
         public LineEditText(Context context) {
             super(context);
-            setImeOptions(1);
+            setImeOptions(EditorInfo.IME_ACTION_NONE);
         }
 
         @Override
@@ -1085,10 +1082,10 @@ public abstract class LineEditor extends LinearLayout {
                 return true;
             }
 
-            // Enter (66) is handled on key up, but only if its key down also reached this editor.
+            // Enter is handled on key up, but only if its key down also reached this editor.
             // An up left over from another window is swallowed without searching.
-            if (paramAnonymousKeyEvent.getAction() == 1){
-                if (paramAnonymousInt == 66) {
+            if (paramAnonymousKeyEvent.getAction() == KeyEvent.ACTION_UP){
+                if (paramAnonymousInt == KeyEvent.KEYCODE_ENTER) {
                     if (mNativeKeyEnter) {
                         mNativeKeyEnter = false;
                         performEnterSearch();
@@ -1096,28 +1093,28 @@ public abstract class LineEditor extends LinearLayout {
                     return true;
                 }
             } 
-            else if (paramAnonymousKeyEvent.getAction() == 0) {
-                if (paramAnonymousInt == 66) {
+            else if (paramAnonymousKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                if (paramAnonymousInt == KeyEvent.KEYCODE_ENTER) {
                     mNativeKeyEnter = true;
                 }
 
                 // With an empty list, the D-pad and page keys fall through to default handling.
                 if (mlstAptr.getCount() == 0)
                     return false;
-                // Codes 20, 93 and 92 are DPAD_DOWN, PAGE_DOWN and PAGE_UP. Down moves focus into
+                // Down moves focus into
                 // the list and records the position there, so a following click on that item opens
                 // it.
-                if (paramAnonymousInt == 20) {
+                if (paramAnonymousInt == KeyEvent.KEYCODE_DPAD_DOWN) {
                     mListView.requestFocus();
 
                     mExtPosition = mPosition;
 
                     return true;
-                } else if (paramAnonymousInt == 93) {
+                } else if (paramAnonymousInt == KeyEvent.KEYCODE_PAGE_DOWN) {
                     if (!pageDown())
                         mObserver.onChanged();
                     return true;
-                } else if (paramAnonymousInt == 92) {
+                } else if (paramAnonymousInt == KeyEvent.KEYCODE_PAGE_UP) {
                     if (!pageUp()) {
                         mObserver.onChanged();
                     }
