@@ -38,9 +38,8 @@ public class TrueVoiceDownloadActivity extends AppCompatActivity {
         ((ApplicationHelper) getApplication()).setDLTrueVoiceLang(lang_index);
         setContentView(R.layout.activity_true_voice_download);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), true);
-        // 8192 is the light status bar flag value, combined with light navigation bar so bar icons
-        // are drawn dark.
-        getWindow().getDecorView().setSystemUiVisibility(8192 | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        // Light status and navigation bars, so bar icons are drawn dark.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         findViewById(R.id.bt_finish).setOnClickListener(v -> TrueVoiceDownloadActivity.this.exit());
     }
 

@@ -2399,8 +2399,8 @@ public class ExpViewFactory extends ContentViewFactory {
                 break;
         }
 
-        // Key codes 29 to 54 (letters) close this window and pass the key back to the caller.
-        if (keyCode >= 29 && keyCode <= 54) {
+        // Letter keys close this window and pass the key back to the caller.
+        if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
             Intent data = new Intent();
             data.putExtra("inputChatacter", keyCode);
             mWindow.setResult(1, data);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.evmelin.dreye.dictnew.trial.R;
@@ -31,9 +32,9 @@ public class ControlTipDialogActivity extends FragmentActivity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.dialog_home_help);
         this.getWindow().setBackgroundDrawableResource(R.drawable.mine_color_transparent);
-        // A layout of -1 by -1 (MATCH_PARENT both ways) makes the dialog-style window fill the
-        // screen over its transparent background.
-        this.getWindow().setLayout(-1, -1);
+        // MATCH_PARENT both ways makes the dialog-style window fill the screen over its
+        // transparent background.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		FragmentTransaction ts = getSupportFragmentManager().beginTransaction();
 		ts.add(R.id.frameLayout_helpTip_container, HelpTipFragment.newInstance(true));
