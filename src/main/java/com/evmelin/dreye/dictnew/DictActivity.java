@@ -615,7 +615,7 @@ public class DictActivity extends AppCompatActivity {
 		egnmodelname = getEgnmodelName(text.substring(0, first_vert));
 		String modelName = mApp.convertEgnName(egnmodelname);
 		int listItemKeyPos = getListItemKeyPos(listKey);
-		EngineModel egnModel = (EngineModel) mApp.getEgnModelMap().get(modelName);
+		EngineModel egnModel = mApp.getEgnModelMap().get(modelName);
 		ret = egnModel.getListword(listItemKeyPos);
 		return ret;
 	}
@@ -850,7 +850,7 @@ public class DictActivity extends AppCompatActivity {
 		String mWord = null;
 
 		for (int i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-			String tmpword = (String) mBigIdx.getJiaMingArray().get(i);
+			String tmpword = mBigIdx.getJiaMingArray().get(i);
 
 			// Each candidate is shown with tags and \r removed, so it can be compared with the raw
 			// keyword.
@@ -858,11 +858,11 @@ public class DictActivity extends AppCompatActivity {
 
 			// A match needs the filtered search key to equal the candidate's key, and its display
 			// text to equal the unfiltered keyword.
-			if (searchKey.compareTo((String) mBigIdx.getJMSearchKeyArray().get(i)) == 0) {
+			if (searchKey.compareTo(mBigIdx.getJMSearchKeyArray().get(i)) == 0) {
 
 				// 与原词完全一致
 				if (key.compareTo(viewword) == 0) {
-					mWord = (String) mBigIdx.getJiaMingArray().get(i);
+					mWord = mBigIdx.getJiaMingArray().get(i);
 					getit = true;
 					break;
 				}
@@ -872,7 +872,7 @@ public class DictActivity extends AppCompatActivity {
 
 		// 没有完全一致的词时取第一个
 		if ((!getit) && (mBigIdx.getJiaMingFindNum() > 0)) {
-			mWord = (String) mBigIdx.getJiaMingArray().get(0);
+			mWord = mBigIdx.getJiaMingArray().get(0);
 		}
 
 		return mWord;

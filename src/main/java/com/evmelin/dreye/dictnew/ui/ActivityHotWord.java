@@ -249,7 +249,7 @@ public class ActivityHotWord extends FragmentActivity {
         int sindex = getListItemKeyPos(index);
         // List words are looked up only in the engine registered under key "0", whatever
         // dictionary the entry came from.
-        EngineModel egn = (EngineModel) mApp.getEgnModelMap().get("0"); // list in id=0
+        EngineModel egn = mApp.getEgnModelMap().get("0"); // list in id=0
         return egn.getListword(sindex); // from key to get folderitem
     }
 
@@ -476,16 +476,16 @@ public class ActivityHotWord extends FragmentActivity {
         // has had its tags and CRs removed. This picks the exact headword when several entries
         // share a key.
         for (i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-            String folderItem = getGroupListItemString((String) mBigIdx.getJiaMingArray().get(i));
+            String folderItem = getGroupListItemString(mBigIdx.getJiaMingArray().get(i));
             folderItem = filterWordForSave(folderItem);
-            if ((findKey.compareTo((String) mBigIdx.getJMSearchKeyArray().get(i)) == 0) && (word.compareTo(folderItem) == 0)) {
-                index = (String) mBigIdx.getJiaMingArray().get(i);
+            if ((findKey.compareTo(mBigIdx.getJMSearchKeyArray().get(i)) == 0) && (word.compareTo(folderItem) == 0)) {
+                index = mBigIdx.getJiaMingArray().get(i);
                 break;
             }
         }
         // if the key not found,from the first search list to choice one
         if ((index == null) && (mBigIdx.getJiaMingFindNum() > 0)) {
-            index = (String) mBigIdx.getJiaMingArray().get(0);
+            index = mBigIdx.getJiaMingArray().get(0);
         }
         return index;
     }

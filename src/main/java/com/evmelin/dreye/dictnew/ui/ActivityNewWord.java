@@ -1143,33 +1143,33 @@ public class ActivityNewWord extends FragmentActivity {
         mBigIdx.searchKeywordFromBigindex(keyword, 1, newBigIndexNum);
         if (newBigIndexNum == 0) {
             for (int i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-                String tempw = (String) mBigIdx.getJiaMingArray().get(i);
+                String tempw = mBigIdx.getJiaMingArray().get(i);
                 tempw = getGroupListItemString(tempw);
                 tempw = filterWordForSave(tempw);
                 // An entry counts as a match only when both the search key equals keyword and the
                 // filtered head word equals enterKey. With no such pair the method returns null,
                 // which getListItemContent takes as the signal to retry with
                 // getEnterOldVerListItem.
-                if (keyword.compareTo((String) mBigIdx.getJMSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
-                    return (String) mBigIdx.getJiaMingArray().get(i);
+                if (keyword.compareTo(mBigIdx.getJMSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
+                    return mBigIdx.getJiaMingArray().get(i);
                 }
             }
         } else if (newBigIndexNum == 1) {
             for (int i = 0; i < mBigIdx.getChHanziFindNum(); i++) {
-                String tempw = (String) mBigIdx.getChHanZiArray().get(i);
+                String tempw = mBigIdx.getChHanZiArray().get(i);
                 tempw = getGroupListItemString(tempw);
                 tempw = filterWordForSave(tempw);
-                if (keyword.compareTo((String) mBigIdx.getChHZSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
-                    return (String) mBigIdx.getChHanZiArray().get(i);
+                if (keyword.compareTo(mBigIdx.getChHZSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
+                    return mBigIdx.getChHanZiArray().get(i);
                 }
             }
         } else {
             for (int i = 0; i < mBigIdx.getJaHanziFindNum(); i++) {
-                String tempw = (String) mBigIdx.getJaHanZiArray().get(i);
+                String tempw = mBigIdx.getJaHanZiArray().get(i);
                 tempw = getGroupListItemString(tempw);
                 tempw = filterWordForSave(tempw);
-                if (keyword.compareTo((String) mBigIdx.getJaHZSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
-                    return (String) mBigIdx.getJaHanZiArray().get(i);
+                if (keyword.compareTo(mBigIdx.getJaHZSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
+                    return mBigIdx.getJaHanZiArray().get(i);
                 }
             }
         }
@@ -1236,42 +1236,42 @@ public class ActivityNewWord extends FragmentActivity {
         String ret = null;
         if (newBigIndexNum == 0) {
             for (int i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-                String tempw = (String) mBigIdx.getJiaMingArray().get(i);
+                String tempw = mBigIdx.getJiaMingArray().get(i);
                 tempw = getGroupListItemString(tempw);
                 tempw = filterWordForSave(tempw);
                 tempw = ApplicationHelper.filterQuanNumberForList(tempw);
-                if (keyword.compareTo((String) mBigIdx.getJMSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
-                    ret = (String) mBigIdx.getJiaMingArray().get(i);
+                if (keyword.compareTo(mBigIdx.getJMSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
+                    ret = mBigIdx.getJiaMingArray().get(i);
                     break;
                 }
             }
             // This is the fallback described above: the first result is taken only when at least
             // one result exists, so ret stays null on an empty search.
-            if (null == ret && mBigIdx.getJiaMingFindNum() > 0) ret = (String) mBigIdx.getJiaMingArray().get(0);//嚴格條件找不到時，取第一筆
+            if (null == ret && mBigIdx.getJiaMingFindNum() > 0) ret = mBigIdx.getJiaMingArray().get(0);//嚴格條件找不到時，取第一筆
         } else if (newBigIndexNum == 1) {
             for (int i = 0; i < mBigIdx.getChHanziFindNum(); i++) {
-                String tempw = (String) mBigIdx.getChHanZiArray().get(i);
+                String tempw = mBigIdx.getChHanZiArray().get(i);
                 tempw = getGroupListItemString(tempw);
                 tempw = filterWordForSave(tempw);
                 tempw = ApplicationHelper.filterQuanNumberForList(tempw);
-                if (keyword.compareTo((String) mBigIdx.getChHZSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
-                    ret = (String) mBigIdx.getChHanZiArray().get(i);
+                if (keyword.compareTo(mBigIdx.getChHZSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
+                    ret = mBigIdx.getChHanZiArray().get(i);
                     break;
                 }
             }
-            if (null == ret && mBigIdx.getChHanziFindNum() > 0) ret = (String) mBigIdx.getChHanZiArray().get(0);//嚴格條件找不到時，取第一筆
+            if (null == ret && mBigIdx.getChHanziFindNum() > 0) ret = mBigIdx.getChHanZiArray().get(0);//嚴格條件找不到時，取第一筆
         } else {
             for (int i = 0; i < mBigIdx.getJaHanziFindNum(); i++) {
-                String tempw = (String) mBigIdx.getJaHanZiArray().get(i);
+                String tempw = mBigIdx.getJaHanZiArray().get(i);
                 tempw = getGroupListItemString(tempw);
                 tempw = filterWordForSave(tempw);
                 tempw = ApplicationHelper.filterQuanNumberForList(tempw);
-                if (keyword.compareTo((String) mBigIdx.getJaHZSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
-                    ret = (String) mBigIdx.getJaHanZiArray().get(i);
+                if (keyword.compareTo(mBigIdx.getJaHZSearchKeyArray().get(i)) == 0 && enterKey.compareTo(tempw) == 0) {
+                    ret = mBigIdx.getJaHanZiArray().get(i);
                     break;
                 }
             }
-            if (null == ret && mBigIdx.getJaHanziFindNum() > 0) ret = (String) mBigIdx.getJaHanZiArray().get(0);//嚴格條件找不到時，取第一筆
+            if (null == ret && mBigIdx.getJaHanziFindNum() > 0) ret = mBigIdx.getJaHanZiArray().get(0);//嚴格條件找不到時，取第一筆
         }
 
         return ret;
@@ -1324,7 +1324,7 @@ public class ActivityNewWord extends FragmentActivity {
 
         // The cast assumes the converted name is present in the model map. A missing name gives
         // null here and a NullPointerException on getListword.
-        String tempStr = ((EngineModel) mApp.getEgnModelMap().get(egnName)).getListword(getListItemKeyPos(expStr));
+        String tempStr = mApp.getEgnModelMap().get(egnName).getListword(getListItemKeyPos(expStr));
 
         return tempStr;
     }

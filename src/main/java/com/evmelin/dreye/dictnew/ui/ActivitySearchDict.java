@@ -257,7 +257,7 @@ public class ActivitySearchDict extends FragmentActivity {
 
     String realEgnNameString = mEgnName + "";
     int itemPos = Integer.valueOf(getListItemKeyPos(item));
-    EngineModel egnModel = (EngineModel) mApp.getEgnModelMap().get(realEgnNameString);
+    EngineModel egnModel = mApp.getEgnModelMap().get(realEgnNameString);
     word = egnModel.getListword(itemPos);
     return word;
   }
@@ -570,15 +570,15 @@ public class ActivitySearchDict extends FragmentActivity {
 
     if (nIndexType == 0) {
       for (int i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-        String temp = (String) mBigIdx.getJiaMingArray().get(i);
+        String temp = mBigIdx.getJiaMingArray().get(i);
         String curWord = getGroupListItemString(temp);
 
         curWord = filterWordForSave(curWord);
 
         // A hit needs both the filtered search key and the displayed word to match exactly;
         // matching only the filtered key could pick a homograph whose shown form differs.
-        if ((filteredKeyword.compareTo((String) mBigIdx.getJMSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
-          searchResult = (String) mBigIdx.getJiaMingArray().get(i);
+        if ((filteredKeyword.compareTo(mBigIdx.getJMSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
+          searchResult = mBigIdx.getJiaMingArray().get(i);
           break;
         }
       }
@@ -586,39 +586,39 @@ public class ActivitySearchDict extends FragmentActivity {
       // word, so the saved mark and later lookups use the word actually shown rather than what was
       // typed.
       if (searchResult == null && mBigIdx.getJiaMingFindNum() > 0) {
-        searchResult = (String) mBigIdx.getJiaMingArray().get(0);
+        searchResult = mBigIdx.getJiaMingArray().get(0);
         mKeyWord = filterWordForSave(getGroupListItemString(searchResult));
       }
     } else if (nIndexType == 1) {
       for (int i = 0; i < mBigIdx.getChHanziFindNum(); i++) {
-        String temp = (String) mBigIdx.getChHanZiArray().get(i);
+        String temp = mBigIdx.getChHanZiArray().get(i);
         String curWord = getGroupListItemString(temp);
         curWord = filterWordForSave(curWord);
 
-        if ((filteredKeyword.compareTo((String) mBigIdx.getChHZSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
-          searchResult = (String) mBigIdx.getChHanZiArray().get(i);
+        if ((filteredKeyword.compareTo(mBigIdx.getChHZSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
+          searchResult = mBigIdx.getChHanZiArray().get(i);
           break;
         }
       }
 
       if (searchResult == null && mBigIdx.getChHanziFindNum() > 0) {
-        searchResult = (String) mBigIdx.getChHanZiArray().get(0);
+        searchResult = mBigIdx.getChHanZiArray().get(0);
         mKeyWord = filterWordForSave(getGroupListItemString(searchResult));
       }
 
     } else {
       for (int i = 0; i < mBigIdx.getJaHanziFindNum(); i++) {
-        String temp = (String) mBigIdx.getJaHanZiArray().get(i);
+        String temp = mBigIdx.getJaHanZiArray().get(i);
         String curWord = getGroupListItemString(temp);
         curWord = filterWordForSave(curWord);
-        if ((filteredKeyword.compareTo((String) mBigIdx.getJaHZSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
-          searchResult = (String) mBigIdx.getJaHanZiArray().get(i);
+        if ((filteredKeyword.compareTo(mBigIdx.getJaHZSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
+          searchResult = mBigIdx.getJaHanZiArray().get(i);
           break;
         }
       }
 
       if (searchResult == null && mBigIdx.getJaHanziFindNum() > 0) {
-        searchResult = (String) mBigIdx.getJaHanZiArray().get(0);
+        searchResult = mBigIdx.getJaHanZiArray().get(0);
         mKeyWord = filterWordForSave(getGroupListItemString(searchResult));
       }
     }
@@ -628,49 +628,49 @@ public class ActivitySearchDict extends FragmentActivity {
     if (searchResult == null) {
       if (mBigIdx.getJiaMingFindNum() > 0) {
         for (int i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-          String temp = (String) mBigIdx.getJiaMingArray().get(i);
+          String temp = mBigIdx.getJiaMingArray().get(i);
           String curWord = getGroupListItemString(temp);
           curWord = filterWordForSave(curWord);
 
-          if ((filteredKeyword.compareTo((String) mBigIdx.getJMSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
-            searchResult = (String) mBigIdx.getJiaMingArray().get(i);
+          if ((filteredKeyword.compareTo(mBigIdx.getJMSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
+            searchResult = mBigIdx.getJiaMingArray().get(i);
             break;
           }
         }
 
         if (searchResult == null && mBigIdx.getJiaMingFindNum() > 0) {
-          searchResult = (String) mBigIdx.getJiaMingArray().get(0);
+          searchResult = mBigIdx.getJiaMingArray().get(0);
           mKeyWord = filterWordForSave(getGroupListItemString(searchResult));
         }
 
       } else if (mBigIdx.getChHanziFindNum() > 0) {
         for (int i = 0; i < mBigIdx.getChHanziFindNum(); i++) {
-          String temp = (String) mBigIdx.getChHanZiArray().get(i);
+          String temp = mBigIdx.getChHanZiArray().get(i);
           String curWord = getGroupListItemString(temp);
           curWord = filterWordForSave(curWord);
-          if ((filteredKeyword.compareTo((String) mBigIdx.getChHZSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
-            searchResult = (String) mBigIdx.getChHanZiArray().get(i);
+          if ((filteredKeyword.compareTo(mBigIdx.getChHZSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
+            searchResult = mBigIdx.getChHanZiArray().get(i);
             break;
           }
         }
 
         if (searchResult == null && mBigIdx.getChHanziFindNum() > 0) {
-          searchResult = (String) mBigIdx.getChHanZiArray().get(0);
+          searchResult = mBigIdx.getChHanZiArray().get(0);
           mKeyWord = filterWordForSave(getGroupListItemString(searchResult));
         }
       } else if (mBigIdx.getJaHanziFindNum() > 0) {
         for (int i = 0; i < mBigIdx.getJaHanziFindNum(); i++) {
-          String temp = (String) mBigIdx.getJaHanZiArray().get(i);
+          String temp = mBigIdx.getJaHanZiArray().get(i);
           String curWord = getGroupListItemString(temp);
           curWord = filterWordForSave(curWord);
-          if ((filteredKeyword.compareTo((String) mBigIdx.getJaHZSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
-            searchResult = (String) mBigIdx.getJaHanZiArray().get(i);
+          if ((filteredKeyword.compareTo(mBigIdx.getJaHZSearchKeyArray().get(i)) == 0) && (searchKeyword.compareTo(curWord) == 0)) {
+            searchResult = mBigIdx.getJaHanZiArray().get(i);
             break;
           }
         }
 
         if (searchResult == null && mBigIdx.getJaHanziFindNum() > 0) {
-          searchResult = (String) mBigIdx.getJaHanZiArray().get(0);
+          searchResult = mBigIdx.getJaHanZiArray().get(0);
           mKeyWord = filterWordForSave(getGroupListItemString(searchResult));
         }
       }

@@ -544,7 +544,7 @@ public class DrEyeList extends FragmentActivity {
 
         String strEgnName = mApp.convertEgnName(strTag);
         int nPos = getListItemKeyPos(strKey);
-        EngineModel engineModel = (EngineModel) mApp.getEgnModelMap().get(strEgnName);
+        EngineModel engineModel = mApp.getEgnModelMap().get(strEgnName);
         strItem =  engineModel.getListword(nPos);
 
         return  strItem;
@@ -789,8 +789,8 @@ public class DrEyeList extends FragmentActivity {
         String strItem = null;
 
         for (i = nStartPos; i < mBigIdx.getChHanziFindNum(); i++) {
-            strList = (String) mBigIdx.getChHanZiArray().get(i);
-            strSearchKey = (String) mBigIdx.getChHZSearchKeyArray().get(i);
+            strList = mBigIdx.getChHanZiArray().get(i);
+            strSearchKey = mBigIdx.getChHZSearchKeyArray().get(i);
             strItem = getGroupListItemString(strList);
 
             mList.add(strItem);
@@ -822,8 +822,8 @@ public class DrEyeList extends FragmentActivity {
         int nChHJFirstPos;
 
         for (i = nStartPos; i < mBigIdx.getJaHanziFindNum(); i++) {
-            strList = (String) mBigIdx.getJaHanZiArray().get(i);
-            strSearchKey = (String) mBigIdx.getJaHZSearchKeyArray().get(i);
+            strList = mBigIdx.getJaHanZiArray().get(i);
+            strSearchKey = mBigIdx.getJaHZSearchKeyArray().get(i);
             strItem = getGroupListItemString(strList);
 
             mList.add(strItem);
@@ -892,8 +892,8 @@ public class DrEyeList extends FragmentActivity {
         int nEngFirstPos;
 
         for (i = nStartPos; i < mBigIdx.getJiaMingFindNum(); i++) {
-            strList = (String) mBigIdx.getJiaMingArray().get(i);
-            strSearchKey = (String) mBigIdx.getJMSearchKeyArray().get(i);
+            strList = mBigIdx.getJiaMingArray().get(i);
+            strSearchKey = mBigIdx.getJMSearchKeyArray().get(i);
             strItem = getGroupListItemString(strList);
 
             mList.add(strItem);
@@ -1491,8 +1491,8 @@ public class DrEyeList extends FragmentActivity {
 
             getJiaMingListTag();
             for (i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-                strList = (String) mBigIdx.getJiaMingArray().get(i);
-                strSearchKey = (String) mBigIdx.getJMSearchKeyArray().get(i);
+                strList = mBigIdx.getJiaMingArray().get(i);
+                strSearchKey = mBigIdx.getJMSearchKeyArray().get(i);
 
                 strItem = getGroupListItemString(strList);
 
@@ -1515,8 +1515,8 @@ public class DrEyeList extends FragmentActivity {
 
             getChHanZiListTag();
             for (i = 0; i < mBigIdx.getChHanziFindNum(); i++) {
-                strList = (String) mBigIdx.getChHanZiArray().get(i);
-                strSearchKey = (String) mBigIdx.getChHZSearchKeyArray().get(i);
+                strList = mBigIdx.getChHanZiArray().get(i);
+                strSearchKey = mBigIdx.getChHZSearchKeyArray().get(i);
                 strItem = getGroupListItemString(strList);
 
                 mList.add(strItem);
@@ -1538,8 +1538,8 @@ public class DrEyeList extends FragmentActivity {
 
             getJaHanZiListTag();
             for (i = 0; i < mBigIdx.getJaHanziFindNum(); i++) {
-                strList = (String) mBigIdx.getJaHanZiArray().get(i);
-                strSearchKey = (String) mBigIdx.getJaHZSearchKeyArray().get(i);
+                strList = mBigIdx.getJaHanZiArray().get(i);
+                strSearchKey = mBigIdx.getJaHZSearchKeyArray().get(i);
                 strItem = getGroupListItemString(strList);
 
                 mList.add(strItem);
@@ -1632,11 +1632,11 @@ public class DrEyeList extends FragmentActivity {
             String searchKeyItem = null;
             String strPosItem = null;
             for (int i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-                strPosItem = (String) mBigIdx.getJiaMingArray().get(i);
+                strPosItem = mBigIdx.getJiaMingArray().get(i);
                 strItem = getGroupListItemString(strPosItem);
                 strItem = filterWordForSave(strItem);
                 strItem = ApplicationHelper.filterQuanNumberForList(strItem);
-                searchKeyItem = (String) mBigIdx.getJMSearchKeyArray().get(i);
+                searchKeyItem = mBigIdx.getJMSearchKeyArray().get(i);
                 if (strEditorOrigString.compareTo(searchKeyItem) == 0 &&
                         currentWord.compareTo(strItem) == 0) {
                     return strPosItem;
@@ -1646,11 +1646,11 @@ public class DrEyeList extends FragmentActivity {
             String searchKeyItem = null;
             String strPosItem = null;
             for (int i = 0; i < mBigIdx.getChHanziFindNum(); i++) {
-                strPosItem = (String) mBigIdx.getChHanZiArray().get(i);
+                strPosItem = mBigIdx.getChHanZiArray().get(i);
                 strItem = getGroupListItemString(strPosItem);
                 strItem = filterWordForSave(strItem);
                 strItem = ApplicationHelper.filterQuanNumberForList(strItem);
-                searchKeyItem = (String) mBigIdx.getChHZSearchKeyArray().get(i);
+                searchKeyItem = mBigIdx.getChHZSearchKeyArray().get(i);
                 if (strEditorOrigString.compareTo(searchKeyItem) == 0 &&
                         currentWord.compareTo(strItem) == 0) {
                     return strPosItem;
@@ -1660,11 +1660,11 @@ public class DrEyeList extends FragmentActivity {
             String searchKeyItem = null;
             String strPosItem = null;
             for (int i = 0; i < mBigIdx.getJaHanziFindNum(); i++) {
-                strPosItem = (String) mBigIdx.getJaHanZiArray().get(i);
+                strPosItem = mBigIdx.getJaHanZiArray().get(i);
                 strItem = getGroupListItemString(strPosItem);
                 strItem = filterWordForSave(strItem);
                 strItem = ApplicationHelper.filterQuanNumberForList(strItem);
-                searchKeyItem = (String) mBigIdx.getJaHZSearchKeyArray().get(i);
+                searchKeyItem = mBigIdx.getJaHZSearchKeyArray().get(i);
                 if (strEditorOrigString.compareTo(searchKeyItem) == 0 &&
                         currentWord.compareTo(strItem) == 0) {
                     return strPosItem;
@@ -1712,10 +1712,10 @@ public class DrEyeList extends FragmentActivity {
             String searchKeyItem = null;
             String strPosItem = null;
             for (int i = 0; i < mBigIdx.getJiaMingFindNum(); i++) {
-                strPosItem = (String) mBigIdx.getJiaMingArray().get(i);
+                strPosItem = mBigIdx.getJiaMingArray().get(i);
                 strItem = getGroupListItemString(strPosItem);
                 strItem = filterWordForSave(strItem);
-                searchKeyItem = (String) mBigIdx.getJMSearchKeyArray().get(i);
+                searchKeyItem = mBigIdx.getJMSearchKeyArray().get(i);
                 if (strEditorOrigString.compareTo(searchKeyItem) == 0 && currentWord.compareTo(strItem) == 0) {
                     return strPosItem;
                 }
@@ -1724,10 +1724,10 @@ public class DrEyeList extends FragmentActivity {
             String searchKeyItem = null;
             String strPosItem = null;
             for (int i = 0; i < mBigIdx.getChHanziFindNum(); i++) {
-                strPosItem = (String) mBigIdx.getChHanZiArray().get(i);
+                strPosItem = mBigIdx.getChHanZiArray().get(i);
                 strItem = getGroupListItemString(strPosItem);
                 strItem = filterWordForSave(strItem);
-                searchKeyItem = (String) mBigIdx.getChHZSearchKeyArray().get(i);
+                searchKeyItem = mBigIdx.getChHZSearchKeyArray().get(i);
                 if (strEditorOrigString.compareTo(searchKeyItem) == 0 && currentWord.compareTo(strItem) == 0) {
                     return strPosItem;
                 }
@@ -1736,10 +1736,10 @@ public class DrEyeList extends FragmentActivity {
             String searchKeyItem = null;
             String strPosItem = null;
             for (int i = 0; i < mBigIdx.getJaHanziFindNum(); i++) {
-                strPosItem = (String) mBigIdx.getJaHanZiArray().get(i);
+                strPosItem = mBigIdx.getJaHanZiArray().get(i);
                 strItem = getGroupListItemString(strPosItem);
                 strItem = filterWordForSave(strItem);
-                searchKeyItem = (String) mBigIdx.getJaHZSearchKeyArray().get(i);
+                searchKeyItem = mBigIdx.getJaHZSearchKeyArray().get(i);
                 if (strEditorOrigString.compareTo(searchKeyItem) == 0 && currentWord.compareTo(strItem) == 0) {
                     return strPosItem;
                 }

@@ -271,15 +271,15 @@ public class FragmentHome extends Fragment {
 
         for(int i=0;i<mBigIdx.getJiaMingFindNum();i++)
         {
-            String jmKey=(String)mBigIdx.getJiaMingArray().get(i);
+            String jmKey=mBigIdx.getJiaMingArray().get(i);
             String listKey=filterWordForSave(getGroupListItemString(jmKey));
 
             // A candidate matches only when both its filtered search key equals the filtered
             // keyword and its list word, with tags and carriage returns removed, equals the raw
             // keyword exactly.
-            if(TheBigIndexKW.compareTo((String)mBigIdx.getJMSearchKeyArray().get(i))==0&&KW.compareTo(listKey)==0)
+            if(TheBigIndexKW.compareTo(mBigIdx.getJMSearchKeyArray().get(i))==0&&KW.compareTo(listKey)==0)
             {
-                result=(String)mBigIdx.getJiaMingArray().get(i);
+                result=mBigIdx.getJiaMingArray().get(i);
                 break;
             }
         }
@@ -289,7 +289,7 @@ public class FragmentHome extends Fragment {
             // result stays null and is passed on as null.
             if(mBigIdx.getJiaMingFindNum()>0)
             {
-                result=(String)mBigIdx.getJiaMingArray().get(0);
+                result=mBigIdx.getJiaMingArray().get(0);
             }
         }
 
@@ -312,7 +312,7 @@ public class FragmentHome extends Fragment {
         String jiaMingIniName = mApp.convertEgnName(egnName);
         int keyPos=getListItemKeyPos(mCurrentListItemKey);
 
-        EngineModel egn = (EngineModel)mApp.getEgnModelMap().get(jiaMingIniName);
+        EngineModel egn = mApp.getEgnModelMap().get(jiaMingIniName);
         // If the converted engine name has no entry in the model map, egn is null and this line
         // throws.
         String jiaMingTmpKey=egn.getListword(keyPos);

@@ -224,7 +224,7 @@ public class EgnModelContent {
 
 		StringBuffer result = new StringBuffer();
 
-		EngineModel egnModel = (EngineModel) myApp.getEgnModelMap().get(ENG_CHI_DICT);
+		EngineModel egnModel = myApp.getEgnModelMap().get(ENG_CHI_DICT);
 		StringBuffer skd = null;
         String temp2 = null;
 
@@ -315,7 +315,7 @@ public class EgnModelContent {
             	result.append("<div class=\"margin_div\"></div>");    		
         	}
 
-        	EngineModel egnModelTemp = (EngineModel) myApp.getEgnModelMap().get(tabName);
+        	EngineModel egnModelTemp = myApp.getEgnModelMap().get(tabName);
 
         	int contentNamePos = egnModelTemp.listToContent(keywordPos);
 
@@ -354,7 +354,7 @@ public class EgnModelContent {
 
 		StringBuffer result = new StringBuffer();
 
-		EngineModel egnModel = (EngineModel) myApp.getEgnModelMap().get(ENG_CHI_DICT);
+		EngineModel egnModel = myApp.getEgnModelMap().get(ENG_CHI_DICT);
 
 		int posEnd;
 
@@ -406,7 +406,7 @@ public class EgnModelContent {
 
 			String tabName = myApp.convertEgnName(tabNum);
 
-			EngineModel egnModelTemp = (EngineModel) myApp.getEgnModelMap().get(tabName);
+			EngineModel egnModelTemp = myApp.getEgnModelMap().get(tabName);
 
 			int contentNamePos = egnModelTemp.listToContent(keywordPos);
 
@@ -490,7 +490,7 @@ public class EgnModelContent {
 
 		result = new StringBuffer();
 
-		EngineModel egnModel = (EngineModel) myApp.getEgnModelMap().get(ENG_CHI_DICT);
+		EngineModel egnModel = myApp.getEgnModelMap().get(ENG_CHI_DICT);
 
 		StringBuffer skd = null;
 		int posEnd;
@@ -658,7 +658,7 @@ public class EgnModelContent {
 			}
 
 			String tabName = myApp.convertEgnName(tabNum);
-			EngineModel egnModelTemp = (EngineModel) myApp.getEgnModelMap().get(tabName);
+			EngineModel egnModelTemp = myApp.getEgnModelMap().get(tabName);
 
 			int contentNamePos = egnModelTemp.listToContent(keywordPos);
 
@@ -731,7 +731,7 @@ public class EgnModelContent {
 		StringBuffer result = null;
 
 		result = new StringBuffer();
-		EngineModel egnModel = (EngineModel) myApp.getEgnModelMap().get(ENG_CHI_DICT);
+		EngineModel egnModel = myApp.getEgnModelMap().get(ENG_CHI_DICT);
 		StringBuffer skd = null;
 		int posEnd;
 
@@ -968,7 +968,7 @@ public class EgnModelContent {
 			}
 
 			String tabName = myApp.convertEgnName(tabNum);
-			EngineModel egnModelTemp = (EngineModel) myApp.getEgnModelMap().get(tabName);
+			EngineModel egnModelTemp = myApp.getEgnModelMap().get(tabName);
 			int contentNamePos = egnModelTemp.listToContent(keywordPos);
 
 			String tab_content = egnModelTemp.getContent(contentNamePos, -1, -1, 0, false, false);

@@ -41,7 +41,7 @@ public class ReviewQuestion {
 		if (mApp.getNotSureSet().size() == 0&&
 			mApp.getQuestionSet().size() == 0&&
 			mApp.getErrorSet().size() != 0) {
-			((TableMark) mApp.getErrorSet().get(0)).mTimeMillis = 0;
+			mApp.getErrorSet().get(0).mTimeMillis = 0;
 		}
 		mApp.addToNotSureSet(tableMark);
 	}
@@ -93,14 +93,14 @@ public class ReviewQuestion {
 			for (i = 0; i < mApp.getErrorSet().size(); i++) {
 				// abs makes an entry count as due even when its time is in the future. A time of 0
 				// always counts as due.
-				if (Math.abs(CurrentTime - ((TableMark) mApp.getErrorSet().get(i)).mTimeMillis)
+				if (Math.abs(CurrentTime - mApp.getErrorSet().get(i).mTimeMillis)
 						> deltaTime) {
 					break;					
 				}
 			}
 			
 			if (i < mApp.getErrorSet().size()) {
-				TableMark tableMark = (TableMark) mApp.getErrorSet().get(i);
+				TableMark tableMark = mApp.getErrorSet().get(i);
 				mApp.getErrorSet().remove(tableMark);
 				return tableMark;
 			}
@@ -112,7 +112,7 @@ public class ReviewQuestion {
 			int nSize = mApp.getQuestionSet().size();		
 			int randomPosition = new Random().nextInt(nSize);
 			
-			TableMark tableMark = (TableMark) mApp.getQuestionSet().get(randomPosition);
+			TableMark tableMark = mApp.getQuestionSet().get(randomPosition);
 			mApp.getQuestionSet().remove(randomPosition);
 			return tableMark;
 		}
@@ -125,14 +125,14 @@ public class ReviewQuestion {
 		 */
 		if (mApp.getNotSureSet().size() != 0) {
 			// Choose the first question
-			TableMark tableMark = (TableMark) mApp.getNotSureSet().get(0);
+			TableMark tableMark = mApp.getNotSureSet().get(0);
 			mApp.getNotSureSet().remove(tableMark);
 			
 			// When the last not-sure question is taken and errors remain, the first error is made
 			// due at once.
 			if (mApp.getNotSureSet().size() == 0&&
 				mApp.getErrorSet().size() != 0) {
-				((TableMark) mApp.getErrorSet().get(0)).mTimeMillis = 0;
+				mApp.getErrorSet().get(0).mTimeMillis = 0;
 			}
 			
 			return tableMark;
@@ -146,7 +146,7 @@ public class ReviewQuestion {
 		 * for not sure questions
 		 */		
 		if((mApp.getErrorSet().size() != 0)) {			
-			TableMark tableMark = (TableMark) mApp.getErrorSet().get(0);
+			TableMark tableMark = mApp.getErrorSet().get(0);
 			mApp.getErrorSet().remove(tableMark);
 			return tableMark;
 		}
