@@ -412,7 +412,7 @@ import java.util.List;
 				}
 				// mainModelIndex must be a valid index into fileNames; otherwise get() throws
 				// IndexOutOfBoundsException, which the EngException handler does not catch.
-				model = (EngineModel) mDataModelList.get(mainModelIndex);
+				model = mDataModelList.get(mainModelIndex);
 				
 				//只有listPos时，由它换算出wordPos
 				if(-1 != listPos && wordPos == -1){
@@ -644,7 +644,7 @@ import java.util.List;
 			mainModelIndex = mFocusModelIdx;
 		}
 		
-		EngineModel mainModel = (EngineModel)mDataModelList.get(mainModelIndex);
+		EngineModel mainModel = mDataModelList.get(mainModelIndex);
 		// A restored window builds one model per saved file name, so the index saved is the main
 		// model's file in that list.
 		ArrayList<String> savedFiles = mExtra.getStringArrayList("fileNames");

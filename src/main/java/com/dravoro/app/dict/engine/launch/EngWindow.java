@@ -1911,7 +1911,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 					ArrayList<String> list = new ArrayList<String>();
 
 					for (int i = 0; i < getDataModelList().size(); i++) {
-						list.add(((EngineModel) getDataModelList().get(i)).getEngFileName());
+						list.add(getDataModelList().get(i).getEngFileName());
 					}
 
 					bData.putStringArrayList("fileNames", list);
@@ -2327,7 +2327,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 		int count = getDataModelList().size();
 
 		for (int i = 0; i < count; i++) {
-			list.add(((EngineModel) getDataModelList().get(i)).getEngFileName());
+			list.add(getDataModelList().get(i).getEngFileName());
 		}
 		Intent intent = new Intent();
 		intent.setAction(ACTION_SAVE);
@@ -2399,7 +2399,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 		ArrayList<String> fileNames = new ArrayList<String>();
 		int count = getDataModelList().size();
 		for (int i = 0; i < count; i++) {
-			fileNames.add(((EngineModel) getDataModelList().get(i)).getEngFileName());
+			fileNames.add(getDataModelList().get(i).getEngFileName());
 		}
 		Bundle bData = new Bundle();
 		EngineModel mainModel = (EngineModel) DealList.findElementById(getDataModelList(),
@@ -2586,7 +2586,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 		ArrayList<String> fileNames = new ArrayList<String>();
 		int count = getDataModelList().size();
 		for (int i = 0; i < count; i++) {
-			fileNames.add(((EngineModel) getDataModelList().get(i)).getEngFileName());
+			fileNames.add(getDataModelList().get(i).getEngFileName());
 		}
 		bData.putStringArrayList("fileNames", fileNames);
 		bData.putInt("deskId", mainModel.getDeskId());
@@ -2690,7 +2690,7 @@ public class EngWindow extends Activity implements OnSeekBarChangeListener, OnSh
 			} else {
 				ArrayList<String> list = new ArrayList<String>();
 				for (int i = 0; i < getDataModelList().size(); i++) {
-					list.add(((EngineModel) getDataModelList().get(i)).getEngFileName());
+					list.add(getDataModelList().get(i).getEngFileName());
 				}
 				bData.putStringArrayList("fileNames", list);
 				bData.putInt("deskId", mainModel.getDeskId());

@@ -898,7 +898,7 @@ public class EngineModel {
 			fReader.seekSubFile(stringfilefp, 4 + 0 + 4 * offset, 0);
 			blockBuf = new byte[len * 2];
 			fReader.readSubFile(stringfilefp, blockBuf, 0 + 4);
-			int opos = (int) DataDecoder.readInt(blockBuf, 0);
+			int opos = DataDecoder.readInt(blockBuf, 0);
 			fReader.seekSubFile(stringfilefp, opos, 0);
 			fReader.readSubFile(stringfilefp, blockBuf, len);
 			try {
@@ -1089,7 +1089,7 @@ public class EngineModel {
 						// Positions are 1-based. When the id is absent, the last position is used,
 						// or the one before it when the last entry read was -1.
 						for (mNum = 1; mNum <= linkList.getSumNum(); mNum++) {
-							objEntry = (int) DataDecoder.readInt(temp, mNum << 2);
+							objEntry = DataDecoder.readInt(temp, mNum << 2);
 							if (linkList.getLinkId() == objEntry) {
 								linkList.setLinkNo(mNum);
 								break;
@@ -1103,10 +1103,10 @@ public class EngineModel {
 						}
 					} else {
 						// 设置connLinks
-						linkList.setLinkNo((int) DataDecoder.readInt(temp, (curNode.getNo() + 1) * 4)
+						linkList.setLinkNo(DataDecoder.readInt(temp, (curNode.getNo() + 1) * 4)
 								+ 1);
 						for (int i1 = 0; i1 < node.getDegree(); i1++) {
-							childLinkIds[i1] = (int) DataDecoder.readInt(temp,
+							childLinkIds[i1] = DataDecoder.readInt(temp,
 									(i1 + 1) * 4) + 1;
 						}
 					}
@@ -1252,7 +1252,7 @@ public class EngineModel {
 			// media bytes. It must hold at least 4 bytes, and start + size bytes.
 			reader.seekSubFile(picFilefp, index * 4, 0);
 			reader.readSubFile(picFilefp, dataToPut);
-			int iStartPos = (int) DataDecoder.readInt(dataToPut, 0);
+			int iStartPos = DataDecoder.readInt(dataToPut, 0);
 			reader.seekSubFile(picFilefp, iStartPos, 0);
 			return reader.readSubFile(picFilefp, dataToPut, start, size);
 		}
@@ -1266,10 +1266,10 @@ public class EngineModel {
 		synchronized (reader) {
 			reader.seekSubFile(picFilefp, index * 4, 0);
 			reader.readSubFile(picFilefp, data);
-			int start = (int) DataDecoder.readInt(data, 0);
+			int start = DataDecoder.readInt(data, 0);
 			// Length is the next table offset minus this one. For example, offsets 400 and 1400
 			// give 1000.
-			int end = (int) DataDecoder.readInt(data, 4);
+			int end = DataDecoder.readInt(data, 4);
 			return end - start;
 		}
 	}
@@ -1365,8 +1365,8 @@ public class EngineModel {
 			byte[] data = new byte[8];
 			reader.seekSubFile(picFilefp, iPicNums * 4, 0);
 			reader.readSubFile(picFilefp, data);
-			int iStartPos = (int) DataDecoder.readInt(data, 0);
-			int iEndPos = (int) DataDecoder.readInt(data, 4);
+			int iStartPos = DataDecoder.readInt(data, 0);
+			int iEndPos = DataDecoder.readInt(data, 4);
 
 			byte[] tmpdata = new byte[iEndPos - iStartPos];
 			reader.seekSubFile(picFilefp, iStartPos, 0);
@@ -1971,7 +1971,7 @@ public class EngineModel {
 		int[] subIndexs = new int[number];
 		int len = 18;
 		for (int j = 0; j < number; j++) {
-			subIndexs[j] = (int) (DataDecoder.readInt(childOffsets, len));
+			subIndexs[j] = DataDecoder.readInt(childOffsets, len);
 			len += 4;
 		}
 		node.setNodes(subIndexs);

@@ -757,7 +757,7 @@ public abstract class ContentViewFactory {
                             break;
                         }
                     } else { //尚未点击过，根据子列表信息来修改箭头的状态
-                        if (i == ((Integer) subClassInfoEntry.get(j)).intValue()) {
+                        if (i == subClassInfoEntry.get(j).intValue()) {
                             imgId = R.drawable.arrow_right_dn;
                             break;
                         }
@@ -870,7 +870,7 @@ public abstract class ContentViewFactory {
                     } else {
                         ArrayList<String> fileList = new ArrayList<String>();
                         for (int i = 0; i < mWindow.getDataModelList().size(); ++i) {
-                            fileList.add(((EngineModel) mWindow.getDataModelList().get(i)).getEngFileName());
+                            fileList.add(mWindow.getDataModelList().get(i).getEngFileName());
                         }
                         bundle.putStringArrayList("fileNames", fileList);
                         bundle.putInt("deskId", targetId);

@@ -426,7 +426,7 @@ public class ExpViewFactory extends ContentViewFactory {
         int paddingtb = EngPropertyBean.getInstance().getTitleBarPadingTB();
         titleLayout.setPadding(padding, paddingtb, padding, paddingtb);
         // init progress bar
-        mTitleProgressBar = (ProgressBar) ((EngWindow) mWindow).getLayoutInflater().inflate(R.layout.progressbar, null);
+        mTitleProgressBar = (ProgressBar) mWindow.getLayoutInflater().inflate(R.layout.progressbar, null);
         mTitleProgressBar.setMax(100);
         mTitleProgressBar.setProgress(0);
         mTitleProgressBar.setVisibility(View.INVISIBLE);
@@ -602,7 +602,7 @@ public class ExpViewFactory extends ContentViewFactory {
                         StringBuffer stringBuffer = new StringBuffer(content);
                         final ArrayList<Integer> fontList = new ArrayList<Integer>();
                         final ArrayList<Integer> imgList = new ArrayList<Integer>();
-                        EngWindow mWindow = (EngWindow) ExpViewFactory.this.mWindow;
+                        EngWindow mWindow = ExpViewFactory.this.mWindow;
                         final EngDictView webView = new EngDictView(mWindow);
                         webView.setId(R.id.CENTER_ID2);
                         webView.setWebViewCallback(mWebViewCallback);
@@ -620,8 +620,8 @@ public class ExpViewFactory extends ContentViewFactory {
                         if (b) {
                             webView.setShowSelectActionMode(false);
                         }
-                        EngWindow window = (EngWindow) mWindow;
-                        mSecondJSInterface = new JsInterface(webView, (EngWindow) window);
+                        EngWindow window = mWindow;
+                        mSecondJSInterface = new JsInterface(webView, window);
                         webView.addJavascriptInterface(mSecondJSInterface, "dictionary");
                         // set selection listener
                         webView.setSelectionListener(new DictViewSelectionListener());
@@ -1151,7 +1151,7 @@ public class ExpViewFactory extends ContentViewFactory {
                 group.removeView(mTitleBarView);
                 int index = getRegisterables().indexOf(v);
                 if (index >= 0) {
-                    ((EngPropertyBean.PropertyRegisterable) getRegisterables().get(index)).unregisterProperty();
+                    getRegisterables().get(index).unregisterProperty();
                     getRegisterables().remove(v);
                 }
                 initTitleBarView(null, null, -1);
