@@ -24,30 +24,30 @@ public abstract class RemoteProxy implements IInterface {
     }
 
     protected final Parcel newRequestParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 
     /**
      * Recycles the request parcel on every path; on success the caller owns the returned reply
      * parcel and must recycle it.
      */
-    protected final Parcel transactAndRead(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel transactAndRead(int code, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(i, parcel, obtain, 0);
+            this.remote.transact(code, request, reply, 0);
             // Rethrows an exception the remote side wrote into the reply, so remote failures
             // surface here.
-            obtain.readException();
+            reply.readException();
         } catch (RuntimeException e) {
             // A RuntimeException leaves no reply for the caller to recycle, so it is recycled here
             // before rethrowing.
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            request.recycle();
         }
-        return obtain;
+        return reply;
     }
 }

@@ -10,8 +10,8 @@ import android.os.RemoteException;
  * Server-side half of a binder interface; subclasses override handleTransaction to serve calls.
  */
 public abstract class RemoteStub extends Binder implements IInterface {
-    protected RemoteStub(String str) {
-        attachInterface(this, str);
+    protected RemoteStub(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     @Override // android.os.IInterface
@@ -19,23 +19,23 @@ public abstract class RemoteStub extends Binder implements IInterface {
         return this;
     }
 
-    protected boolean handleTransaction(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    protected boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         return false;
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above 0xFFFFFF are system transactions such as interface queries and dumps,
         // handled by Binder first.
-        if (i > IBinder.LAST_CALL_TRANSACTION) {
-            if (super.onTransact(i, parcel, parcel2, i2)) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
+            if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
         } else {
             // User codes must carry the matching interface token, otherwise enforceInterface
             // throws.
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         }
-        return handleTransaction(i, parcel, parcel2, i2);
+        return handleTransaction(code, data, reply, flags);
     }
 }

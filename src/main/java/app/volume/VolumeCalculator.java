@@ -5,14 +5,14 @@ public class VolumeCalculator {
      * Returns 0 when either value is not positive and caps at 1; for example 7 of 15 gives about
      * 0.467.
      */
-    public float ratio(int i, int i2) {
-        if (i <= 0 || i2 <= 0) {
+    public float ratio(int volume, int maxVolume) {
+        if (volume <= 0 || maxVolume <= 0) {
             return 0.0f;
         }
-        float f = ((float) i) / ((float) i2);
-        if (f > 1.0f) {
+        float ratio = ((float) volume) / ((float) maxVolume);
+        if (ratio > 1.0f) {
             return 1.0f;
         }
-        return f;
+        return ratio;
     }
 }

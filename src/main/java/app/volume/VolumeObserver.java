@@ -22,17 +22,17 @@ public final class VolumeObserver extends ContentObserver {
 
     public float lastRatio;
 
-    public VolumeObserver(Handler handler, Context context2, VolumeCalculator volumeCalculator,
+    public VolumeObserver(Handler handler, Context context, VolumeCalculator volumeCalculator,
             VolumeListener listener) {
         super(handler);
-        this.context = context2;
-        this.audioManager = (AudioManager) context2.getSystemService("audio");
+        this.context = context;
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         this.calculator = volumeCalculator;
         this.listener = listener;
     }
 
-    private boolean isChanged(float f) {
-        return f != this.lastRatio;
+    private boolean isChanged(float ratio) {
+        return ratio != this.lastRatio;
     }
 
     private float currentRatio() {
@@ -57,8 +57,8 @@ public final class VolumeObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean z) {
-        super.onChange(z);
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         float currentRatio = currentRatio();
         // Exact float comparison is enough here because identical volume and max values always
         // produce the same ratio.
