@@ -14,7 +14,7 @@ public class BestaDataDecoder {
 	private native boolean nativeGet(final int handle, final byte[] data, final int size);
 	private native int nativeGetSize(final int handle);
 	private native int nativeGetPointer(final int handle);
-	private native boolean nativeSetPointer(final int handle, final int pos, final int ptr);
+	private native boolean nativeSetPointer(final int handle, final int pos, final int whence);
 
 	private int handle = 0;
 	private boolean fileOpened = false;
@@ -147,7 +147,6 @@ public class BestaDataDecoder {
 	}
 
 	public boolean setPointer(int pos, int whence) {
-		// Passes the second argument to the native call's ptr parameter.
 		return nativeSetPointer(handle, pos, whence);
 	}
 }

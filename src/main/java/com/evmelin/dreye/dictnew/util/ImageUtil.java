@@ -65,12 +65,12 @@ public class ImageUtil {
 	 * Saves the downloaded bytes to output first and then decodes that file, so the file stays on
 	 * disk even when decoding fails. Returns null on any error.
 	 */
-	public static Bitmap loadBitmapFromWeb(String dest, File output) {
+	public static Bitmap loadBitmapFromWeb(String imageUrl, File output) {
 		FileOutputStream fout = null;
 		InputStream in = null;
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(dest);
+			URL url = new URL(imageUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setConnectTimeout(30000); // 30 sec

@@ -546,14 +546,14 @@ public class LineEditorFactoryV2 extends ContentViewFactory {
 						mWindow.changeWindow(it, 0);
 					break;
 				case 3:
-					int style = msg.arg2;
+					int width = msg.arg2;
 					final View v = (View) msg.obj;
 					final CnfPopupSelect cPopupSelect = data
 							.getPopUpSelectInfo(msg.arg1, data.getDeskId());
 
 					if (cPopupSelect != null && isOpen == false) {
 						isOpen = true;
-						ListPopupWindow pw = new ListPopupWindow(style);
+						ListPopupWindow pw = new ListPopupWindow(width);
 						pw.setAdapter(new ListPopupAapter(data, cPopupSelect));
 						pw.setHeight(mWindow.getWindowManager()
 								.getDefaultDisplay().getHeight());
