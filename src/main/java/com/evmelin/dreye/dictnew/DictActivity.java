@@ -459,8 +459,7 @@ public class DictActivity extends AppCompatActivity {
 		File cacheDir = context.getExternalFilesDir(null);
 		cacheDir = new File(cacheDir, "jereh_cache");
 		cache = new FileCache(context, cacheDir, "sentences_img", true);
-		AsyncImageLoader imageLoader = new AsyncImageLoader(null, cache);
-		return imageLoader;
+		return new AsyncImageLoader(null, cache);
 	}
 
 	@Override

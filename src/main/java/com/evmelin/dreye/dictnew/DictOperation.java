@@ -491,8 +491,7 @@ public class DictOperation {
     private String encodeTransfer(byte[] wordArray) throws UnsupportedEncodingException {
         byte[] buffer = getBuffer(wordArray);
         String currentEncode = getCurrentEncode();
-        String contentUTF = new String(buffer, currentEncode);
-        return contentUTF;
+        return new String(buffer, currentEncode);
     }
 
     /**

@@ -1092,8 +1092,7 @@ public class DictContentProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		DictSelection dictSelection = createDictSelection(selection,
 				selectionArgs);
-		DictCursor dictCursor = new DictCursor(projection, dictSelection, sortOrder);
-		return dictCursor;
+		return new DictCursor(projection, dictSelection, sortOrder);
 	}
 
 	/*

@@ -89,8 +89,7 @@ public class DataDecoder
   {
     synchronized (lock)
     {
-      int result = uniDecode(this.reader, this.codePage, buffer, length, mode, flags);
-      return result;
+      return uniDecode(this.reader, this.codePage, buffer, length, mode, flags);
     }
   }
 
@@ -98,8 +97,7 @@ public class DataDecoder
   {
     synchronized (lock)
     {
-      int result = uniDecodeEx(this.reader, this.codePage, buffer, output, offset, length, mode, flags);
-      return result;
+      return uniDecodeEx(this.reader, this.codePage, buffer, output, offset, length, mode, flags);
     }
   }
 

@@ -108,8 +108,7 @@ public abstract class Reader {
         try {
             dat.seek(Reader.UI_Offset);
             dat.seek(Reader.UI_BlockOffset + Integer.reverseBytes(dat.readInt()));
-            int offset = Integer.reverseBytes(dat.readInt()) + 3*4;
-            return offset;
+            return Integer.reverseBytes(dat.readInt()) + 3*4;
         } catch (IOException e) {
                 e.printStackTrace();
         }

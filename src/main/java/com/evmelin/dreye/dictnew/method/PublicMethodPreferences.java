@@ -258,8 +258,7 @@ public class PublicMethodPreferences {
 		}
 		try {
 			byte[] key = getDecryptKey(context);
-			String password = Encryptor.decryptDES(encryptString, key, true);
-			return password;
+			return Encryptor.decryptDES(encryptString, key, true);
 		} catch (Exception e) {
 			return null;
 		}
@@ -288,14 +287,12 @@ public class PublicMethodPreferences {
 	
 	public static long getUserAutoSyncTime(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		long savedTime = settings.getLong(KEY_USER_AUTO_SYNC_TIME, 1567489L);
-		return savedTime;
+		return settings.getLong(KEY_USER_AUTO_SYNC_TIME, 1567489L);
 	}
 	
 	public static long getUserLoginInTime(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		long savedLoginInTime = settings.getLong(KEY_USER_LOGIN_IN_TIME, 1567489L);
-		return savedLoginInTime;
+		return settings.getLong(KEY_USER_LOGIN_IN_TIME, 1567489L);
 	}
 
 	public static String getUserName(Context context) {
@@ -311,8 +308,7 @@ public class PublicMethodPreferences {
 	public static long getUserVersionCheckTime(Context context) {
 		context = context.getApplicationContext();
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		long savedTime = settings.getLong(KEY_USER_VERSION_CHECK_TIME, 1567489L);
-		return savedTime;
+		return settings.getLong(KEY_USER_VERSION_CHECK_TIME, 1567489L);
 	}
 
 	public static boolean isPlaySwitchPageAnime(Context context) {
@@ -329,8 +325,7 @@ public class PublicMethodPreferences {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(KEY_PASSWORD);
-		boolean succeed = editor.commit();
-		return succeed;
+		return editor.commit();
 	}
 
 	public static boolean saveCurrentNoteOrder(Context context, DreyeDictDBApi.OrderType order) {
@@ -342,8 +337,7 @@ public class PublicMethodPreferences {
 		} else {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(KEY_NOTE_ORDER, order.name());
-			boolean succeed = editor.commit();
-			return succeed;
+			return editor.commit();
 		}
 	}
 	

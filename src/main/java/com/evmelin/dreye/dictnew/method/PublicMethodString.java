@@ -78,14 +78,12 @@ public class PublicMethodString {
 	public static String timesStringFromLongInDay(long time) {
 		Date date = new Date(time);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = simpleDateFormat.format(date);
-		return dateStr;
+		return simpleDateFormat.format(date);
 	}
 	
 	public static String timesStringFromLongInMinute(long time) {
 		Date date = new Date(time);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String dateStr = simpleDateFormat.format(date);
-		return dateStr;
+		return simpleDateFormat.format(date);
 	}
 }

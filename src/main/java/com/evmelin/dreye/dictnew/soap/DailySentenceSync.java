@@ -151,7 +151,6 @@ public class DailySentenceSync {
 	}
 
 	public static ArrayList<TableSentence> getTableSentenceFromDatabase(Context context) {
-		ArrayList<TableSentence> result = DreyeDictDBApi.dictdb_sentence_getAll(context, DreyeDictDBApi.OrderType.TimeMillisDesc);
-		return result;
+		return DreyeDictDBApi.dictdb_sentence_getAll(context, DreyeDictDBApi.OrderType.TimeMillisDesc);
 	}
 }

@@ -166,8 +166,7 @@ public class RecentWordsSync {
      */
     public static ArrayList<TableRecentWords> getTableRecentWordsFromDatabase(Context context) {
         // Rows come newest first, ordered by time in milliseconds descending.
-        ArrayList<TableRecentWords> tableRecentWordsArray = DreyeDictDBApi.dictdb_recent_getAllRecentWords(context, DreyeDictDBApi.OrderType.TimeMillisDesc);
-        return tableRecentWordsArray;
+        return DreyeDictDBApi.dictdb_recent_getAllRecentWords(context, DreyeDictDBApi.OrderType.TimeMillisDesc);
     }
 
     /**

@@ -111,8 +111,7 @@ public class SOAPDownloadDeleteTaskArray extends AsyncTask<SoapObject, Integer, 
             headerList.add(new HeaderProperty("Connection", "close"));
             ht.call("#" + so.getName(), envelope, headerList);
             String utfStr = SoapContext.toUtfStr(ht.responseDump);
-            Document doc = SoapContext.StringToDoc(utfStr);
-            return doc;
+            return SoapContext.StringToDoc(utfStr);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {

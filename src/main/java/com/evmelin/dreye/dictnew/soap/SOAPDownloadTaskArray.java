@@ -96,8 +96,7 @@ public class SOAPDownloadTaskArray  extends AsyncTask<SoapObject, Integer, Integ
             headerList.add(new HeaderProperty("Connection", "close"));
             ht.call("#" + so.getName(), envelope, headerList);
             String utfStr = SoapContext.toUtfStr(ht.responseDump);
-            Document doc = SoapContext.StringToDoc(utfStr);
-            return doc;
+            return SoapContext.StringToDoc(utfStr);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {

@@ -68,8 +68,7 @@ public class SOAPUpdateTaskArray extends AsyncTask<SoapObject, Integer, Integer>
 			hps.add (new HeaderProperty("Connection","close")); 
 			ht.call("#"+mSoapObject.getName(), mSoapSerializationEnvelope, hps);
 			
-			Document doc = SoapContext.StringToDoc(SoapContext.toUtfStr(ht.responseDump));
-			return doc;
+			return SoapContext.StringToDoc(SoapContext.toUtfStr(ht.responseDump));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {

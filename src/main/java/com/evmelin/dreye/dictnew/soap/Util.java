@@ -154,15 +154,13 @@ public class Util {
 	  public static String getDate(Long l) {
 		    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		    Date curDate = new Date(l);
-		    String date = formatter.format(curDate);
-		    return date;
+		    return formatter.format(curDate);
 	  }
 	  
 	  public static String getTime(long l) {
 		    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		    Date curDate = new Date(l);
-		    String date = formatter.format(curDate);
-		    return date;
+		    return formatter.format(curDate);
 	  }
 	  
 	  /**
@@ -171,8 +169,7 @@ public class Util {
 	  public static String longToStrDate(long l) {
 		  	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		    Date curDate = new Date(l);
-		    String date = sdf.format(curDate);
-		    return date;
+		    return sdf.format(curDate);
 	  }
 	  
 	  /**
@@ -183,8 +180,7 @@ public class Util {
 		  	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 			try {
 				Date date = sdf.parse(strDate);
-				long time = date.getTime();
-				return time;
+				return date.getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -199,8 +195,7 @@ public class Util {
 			
 			try {
 				byte[] skeyId = { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
-				String test = Encryptor.encryptDES(String.valueOf(System.currentTimeMillis()) + key, skeyId, true);
-				return test;
+				return Encryptor.encryptDES(String.valueOf(System.currentTimeMillis()) + key, skeyId, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

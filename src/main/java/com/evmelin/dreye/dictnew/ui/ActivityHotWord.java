@@ -271,8 +271,7 @@ public class ActivityHotWord extends FragmentActivity {
     }
 
     private int getListItemKeyPos(String index) {
-        int pos = Integer.parseInt(index);
-        return pos;
+        return Integer.parseInt(index);
     }
 
     private int getPlayVoiceType(String srcString) {

@@ -257,8 +257,7 @@ public class BottomDialog {
 
     private boolean isExistTheNewWordByKeyWord(String keyword) {
         // Any stored mark for the keyword counts, whatever its dictionary id.
-        boolean exist = (DreyeDictDBApi.dictdb_mark_getMarkByKey(mApp.getApplicationContext(), DreyeDictDBApi.OrderType.TimeMillisDesc, keyword).size() > 0);
-        return exist;
+        return (DreyeDictDBApi.dictdb_mark_getMarkByKey(mApp.getApplicationContext(), DreyeDictDBApi.OrderType.TimeMillisDesc, keyword).size() > 0);
     }
 
     private void playVoiceString(String findWordUrl) {

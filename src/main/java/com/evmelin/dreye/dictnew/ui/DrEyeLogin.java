@@ -178,8 +178,7 @@ public class DrEyeLogin extends FragmentActivity {
     }
 
     public static WaitingDialog startLogin(Context context) {
-        WaitingDialog dialog = new WaitingDialog(context, R.string.logining);
-        return dialog;
+        return new WaitingDialog(context, R.string.logining);
     }
 
     private boolean userLogin(final Context context, String userName, String userPassWord,

@@ -1932,8 +1932,7 @@ public class FragmentHistory extends Fragment {
         html = html.substring(0, pos);
 
         String strHtml = html.replaceAll("\\<.*?\\>","");
-        String tmpHtml = strHtml.replaceAll("\r","");
-        return tmpHtml;
+        return strHtml.replaceAll("\r","");
     }
 
     private View.OnKeyListener viewOnKeyListener = new View.OnKeyListener() {

@@ -326,8 +326,7 @@ public class FragmentHome extends Fragment {
 
     private String getEgnmodelName(String egnmodel)
     {
-        String str = egnmodel.substring(0, 1);
-        return str;
+        return egnmodel.substring(0, 1);
     }
 
     private void getHotWordsContent(Context context) {
@@ -593,8 +592,7 @@ public class FragmentHome extends Fragment {
         File photofile = new File(context.getExternalFilesDir(null), "jereh_cache");
         FileCache FileCache = new FileCache(context, photofile,
                 "sentences_img", true);
-        AsyncImageLoader imageLoader = new AsyncImageLoader(null,FileCache);
-        return imageLoader;
+        return new AsyncImageLoader(null,FileCache);
     }
 
     /**

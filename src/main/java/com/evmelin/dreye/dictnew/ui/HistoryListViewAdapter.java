@@ -113,8 +113,7 @@ public class HistoryListViewAdapter extends RecyclerView.Adapter<HistoryListView
      * search.
      */
     public WordWithDictId getHisItem(int position) {
-        WordWithDictId hisId = new WordWithDictId(hisStrList.get(position), dictIDList.get(position));
-        return hisId;
+        return new WordWithDictId(hisStrList.get(position), dictIDList.get(position));
     }
 
     public int getInEditListMode() {

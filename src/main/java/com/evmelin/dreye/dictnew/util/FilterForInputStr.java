@@ -31,8 +31,7 @@ public class FilterForInputStr {
         char LastCh = t2sTable[1];
         if (oldChar < FirstCh || oldChar > LastCh)
             return oldChar;
-        char newChar = t2sTable[oldChar - FirstCh + 2];
-        return newChar;
+        return t2sTable[oldChar - FirstCh + 2];
     }
 
     public char converCharT2S(char ch) {

@@ -126,8 +126,7 @@ public class DealSpan
 			// Only a high/low surrogate pair gets here. Shifting ch1 by 10 instead of 16, then
 			// subtracting 0x35fdc00, folds out the 0xD800/0xDC00 prefixes plus 0x10000. Example:
 			// U+20000 is D840 DC00, and (0xD840<<10)+0xDC00-0x35fdc00 = 0x20000.
-			long u5Cha = ((ch1 << 10) + ch2) - 0x35fdc00;
-			return u5Cha;
+			return ((ch1 << 10) + ch2) - 0x35fdc00;
 		}
 		return -1;
 	}

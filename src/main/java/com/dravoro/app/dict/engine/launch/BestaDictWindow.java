@@ -57,8 +57,7 @@ public class BestaDictWindow extends EngWindow{
 		@Override
 		public View getPreView(int position, View convertView, ViewGroup parent)
 		{
-			WebView webView = new WebView(BestaDictWindow.this);
-			return webView;
+			return new WebView(BestaDictWindow.this);
 		}
 		@Override
 		public int getCount()

@@ -575,8 +575,7 @@ public class SearchModel extends KeywordSearchAdapter {
 
     @Override
     protected boolean needSearch(String tag, int attr) {
-        boolean match = super.needSearch(tag, attr);
-        return match;
+        return super.needSearch(tag, attr);
     }
 
     @Override

@@ -1268,8 +1268,7 @@ public class LineEditorFactory extends ContentViewFactory {
 	 */
 	public String getEditorText() {
 		LineEditor.LineEditText editView = mLineEditor.getEditor();
-		String editString = editView.getText().toString();
-		return editString;
+		return editView.getText().toString();
 	}
 
 	public EngLineditor getLineditor() {
@@ -2224,8 +2223,7 @@ public class LineEditorFactory extends ContentViewFactory {
 				System.out.print("rom info get file in getListWord\n");
 			}
 			String header = String.valueOf(super.getListword(listIndex, dictIndex));
-			String ret = cName + header;
-			return ret;
+			return cName + header;
 
 		}
 
@@ -2452,8 +2450,7 @@ public class LineEditorFactory extends ContentViewFactory {
 
 		@Override
 		public TextView getInitTextView() {
-			TextView textView = new TextView(mWindow);
-			return textView;
+			return new TextView(mWindow);
 		}
 	}
 }

@@ -96,8 +96,7 @@ public class LineEditorFactoryV2 extends ContentViewFactory {
 		String strKey = String.format("%s%c;",
 				"key_from_content=", key);
 
-		String strAppend = String.format("%s%s", RemoveKeyFromPreview(strPriOpt), strKey);
-		return strAppend;
+		return String.format("%s%s", RemoveKeyFromPreview(strPriOpt), strKey);
 	}
 
 	/*
@@ -1317,8 +1316,7 @@ public class LineEditorFactoryV2 extends ContentViewFactory {
 		@Override
 		public View getPreView(int index, View cv, ViewGroup parent) {
 			if (cv == null) {
-				View reView = new EngDictView(mWindow);
-				return reView;
+				return new EngDictView(mWindow);
 			} else {
 				View view = super.getPreView(index, cv, parent);
 				view.setFocusable(false);

@@ -176,8 +176,7 @@ public abstract interface IVWTTS extends IInterface
           // readException rethrows an exception the service reported with writeException, so it
           // must come before reading the result.
           reply.readException();
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {
@@ -202,8 +201,7 @@ public abstract interface IVWTTS extends IInterface
           data.writeStrongBinder(listener != null ? listener.asBinder() : null);
           this.mRemote.transact(2, data, reply, 0);
           reply.readException();
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {
@@ -223,8 +221,7 @@ public abstract interface IVWTTS extends IInterface
           data.writeInt(type);
           this.mRemote.transact(3, data, reply, 0);
           reply.readException();
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {
@@ -247,8 +244,7 @@ public abstract interface IVWTTS extends IInterface
           reply.readException();
           // createByteArray gives null when the service wrote a null array, so callers must handle
           // a null result.
-          byte[] result = reply.createByteArray();
-          return result;
+          return reply.createByteArray();
         }
         finally
         {
@@ -268,8 +264,7 @@ public abstract interface IVWTTS extends IInterface
           data.writeInt(dbType);
           this.mRemote.transact(4, data, reply, 0);
           reply.readException();
-          int result = reply.readInt();
-          return result;
+          return reply.readInt();
         }
         finally
         {
@@ -290,8 +285,7 @@ public abstract interface IVWTTS extends IInterface
           data.writeInt(type);
           this.mRemote.transact(5, data, reply, 0);
           reply.readException();
-          String result = reply.readString();
-          return result;
+          return reply.readString();
         }
         finally
         {

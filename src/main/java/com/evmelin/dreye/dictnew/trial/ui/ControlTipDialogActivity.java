@@ -61,8 +61,7 @@ public class ControlTipDialogActivity extends FragmentActivity implements
 	public static boolean isTipShown(Context con) {
 		SharedPreferences sp = con.getSharedPreferences("Tip", 
 				Context.MODE_PRIVATE);
-		 boolean tipShown = sp.getBoolean("KEY_IS_TIP_SHOWN", false);
-		 return tipShown;
+		 return sp.getBoolean("KEY_IS_TIP_SHOWN", false);
 	}
 	
 	/**

@@ -691,8 +691,7 @@ public class Arabic_ListView extends ListView{
 		@Override
 		public boolean onScroll(MotionEvent e1,MotionEvent e2,
 								float distanceX,float distanceY) {
-			boolean result = false;
-			return result;
+			return false;
 		}
 
 		@Override
