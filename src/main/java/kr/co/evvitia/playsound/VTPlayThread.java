@@ -57,30 +57,22 @@ public class VTPlayThread extends Thread {
 						AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 					}
 					else {																	
-						// An initialized track is released and recreated here, so the
-						// write below goes to a fresh instance.
+						// An initialized track is released first; either way a new track
+						// is created for the write below.
 						if ( audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED ) { // SECOND
 							PlaysoundAudio.audioTrack.flush();
 							PlaysoundAudio.audioTrack.stop();
 							PlaysoundAudio.audioTrack.release();
-							PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-									16000, 
-									AudioFormat.CHANNEL_CONFIGURATION_MONO, 
-									AudioFormat.ENCODING_PCM_16BIT,
-									iPcmSize * 1, 
-									AudioTrack.MODE_STATIC);
 						}
-						else {																						// THIRD
-							PlaysoundAudio.audioTrack = null;
-							PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-									16000, 
-									AudioFormat.CHANNEL_CONFIGURATION_MONO, 
-									AudioFormat.ENCODING_PCM_16BIT,
-									iPcmSize * 1, 
-									AudioTrack.MODE_STATIC);
-							
-							AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
-						}
+						PlaysoundAudio.audioTrack = null;
+						PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
+								16000, 
+								AudioFormat.CHANNEL_CONFIGURATION_MONO, 
+								AudioFormat.ENCODING_PCM_16BIT,
+								iPcmSize * 1, 
+								AudioTrack.MODE_STATIC);
+						
+						AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 					}
 					
 					int iWrited = PlaysoundAudio.audioTrack.write(pcmBytes, 0, iPcmSize);		// AudioTrack.write
@@ -145,22 +137,14 @@ public class VTPlayThread extends Thread {
 							PlaysoundAudio.audioTrack.flush();
 							PlaysoundAudio.audioTrack.stop();
 							PlaysoundAudio.audioTrack.release();
-							PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
-									16000, 
-									AudioFormat.CHANNEL_CONFIGURATION_MONO, 
-									AudioFormat.ENCODING_PCM_16BIT, 
-									iPcmSize * 1,
-									AudioTrack.MODE_STREAM);
 						}
-						else {						// THIRD
-							PlaysoundAudio.audioTrack = null;
-							PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
-									16000, 
-									AudioFormat.CHANNEL_CONFIGURATION_MONO, 
-									AudioFormat.ENCODING_PCM_16BIT, 
-									iPcmSize * 1,
-									AudioTrack.MODE_STREAM);		
-						}
+						PlaysoundAudio.audioTrack = null;
+						PlaysoundAudio.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
+								16000, 
+								AudioFormat.CHANNEL_CONFIGURATION_MONO, 
+								AudioFormat.ENCODING_PCM_16BIT, 
+								iPcmSize * 1,
+								AudioTrack.MODE_STREAM);		
 					}
 					
 					Log.d("VTPlayThread", "AudioTrack's MinBufferSize : [" + iAudioTrackMinBufferSize + "]");	
