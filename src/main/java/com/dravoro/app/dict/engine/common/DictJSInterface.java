@@ -157,8 +157,6 @@ public class DictJSInterface {
             mSem.acquire();
             curType = type;
             curState = value;
-            final String typeVal = type;
-            final String stateVal = value;
             mView.post(new Runnable() {
 
                 @Override
@@ -169,11 +167,11 @@ public class DictJSInterface {
                         mSem.release();
                         return;
                     }
-                    if (typeVal.equalsIgnoreCase("djkk")) {
+                    if (type.equalsIgnoreCase("djkk")) {
                         Settings.System.putString(context.getContentResolver(), "phonetic_symbol_display", value);
                     }
                     SharedPreferences.Editor share = context.getSharedPreferences("PublicData", Context.MODE_MULTI_PROCESS).edit();
-                    share.putString(typeVal, stateVal);
+                    share.putString(type, value);
                     share.commit();
                     mSem.release();
                 }
