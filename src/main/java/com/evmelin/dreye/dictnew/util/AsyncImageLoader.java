@@ -125,9 +125,10 @@ public class AsyncImageLoader {
 	 * 判断该url对应的web上的图片地址是否已经列在了队列里
 	 *
 	 * @param url 图片地址
+	 * @param imageView 要显示图片的imageview; a task for another view does not count
 	 * @return true或false
 	 */
-	private boolean isTaskExisted(String url) {
+	private boolean isTaskExisted(String url, ImageView imageView) {
 		if (url == null) {
 			return false;
 		}
@@ -136,7 +137,7 @@ public class AsyncImageLoader {
 			LoadPhotoTask task;
 			for (int i = 0; i < size; i++) {
 				task = mTaskQueue.get(i);
-				if (task != null && task.getUrl().equals(url)) {
+				if (task != null && task.imageView == imageView && task.getUrl().equals(url)) {
 					return true;
 				}
 			}
@@ -156,20 +157,6 @@ public class AsyncImageLoader {
 		}
 		synchronized (queue) {
 			queue.remove(task);
-		}
-	}
-
-	private boolean isTaskExisted(String url, ImageView imageView) {
-		if (url == null) {
-			return false;
-		}
-		synchronized (mTaskQueue) {
-			for (LoadPhotoTask task : mTaskQueue) {
-				if (task != null && task.imageView == imageView && url.equals(task.getUrl())) {
-					return true;
-				}
-			}
-			return false;
 		}
 	}
 
