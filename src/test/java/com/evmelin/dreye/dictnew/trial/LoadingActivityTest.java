@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import soapstub.SoapStandIn;
 
@@ -72,42 +72,37 @@ public class LoadingActivityTest {
         }
     }
 
-    @Test
-    public void withTheServerDownTheHomeScreenShowsTheStoredSentences() throws Exception {
+    /** With the data in place, these sentences stored and the server down: the home screen, once it shows {@code shown}. */
+    private static DictActivity homeWithTheServerDown(String shown, TableSentence... stored) throws Exception {
         String dataDir = DictOperation.getDatabaseFileDir(RuntimeEnvironment.getApplication(), "dict", false);
         PublicMethodFile.copyAllAssetsInDir(RuntimeEnvironment.getApplication(), "dict", dataDir, false, null);
-        ArrayList<TableSentence> stored = new ArrayList<>();
-        stored.add(new TableSentence("2025-01-03", "Stored on the phone.", "手機裡的句子。", ""));
-        stored.add(new TableSentence("2025-01-02", "Read every day.", "每天閱讀。", ""));
-        stored.add(new TableSentence("2025-01-01", "Practice makes perfect.", "熟能生巧。", ""));
-        DreyeDictDBApi.dictdb_sentence_addSentence(RuntimeEnvironment.getApplication(), stored);
+        DreyeDictDBApi.dictdb_sentence_addSentence(RuntimeEnvironment.getApplication(), Arrays.asList(stored));
         SoapStandIn.start().stop();
         try {
             DictActivity home = FromStart.home();
 
-            waitFor(() -> texts(home.findViewById(R.id.sentence_view_pager)).contains("Stored on the phone."));
-            assertTrue(texts(home.findViewById(R.id.sentence_view_pager)).contains("手機裡的句子。"));
+            waitFor(() -> texts(home.findViewById(R.id.sentence_view_pager)).contains(shown));
+            return home;
         } finally {
             SoapStandIn.start();
         }
     }
 
     @Test
-    public void withFewerStoredSentencesThanTheAdPageNeedsTheHomeScreenShowsThem() throws Exception {
-        String dataDir = DictOperation.getDatabaseFileDir(RuntimeEnvironment.getApplication(), "dict", false);
-        PublicMethodFile.copyAllAssetsInDir(RuntimeEnvironment.getApplication(), "dict", dataDir, false, null);
-        ArrayList<TableSentence> stored = new ArrayList<>();
-        stored.add(new TableSentence("2025-01-02", "Read every day.", "每天閱讀。", ""));
-        stored.add(new TableSentence("2025-01-01", "Practice makes perfect.", "熟能生巧。", ""));
-        DreyeDictDBApi.dictdb_sentence_addSentence(RuntimeEnvironment.getApplication(), stored);
-        SoapStandIn.start().stop();
-        try {
-            DictActivity home = FromStart.home();
+    public void withTheServerDownTheHomeScreenShowsTheStoredSentences() throws Exception {
+        DictActivity home = homeWithTheServerDown("Stored on the phone.",
+                new TableSentence("2025-01-03", "Stored on the phone.", "手機裡的句子。", ""),
+                new TableSentence("2025-01-02", "Read every day.", "每天閱讀。", ""),
+                new TableSentence("2025-01-01", "Practice makes perfect.", "熟能生巧。", ""));
 
-            waitFor(() -> texts(home.findViewById(R.id.sentence_view_pager)).contains("Practice makes perfect."));
-        } finally {
-            SoapStandIn.start();
-        }
+        assertTrue(texts(home.findViewById(R.id.sentence_view_pager)).contains("手機裡的句子。"));
+    }
+
+    @Test
+    public void withFewerStoredSentencesThanTheAdPageNeedsTheHomeScreenShowsThem() throws Exception {
+        homeWithTheServerDown("Practice makes perfect.",
+                new TableSentence("2025-01-02", "Read every day.", "每天閱讀。", ""),
+                new TableSentence("2025-01-01", "Practice makes perfect.", "熟能生巧。", ""));
     }
 
     @Test
