@@ -176,9 +176,14 @@ public class FontConfig {
 	public static Context getPkgContext(Context context,String pkgName) {
 		Context content = null;
 		try {
+			// The package's code runs in this process, so it is loaded only when it is signed
+			// with this app's key.
+			if (context.getPackageManager().checkSignatures(context.getPackageName(), pkgName)
+					== PackageManager.SIGNATURE_MATCH) {
 			  content = context.createPackageContext(
 					  pkgName, Context.CONTEXT_IGNORE_SECURITY
 	                        | Context.CONTEXT_INCLUDE_CODE);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
