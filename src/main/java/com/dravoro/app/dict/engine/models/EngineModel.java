@@ -1,5 +1,6 @@
 package com.dravoro.app.dict.engine.models;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
@@ -1483,12 +1484,14 @@ public class EngineModel {
 	}
 
 	/**
-	 * A debug stylesheet on external storage, if present, replaces the stored stylesheet entirely.
+	 * A debug stylesheet on external storage, if present in a debuggable build, replaces the
+	 * stored stylesheet entirely.
 	 */
 	public String getSkdString() {
 		String parseStringHTML = "";
 		File file = new File("/sdcard/swat_debug_css.css");
-		if (file.exists()) {
+		if (file.exists() && (ApplicationHelper.getInstance().getApplicationInfo().flags
+				& ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			RandomAccessFile inf;
 			try {
 				inf = new RandomAccessFile("/sdcard/swat_debug_css.css",
@@ -2592,8 +2595,8 @@ public class EngineModel {
 	}
 
 	/**
-	 * The cached headword is reused only on Arabic devices. A debug HTML file on external storage
-	 * overrides the title.
+	 * The cached headword is reused only on Arabic devices. In a debuggable build, a debug HTML
+	 * file on external storage overrides the title.
 	 */
 	public String getHeadWord() {
 		if (EngPropertyBean.getInstance().isArabicDevice()) {
@@ -2603,7 +2606,8 @@ public class EngineModel {
 		}
 		Log.d("DictEngine", "loadTitleWithBaseURL");
 		File debugFile = new File("/sdcard/swat_title_debug_html.html");
-		if (debugFile.exists()) {
+		if (debugFile.exists() && (ApplicationHelper.getInstance().getApplicationInfo().flags
+				& ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			try {
 				RandomAccessFile inf = new RandomAccessFile(
 						"/sdcard/swat_title_debug_html.html", "r");
