@@ -3,8 +3,8 @@ package com.dravoro.app.dict.engine.structs;
 import com.dravoro.util.appfile.reader.DataDecoder;
 
 /**
- * Fixed-size record parsed after the CnfBase header; SIZE is the declared total, while the field
- * reads below add up to 100 bytes after the base part.
+ * Fixed-size record parsed after the CnfBase header; SIZE is the declared total: the 16-byte base
+ * part and the 108 bytes that the field reads below add up to.
  */
 public class CnfRichWindowDataX9 extends CnfBase {
 	public static final int SIZE=124;
