@@ -45,16 +45,16 @@ public class HotWordsSync {
 						// quits and the list is kept.
 						return;
 					} else {
+						// 安全地替换整个数据集的内容
+						if (result.size() > 0) {
+							hotWords.clear();
+							hotWords.addAll(result);
+						}
 						// 网络连接成功，使用最新获得的热词
 						if (mHotWordsOnSyncEndListener != null) {
 							// 通知调用方：网络任务已经完成
 							mHotWordsOnSyncEndListener.onSyncEnd(CloudManagement.CloudResultType.SuccessFromCloud);
 						}
-					}
-					// 安全地替换整个数据集的内容
-					if (result.size() > 0) {
-						hotWords.clear();
-						hotWords.addAll(result);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
