@@ -382,7 +382,7 @@ public class EgnModelContent {
 			// These are plain text substitutions on the engine's header template; a target string
 			// that is absent leaves the template unchanged with no error.
 			skdStr = skdStr.replace("height:16px", "height:24px; margin-top: 10px; margin-bottom: 10px;");
-			skdStr = skdStr.replace("jque ry-mobile.css", "file:///android_asset/js/jquery.mobile-1.4.5.min.css");
+			skdStr = skdStr.replace("jquery-mobile.css", "file:///android_asset/js/jquery.mobile-1.4.5.min.css");
 			skdStr = skdStr.replace("jquery.js", "file:///android_asset/js/jquery-3.4.1.min.js");
 			skdStr = skdStr.replace("jquery-mobile.js", "file:///android_asset/js/jquery.mobile-1.4.5.min.js");
 			skdStr = skdStr.replace("voice.png", "file:///android_asset/voice.png");
