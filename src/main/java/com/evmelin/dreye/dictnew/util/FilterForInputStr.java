@@ -161,6 +161,9 @@ public class FilterForInputStr {
     }
 
     private String filterSymbolStr(String szInPut) {
+        if (szInPut.length() == 0) {
+            return szInPut;
+        }
         int mCurrentShowDictID = mApp.getCurDictEgnID();
 
         if (mCurrentShowDictID >= 15 && mCurrentShowDictID < 30
@@ -278,7 +281,7 @@ public class FilterForInputStr {
     }
 
     public char CovOuYu(char ch) {
-        for (int i = 0; i < OuYu.length / 2; i += 2)
+        for (int i = 0; i < OuYu.length; i += 2)
             if (OuYu[i] == ch)
                 return OuYu[i + 1];
         return ch;

@@ -129,6 +129,14 @@ public class SearchWordTest {
     }
 
     @Test
+    public void textAfterALineBreakIsNotSearched() {
+        DrEyeList search = openSearch();
+        // nothing comes before the break: the list starts at the index's first word
+        type(search, "\rbook");
+        assertEquals(List.of("English", "algorithm"), rows(search).subList(0, 2));
+    }
+
+    @Test
     public void theSpeakerButtonOfAnExplanationSpeaksTheWord() throws Exception {
         TtsStandIn server = TtsStandIn.start();
         try {
