@@ -109,7 +109,7 @@ public abstract class StrCompare
     			}
     			if (midRegion < endRegion)
     			{
-    				result = compare(aLookup, getWordByID(midRegion), // 取与关键字比对后的结果
+    				result = compare(aLookup, getWordByID(midRegion + 1), // 取与关键字比对后的结果
     						compareMatchLenResult, isLinkWord);
     				if (compareMatchLenResult[0] > tat)
     					aMatchLenResult[0] = midRegion + 1; // 匹配度更高则更新之
