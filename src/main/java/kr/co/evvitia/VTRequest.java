@@ -515,7 +515,7 @@ public class VTRequest implements VTRequestable {
 
     /**
      * Returns one frame of 16-bit PCM using the pitch, speed, volume and pause in VTGlobalConfig.
-     * Speaker 302 and unknown speakers return null, and nothing is thrown for them.
+     * Unknown speakers return null, and nothing is thrown for them.
      */
     @Override
     public byte[] textToFrameBuffer(int speakerID, String sText, int multiple_frame_flag, int dictidx) throws VwException {
@@ -529,8 +529,7 @@ public class VTRequest implements VTRequestable {
                     break;
 
                 case 302:
-                    // No buffer call is made for 302, so pcm stays null. In textToOneBuffer that
-                    // null first frame becomes an exception.
+                    pcm = MISAKI.TextToBuffer(MISAKI.VT_BUFFER_API_FMT_S16PCM, sText, multiple_frame_flag, VTGlobalConfig.getPitch(), VTGlobalConfig.getSpeed(), VTGlobalConfig.getVolume(), VTGlobalConfig.getPause(), dictidx, -1);
                     break;
 
                 case 304:
