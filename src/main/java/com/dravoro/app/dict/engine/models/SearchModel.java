@@ -782,6 +782,9 @@ public class SearchModel extends KeywordSearchAdapter {
                 cursor.moveToFirst();
                 correctWord = cursor.getString(0);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
         }
         return correctWord;
