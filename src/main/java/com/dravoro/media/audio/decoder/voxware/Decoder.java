@@ -110,10 +110,13 @@ public final class Decoder implements Runnable{
 	}
 
 	/**
-	 * Throws if init never ran or run already finished, since audio is then null.
+	 * Only sets the status if init never ran or run already finished, since audio is then null.
 	 */
 	public void stop() {
 		playStatus = Decoder.AUDIO_STOP;
+		if (audio == null) {
+			return;
+		}
 		audio.stop();
 	}
 }
