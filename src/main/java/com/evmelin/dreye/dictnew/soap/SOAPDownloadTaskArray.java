@@ -181,10 +181,14 @@ public class SOAPDownloadTaskArray  extends AsyncTask<SoapObject, Integer, Integ
                         return -1;
                     }
                     arr.addAll(temp);
-                    // The page number is read but ignored and doc is cleared, so only the first
-                    // page is ever downloaded.
-                    getNextPage(doc);
-                    doc = null;
+                    int next = getNextPage(doc);
+                    if (next > 0) {
+                        // A later page is fetched with a new request for page next.
+                        params[0] = MarkSync.createSoapObjectWithOutTime(context, next);
+                        doc = connection(params[0]);
+                    } else {
+                        doc = null;
+                    }
                 } catch (Exception e) {
                     // If this throws, the download ends like a failed conversion.
                     e.printStackTrace();
