@@ -407,7 +407,7 @@ public class DictOperation {
         String charsetEncoding = getCurrentEncode();
 
         i = 0;
-        // Lines end at CR LF. A line containing '~' emits only "~" and its tag, not its text. ~N
+        // Lines end at CR LF. A line containing '~' emits "~", its tag and the text after it. ~N
         // makes the next pass append the rest of the buffer raw in one piece. Any tag other than M
         // or N returns the whole buffer decoded, with no line handling.
         while (i < nlength) {
@@ -450,7 +450,7 @@ public class DictOperation {
                             }
                             break;
                     }
-                    definationStrBuilder.append("");
+                    definationStrBuilder.append(new String(defBytes, j + 2, defBytes.length - j - 2, charsetEncoding));
                     definationStrBuilder.append("\r\n");
                 } else {
                     int textLength = list.size();
