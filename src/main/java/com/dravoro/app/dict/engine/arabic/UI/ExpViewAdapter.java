@@ -530,7 +530,7 @@ public class ExpViewAdapter extends BaseAdapter implements
     /**
      * Only factory-built items are cached in mMap and viewIDlist. The filler and empty-result
      * TextViews are returned uncached and rebuilt on each request. Returns null when the page-turn
-     * query fails or yields no usable row.
+     * query yields no usable row.
      */
     private View CreateListItem(int position) {
         // The last row is an 800-pixel-high filler whose id equals its position, so getView can
@@ -575,15 +575,15 @@ public class ExpViewAdapter extends BaseAdapter implements
             String urlForTurn = window.getForPageTurnUrl();
 
             Cursor cursor = null;
-            // With no current position the cursor stays null, and the main model is used as
-            // copied.
+            // With no current position, or when the query fails, the cursor stays null, and the
+            // main model is used as copied.
             if (window.getCurPosition() != -1) {
                 try {
                     cursor = myWindow.getContentResolver().query(
                             Uri.parse(urlForTurn + position), null, null,
                             null, null);
                 } catch (Exception e) {
-                    return null;
+                    e.printStackTrace();
                 }
             }
             if (cursor != null) {
