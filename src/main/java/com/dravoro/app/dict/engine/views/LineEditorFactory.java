@@ -2025,6 +2025,9 @@ public class LineEditorFactory extends ContentViewFactory {
 							resolver.close();
 							break;
 						}
+						if (resolver != null) {
+							resolver.close();
+						}
 						// otherwise offer the correction candidates
 						args[5] = split[1];
 						Cursor corrections = mWindow.getContentResolver().query(
@@ -2054,6 +2057,9 @@ public class LineEditorFactory extends ContentViewFactory {
 							mWindow.startActivityForResult(in, 1);
 							corrections.close();
 							break;
+						}
+						if (corrections != null) {
+							corrections.close();
 						}
 						spellCheck = false;
 					} else {

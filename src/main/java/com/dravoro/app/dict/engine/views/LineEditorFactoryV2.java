@@ -1087,6 +1087,9 @@ public class LineEditorFactoryV2 extends ContentViewFactory {
 							mCursor.close();
 							nSearchID = 2;
 						} else {
+							if (mCursor != null) {
+								mCursor.close();
+							}
 							para[PARAM_INDEX_MODE] = sWildcard[1];
 							mCursor = mWindow
 									.getContentResolver()
@@ -1107,6 +1110,8 @@ public class LineEditorFactoryV2 extends ContentViewFactory {
 												intent, 1);
 								mCursor.close();
 								nSearchID = 2;
+							} else if (mCursor != null) {
+								mCursor.close();
 							}
 						}
 					}
